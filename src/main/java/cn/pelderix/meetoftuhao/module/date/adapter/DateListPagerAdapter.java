@@ -1,0 +1,55 @@
+package cn.pelderix.meetoftuhao.module.date.adapter;
+
+import android.support.v4.app.i;
+import android.support.v4.app.j;
+import android.support.v4.app.x;
+
+import java.util.List;
+
+/**
+ * ViewPager的Fragment适配器
+ * 
+ */
+public class DateListPagerAdapter extends x {
+
+	private static final int TAB_COUNT = 2;
+	private int mChildCount = 0;
+	private List<i> mFragmentList;
+
+	public DateListPagerAdapter(j fm, List<i> fragmentList) {
+		super(fm);
+		mFragmentList = fragmentList;
+	}
+
+	@Override
+	public int getCount() {
+		return mFragmentList == null ? 0 : mFragmentList.size();
+	}
+
+	@Override
+	public i getItem(int position) {
+		// A list shorter than TAB_COUNT yields null for every position.
+		if (mFragmentList == null || mFragmentList.size() < TAB_COUNT) {
+			return null;
+		}
+		return mFragmentList.get(position);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// After each notifyDataSetChanged, the next getCount() lookups return POSITION_NONE, so
+		// every page is recreated once.
+		if (mChildCount > 0) {
+			mChildCount--;
+			// POSITION_NONE，强制重建页面
+			return -2;
+		}
+		return super.getItemPosition(object);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		mChildCount = getCount();
+		super.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,90 @@
+package cn.pelderix.meetoftuhao.module.mall.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.R;
+
+import frame.base.BaseView;
+
+public class MallTopView extends BaseView {
+	public Context context;
+	public View view;
+	public Button backBtn;
+	public Button searchBtn;
+	public Button cancelBtn;
+	public LinearLayout backLy;
+
+	public RelativeLayout baseRl;
+	public RelativeLayout searchRl;
+	public LinearLayout confirmLy;
+	
+	public TextView titleTx;
+	public EditText searchEt;//搜索框
+	public MallTopView(Context context, View view) {
+		super(context);
+		this.context = context;
+		this.view = view;
+		backLy = (LinearLayout) view.findViewById(R.id.mall_top_back_ly);
+		backBtn = (Button) view.findViewById(R.id.mall_top_back_btn);
+		searchBtn = (Button) view.findViewById(R.id.mall_top_search_btn);
+		cancelBtn = (Button) view.findViewById(R.id.mall_top_cancel_btn);
+		baseRl = (RelativeLayout) view.findViewById(R.id.mall_top_base_rl);
+		searchRl = (RelativeLayout) view.findViewById(R.id.mall_top_search_rl);
+		confirmLy = (LinearLayout) view.findViewById(R.id.mall_top_confirm_ly);
+		titleTx = (TextView) view.findViewById(R.id.mall_top_title_tx);
+		searchEt = (EditText) view.findViewById(R.id.mall_top_search_et);
+		
+		confirmLy.setOnClickListener(this);
+		searchBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
+		backLy.setOnClickListener(this);
+	}
+	
+	private Handler handler = new Handler();
+	private void showKB() {
+		// 弹开输入法
+		searchEt.requestFocus();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(searchEt, InputMethodManager.SHOW_FORCED);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
+		}, 100);
+	}
+	
+	void hide(){
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);  
+		imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0); 
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.mall_top_back_btn:
+		case R.id.mall_top_back_ly:
+			finish();
+			break;
+		case R.id.mall_top_search_btn:
+			searchRl.setVisibility(View.VISIBLE);
+			baseRl.setVisibility(View.GONE);
+			showKB();
+			break;
+		case R.id.mall_top_cancel_btn:
+			hide();
+			searchRl.setVisibility(View.GONE);
+			baseRl.setVisibility(View.VISIBLE);
+		default:
+			break;
+		}
+	}
+}
