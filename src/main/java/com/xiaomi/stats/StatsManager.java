@@ -41,8 +41,8 @@ public class StatsManager {
         if (!NetworkUtils.isWifi(statsContext.context)) {
             packet.setOperator(CarrierUtils.getOperator(statsContext.context));
         }
-        org.apache.thrift.transport.d transport = new org.apache.thrift.transport.d(maxSize);
-        TProtocol protocol = new org.apache.thrift.protocol.j.k$a().a(transport);
+        org.apache.thrift.transport.TMemoryBuffer transport = new org.apache.thrift.transport.TMemoryBuffer(maxSize);
+        TProtocol protocol = new org.apache.thrift.protocol.TBinaryProtocol.Factory().getProtocol(transport);
 
         try {
             packet.write(protocol);
@@ -60,7 +60,7 @@ public class StatsManager {
 
                 // The entry that crosses the limit is neither added nor removed, so it stays
                 // cached for the next packet.
-                if (transport.b() > maxSize) {
+                if (transport.length() > maxSize) {
                     break;
                 }
 

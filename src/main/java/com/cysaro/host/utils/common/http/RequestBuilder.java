@@ -1,13 +1,13 @@
 package com.cysaro.host.utils.common.http;
 
-import android.support.v4.a.c;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.d;
-import com.squareup.okhttp.e;
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -50,11 +50,11 @@ public class RequestBuilder {
     private String requesterId = createRequestId();
 
     //url请求参数
-    private c<String, String> params;
+    private ArrayMap<String, String> params;
     //文件处理参数
-    private c<String, FileWrapper> fileParams;
+    private ArrayMap<String, FileWrapper> fileParams;
     //头部
-    private c<String, String> headers;
+    private ArrayMap<String, String> headers;
 
     //请求链接
     private String url;
@@ -84,9 +84,9 @@ public class RequestBuilder {
     }
 
     private void init() {
-        params = new c<>();
-        fileParams = new c<>();
-        headers = new c<>();
+        params = new ArrayMap<>();
+        fileParams = new ArrayMap<>();
+        headers = new ArrayMap<>();
         // Timing starts when the builder is created, not when the request is sent, so the reported
         // run time includes any wait before execution.
         startTime = System.currentTimeMillis();
@@ -130,12 +130,12 @@ public class RequestBuilder {
      * The file must be non-null. Its own name becomes the part's file name, and its MIME type is
      * guessed from the path.
      */
-    public RequestBuilder params(String key, @android.support.annotation.e File file) {
+    public RequestBuilder params(String key, @android.support.annotation.NonNull File file) {
         fileParams.put(key, new FileWrapper(file, file.getName(), guessMimeType(file.getAbsolutePath())));
         return this;
     }
 
-    public c<String, String> getParams() {
+    public ArrayMap<String, String> getParams() {
         return params;
     }
 
@@ -225,13 +225,13 @@ public class RequestBuilder {
     /**
      * 建立请求
      */
-    public e build() {
-        f reqBuilder = new f();
+    public Request build() {
+        Request.Builder reqBuilder = new Request.Builder();
         if (headers != null) {
             Iterator<String> iterHeaderKeys = headers.keySet().iterator();
             while (iterHeaderKeys.hasNext()) {
                 String key = iterHeaderKeys.next();
-                reqBuilder.n(key, headers.get(key));
+                reqBuilder.addHeader(key, headers.get(key));
             }
         }
         // GET sends only the plain fields; file parameters are ignored.
@@ -242,7 +242,7 @@ public class RequestBuilder {
                 url = createUrlFromParams(url, params);
             }
             // An empty requester id is passed on as null.
-            return reqBuilder.f(url).o(TextUtils.isEmpty(requesterId) ? null : requesterId).e();
+            return reqBuilder.url(url).tag(TextUtils.isEmpty(requesterId) ? null : requesterId).build();
         } else {
             return createRequest(reqBuilder, url, params, fileParams);
         }
@@ -273,23 +273,23 @@ public class RequestBuilder {
         return url;
     }
 
-    private e createRequest(f reqBuilder, String url, Map<String, String> params, Map<String, FileWrapper> fileParams) {
+    private Request createRequest(Request.Builder reqBuilder, String url, Map<String, String> params, Map<String, FileWrapper> fileParams) {
         // With no fields and no files a new builder is used, so the headers and requester id
         // collected in reqBuilder are not carried into this request.
         if ((fileParams == null || fileParams.size() == 0) && (params == null || params.size() == 0)) {
-            e request = new f().f(url).e();
+            Request request = new Request.Builder().url(url).build();
             return request;
         }
-        d requestBody;
+        RequestBody requestBody;
         // Any file turns the whole body into multipart, with file parts added before field parts.
         if (fileParams != null && fileParams.size() > 0) {
-            ao multiBodyBuild = new ao().d(ao.a);
+            MultipartBuilder multiBodyBuild = new MultipartBuilder().type(MultipartBuilder.FORM);
             if (fileParams != null && fileParams.size() > 0) {
                 Iterator<String> keys = fileParams.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = keys.next();
                     FileWrapper fileWrapper = fileParams.get(key);
-                    multiBodyBuild.g(key, fileWrapper.fileName, d.create(fileWrapper.contentType, fileWrapper.file));
+                    multiBodyBuild.addFormDataPart(key, fileWrapper.fileName, RequestBody.create(fileWrapper.contentType, fileWrapper.file));
                 }
             }
             if (params != null && params.size() > 0) {
@@ -297,25 +297,25 @@ public class RequestBuilder {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     // A null field value is sent as an empty string, here and in the form body.
-                    multiBodyBuild.c(key, params.get(key) == null ? "" : params.get(key));
+                    multiBodyBuild.addFormDataPart(key, params.get(key) == null ? "" : params.get(key));
                 }
             }
-            requestBody = multiBodyBuild.b();
+            requestBody = multiBodyBuild.build();
             // Only the multipart body is wrapped, so progress callbacks fire only for requests
             // that carry files.
             requestBody = wrapRequestBody(requestBody);
         } else {
-            z builder = new z();
+            FormEncodingBuilder builder = new FormEncodingBuilder();
             if (params != null && params.size() > 0) {
                 Iterator<String> keys = params.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    builder.b(key, params.get(key) == null ? "" : params.get(key));
+                    builder.add(key, params.get(key) == null ? "" : params.get(key));
                 }
             }
-            requestBody = builder.a();
+            requestBody = builder.build();
         }
-        return reqBuilder.f(url).i(requestBody).o(TextUtils.isEmpty(requesterId) ? null : requesterId).e();
+        return reqBuilder.url(url).post(requestBody).tag(TextUtils.isEmpty(requesterId) ? null : requesterId).build();
     }
 
     public boolean isRepeat() {
@@ -388,7 +388,7 @@ public class RequestBuilder {
      * Both listeners receive the same numbers when both are set. The fraction uses float division:
      * 512 of 2048 gives 0.25, and a total of 0 gives NaN or Infinity rather than an exception.
      */
-    private d wrapRequestBody(d requestBody) {
+    private RequestBody wrapRequestBody(RequestBody requestBody) {
         return new ProgressRequestBody(requestBody, new ProgressRequestBody.Listener() {
             @Override
             public void onRequestProgress(long delivered, long total, long totalSize) {
@@ -414,24 +414,24 @@ public class RequestBuilder {
         return newId;
     }
 
-    private com.squareup.okhttp.c guessMimeType(String path) {
+    private MediaType guessMimeType(String path) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         String contentTye = fileNameMap.getContentTypeFor(path);
         // Paths with no known extension fall back to a generic binary type.
         if (contentTye == null) {
             contentTye = "application/octet-stream";
         }
-        return com.squareup.okhttp.c.b(contentTye);
+        return MediaType.parse(contentTye);
     }
 
     private class FileWrapper {
 
         public File file;
-        public com.squareup.okhttp.c contentType;
+        public MediaType contentType;
         public String fileName;
         public long fileSize;
 
-        public FileWrapper(File file, String fileName, com.squareup.okhttp.c mediaType) {
+        public FileWrapper(File file, String fileName, MediaType mediaType) {
             this.file = file;
             this.fileName = fileName;
             this.contentType = mediaType;

@@ -1,13 +1,13 @@
 package com.cysaro.host.utils.common.http;
 
-import android.support.v4.a.c;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.cysaro.host.utils.common.LogUtil;
 import com.cysaro.host.utils.common.http.config.IParseResponse;
-import com.squareup.okhttp.a_2;
-import com.squareup.okhttp.b;
-import com.squareup.okhttp.e;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ final public class SynRequest {
 
     private static final String TAG = SynRequest.class.getSimpleName();
     //正在执行的不可重复请求集合
-    private static c<String, RequestBuilder> mRequestList = new c<>();
+    private static ArrayMap<String, RequestBuilder> mRequestList = new ArrayMap<>();
     //请求集合的同步锁
     private static byte[] lock = new byte[0];
 
@@ -49,12 +49,12 @@ final public class SynRequest {
     /**
      * 数据解析
      */
-    private static void process(RequestBuilder req, b response, HttpResult httpResult) {
+    private static void process(RequestBuilder req, Response response, HttpResult httpResult) {
         Object result = null;
         String errorMsg = null;
-        // A result is parsed only when a response exists, t() is true and a parser is registered
+        // A result is parsed only when a response exists, isSuccessful() is true and a parser is registered
         // under the request's parse name.
-        if (response != null && response.t()) {
+        if (response != null && response.isSuccessful()) {
             //数据解析
             IParseResponse parse = (IParseResponse) OkHttpUtil.getInstance().getParseResponseMap().get(req.getParseName());
             if (parse != null) {
@@ -119,16 +119,16 @@ final public class SynRequest {
         if (!isAsync) {
             process(req, OkHttpUtil.getInstance().requestForSyn(req, req.isGzip()), httpResult);
         } else {
-            OkHttpUtil.getInstance().requestForAsynchronous(req, new a_2() {
+            OkHttpUtil.getInstance().requestForAsynchronous(req, new Callback() {
                 @Override
-                public void onFailure(e request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     e.printStackTrace();
                     // A failure is processed with no response, giving result code 10004.
                     process(req, null, httpResult);
                 }
 
                 @Override
-                public void onResponse(b response) throws IOException {
+                public void onResponse(Response response) throws IOException {
                     process(req, response, httpResult);
                 }
             }, req.isGzip());

@@ -1,0 +1,9 @@
+package com.huawei.hms.support.api.entity.core;
+
+import com.huawei.hms.core.aidl.MessageEntity;
+
+/**
+ * Stand-in for the HMS SDK's ConnectInfo entity (outside code, not served).
+ */
+public class ConnectInfo implements MessageEntity {
+}
