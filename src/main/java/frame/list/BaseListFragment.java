@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.net.NetUtil;
 
-import com.changy.kbfpvp.R;
+import cn.pelderix.meetoftuhao.R;
 
 import frame.base.BaseFragment;
 import frame.base.PageListAdapter;
