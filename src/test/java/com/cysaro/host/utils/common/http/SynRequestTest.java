@@ -174,7 +174,13 @@ public class SynRequestTest {
 
         hold.countDown();
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertNotNull(SynRequest.execute(twin, false));
+        // The id is released just after onFinish returns.
+        HttpResult again = null;
+        for (int i = 0; i < 100 && again == null; i++) {
+            Thread.sleep(20);
+            again = SynRequest.execute(twin, false);
+        }
+        assertNotNull(again);
         assertEquals(2, received.size());
     }
 
