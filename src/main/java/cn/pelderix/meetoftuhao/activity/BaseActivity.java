@@ -165,7 +165,7 @@ public class BaseActivity extends FrameActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         LogUtils.d(TAG, "onPause");
         FloatWindowUtil.hideFloatWindow(mCurrentFloatWindow);
         if (mStageGetDialog != null) mStageGetDialog.dismiss();
@@ -178,7 +178,7 @@ public class BaseActivity extends FrameActivity {
         showStageDialog();
         BaseManager.getInstance().setHandler(mHandler);
         curContext = this;
-        com.umeng.analytics.b.c(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if (MyApplication.isBackstage || MyApplication.isReset) {
             LogUtils.d("resetreset", MyApplication.isReset + "");
             MyApplication.isReset = false;

@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.utils.BBLiveUtil;
 
-import com.xiaomi.mipush.sdk.a_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import frame.util.PrefUtil;
 
@@ -65,7 +65,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
         String pushType = sp.getString("pushType", null);
         //清除小米默认的通知
         if (!TextUtils.isEmpty(pushType) && pushType.equals("MI")) {
-            a_2.aq(context);
+            MiPushClient.clearNotification(context);
         }
     }
 
@@ -255,28 +255,28 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
                 //设置通知时间
                 contentView.setTextViewText(notification_time_layout, getTime());
 
-                ad builder = new ad(context);
-                builder.b(contentView);
-                builder.a(notification_logo);
-                builder.h(ticker);
-                builder.k(intent);
-                builder.j(true);       //点击进入后通知自动消失
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setContent(contentView);
+                builder.setSmallIcon(notification_logo);
+                builder.setTicker(ticker);
+                builder.setContentIntent(intent);
+                builder.setAutoCancel(true);       //点击进入后通知自动消失
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.f(null, true);
+                    builder.setFullScreenIntent(null, true);
                 }
                 if (soundType2.equals(SoundType.SILENT)) {
-                    builder.c(Notification.DEFAULT_LIGHTS);
+                    builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
                 } else if (soundType2.equals(SoundType.SOUND)) {
-                    builder.c(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
+                    builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
 
                 } else if (soundType2.equals(SoundType.VIBRATE)) {
-                    builder.c(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+                    builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 
                 } else {
-                    builder.c(Notification.DEFAULT_ALL);
+                    builder.setDefaults(Notification.DEFAULT_ALL);
                 }
-                notification = builder.l();
+                notification = builder.build();
             }
 
             return notification;

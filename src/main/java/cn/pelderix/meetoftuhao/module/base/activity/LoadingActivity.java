@@ -66,9 +66,9 @@ import com.cysaro.host.utils.common.OtherUtilities;
 import com.cysaro.host.utils.common.SharedPreferencesUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tencent.a.a.a_2;
-import com.tencent.a.a.c;
-import com.tencent.a.a.e;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import frame.analytics.service.MyBackService;
 import frame.http.response.HttpResponse;
@@ -94,7 +94,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class LoadingActivity extends BaseActivity implements a_2 {
+public class LoadingActivity extends BaseActivity implements TencentLocationListener {
 
     private LinearLayout bottomRl;
     private Button registBtn;
@@ -113,7 +113,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
     //定位是否成功
     private boolean isLocationSuccess;
     //定位管理类
-    private c mLocationManager;
+    private TencentLocationManager mLocationManager;
     /**
      * Timer ticks left before the handoff is forced. It is never reset, so a restarted timer
      * continues the countdown.
@@ -143,7 +143,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                     // and the user is registered. Unregistered users stay on the register panel
                     // even after the timer fires.
                     if (isTime && isAnimEnd && PrefUtil.getBoolean("is_regist_new")) {
-                        mLocationManager.d(LoadingActivity.this);
+                        mLocationManager.removeUpdates(LoadingActivity.this);
                         jumpNextActivity();
                     }
                     break;
@@ -264,16 +264,16 @@ public class LoadingActivity extends BaseActivity implements a_2 {
     //定位
     private void callLocation() {
         //定位管理类
-        mLocationManager = c.b(LoadingActivity.this);
+        mLocationManager = TencentLocationManager.getInstance(LoadingActivity.this);
         //位置请求对象
-        e request = e.j();
+        TencentLocationRequest request = TencentLocationRequest.create();
         //位置更新间隔
-        request.c(0);
+        request.setInterval(0);
         //精确度
-        request.a(3);
+        request.setRequestLevel(3);
         try {
             LogUtils.log("开始定位", "开始定位");
-            mLocationManager.a(request, LoadingActivity.this);
+            mLocationManager.requestLocationUpdates(request, LoadingActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -697,7 +697,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
             timer = null;
         }
         if (mLocationManager != null) {
-            mLocationManager.d(LoadingActivity.this);
+            mLocationManager.removeUpdates(LoadingActivity.this);
         }
         if (myReceiver != null) {
             LogUtils.log("注销重新定位广播", "注销重新定位广播");
@@ -763,17 +763,17 @@ public class LoadingActivity extends BaseActivity implements a_2 {
     }
 
     @Override
-    public void onLocationChanged(com.tencent.a.a.b location, int errorCode, String msg) {
+    public void onLocationChanged(com.tencent.map.geolocation.TencentLocation location, int errorCode, String msg) {
 //定位地址发生变更的回调方法，错误码为0时，才可以使用location的内容
         //当错误码为0的时候，才可以使用地址的回调内容
         if (errorCode == 0) {
             LogUtils.log("定位成功", "定位成功");
-            PrefUtil.putString("jm_latitude", location.g() + "");
-            PrefUtil.putString("jm_longitude", location.a() + "");
+            PrefUtil.putString("jm_latitude", location.getLatitude() + "");
+            PrefUtil.putString("jm_longitude", location.getLongitude() + "");
             //得到地址信息
-            String city = location.j();
-            String district = location.f();
-            String province = location.c();
+            String city = location.getCity();
+            String district = location.getDistrict();
+            String province = location.getProvince();
             // An empty city skips storing the address, but the fix is still counted as a success
             // below.
             if (!TextUtils.isEmpty(city)) {
@@ -789,7 +789,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                 // before anything is stored, so the previously saved address is kept.
                 if ("未知".equals(province) || "未知".equals(district) || "未知".equals(city)) {
                     isLocationSuccess = false;
-                    mLocationManager.d(LoadingActivity.this);
+                    mLocationManager.removeUpdates(LoadingActivity.this);
                     return;
                 }
                 PrefUtil.putString("jm_province", province);
@@ -802,7 +802,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
 
 
             //定位成功之后取消定位的监听器
-            mLocationManager.d(LoadingActivity.this);
+            mLocationManager.removeUpdates(LoadingActivity.this);
 
             //  调试用的测试位置
             int tag = PrefUtil.getInt("TestLocationTag", 0);

@@ -37,7 +37,7 @@ public class BBLiveUtil {
     public static void setBBLiveUserInfo(){
     }
 
-    public static void loadBBLiveFragment(android.support.v4.app.w fragmentManager){
+    public static void loadBBLiveFragment(android.support.v4.app.FragmentManager fragmentManager){
     }
 
     public static void killBaoBaoSdkPluginProcess(){

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.h;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -655,7 +655,7 @@ public class DateListActivity extends BaseWithRedActivity implements
 
     }
 
-    h onPageChangeListener = new h() {
+    OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int index) {

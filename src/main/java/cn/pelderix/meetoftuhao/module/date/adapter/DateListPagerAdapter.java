@@ -1,8 +1,8 @@
 package cn.pelderix.meetoftuhao.module.date.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.j;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  * ViewPager的Fragment适配器
  * 
  */
-public class DateListPagerAdapter extends x {
+public class DateListPagerAdapter extends FragmentStatePagerAdapter {
 
 	private static final int TAB_COUNT = 2;
 	private int mChildCount = 0;
-	private List<i> mFragmentList;
+	private List<Fragment> mFragmentList;
 
-	public DateListPagerAdapter(j fm, List<i> fragmentList) {
+	public DateListPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
 		super(fm);
 		mFragmentList = fragmentList;
 	}
@@ -27,7 +27,7 @@ public class DateListPagerAdapter extends x {
 	}
 
 	@Override
-	public i getItem(int position) {
+	public Fragment getItem(int position) {
 		// A list shorter than TAB_COUNT yields null for every position.
 		if (mFragmentList == null || mFragmentList.size() < TAB_COUNT) {
 			return null;

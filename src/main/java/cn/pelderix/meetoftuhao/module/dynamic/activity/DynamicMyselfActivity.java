@@ -198,10 +198,10 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 		// to hide the publish button.
 		userId = PrefUtil.getLong("DynamicMyself_userid");
 		init();
-		ft = getSupportFragmentManager().h();
+		ft = getSupportFragmentManager().beginTransaction();
 		dynamicMyselfFragment = new DynamicMyselfFragment(userId);
-		ft.h(R.id.yh_dynamic_myself_content_rl, dynamicMyselfFragment);
-		ft.d();
+		ft.replace(R.id.yh_dynamic_myself_content_rl, dynamicMyselfFragment);
+		ft.commit();
 		setAnim();
 		initStateView();
 	}

@@ -49,8 +49,8 @@ public class DynamicPraiseActivity extends BaseActivity{
 		
 		// pageList is the same object the adapter and fragment use.
 		fragment = new DynamicPraiseFragment(getAdapter(pageList), dynamic_id);
-		FragmentTransaction ft = getSupportFragmentManager().h();
-		ft.h(R.id.dynamic_praise_listview_rl, fragment);
-		ft.d();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.dynamic_praise_listview_rl, fragment);
+		ft.commit();
 	}
 }

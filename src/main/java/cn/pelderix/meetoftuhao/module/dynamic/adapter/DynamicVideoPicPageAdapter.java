@@ -2,7 +2,7 @@ package cn.pelderix.meetoftuhao.module.dynamic.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.module.dynamic.fragment.DynamicVideoPicDetailFragment;
@@ -11,7 +11,7 @@ import frame.util.LogUtils;
 
 import java.util.ArrayList;
 
-public class DynamicVideoPicPageAdapter extends x {
+public class DynamicVideoPicPageAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<Dynamic> list;
 	private FragmentActivity activity;   

@@ -94,9 +94,9 @@ public class SearchActivity extends BaseActivity{
 					// without the previous query's users.
 					pageList= new PageList<User>();
 					fragment = new SearchFragment(getAdapter(pageList), sex,time, nameidString,mOnSearchListener);
-					FragmentTransaction ft = getSupportFragmentManager().h();
-					ft.h(R.id.find_search_listview_rl, fragment);
-					ft.d();
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.replace(R.id.find_search_listview_rl, fragment);
+					ft.commit();
 				
 					// Any failure while hiding the keyboard is ignored, so it cannot interrupt the
 					// search just started.

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -110,7 +110,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private LinearLayout nearbyTwoRbrl;
     private View nearbyOneView, nearbyTwoView;
     private List<Fragment> mFragments;
-    private v mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private String cityCacheKey = "nearby_city";
     private ObjectCache<ConcurrentHashMap<String, Object>> relationCache = new ObjectCache<>();
     private int clickPosition = -1;
@@ -334,7 +334,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     }
 
     private void initViewPager() {
-        mAdapter = new v(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {

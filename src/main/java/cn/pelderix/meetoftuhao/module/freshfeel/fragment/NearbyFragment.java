@@ -425,7 +425,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         nearbyRv = rootView.findViewById(R.id.nearby_rv);
         swipeRefreshLayout = rootView.findViewById(R.id.nearby_srl);
         swipeRefreshLayout.setOnRefreshListener(this);
-        nearbyRv.ag(new RecyclerView.OnScrollListener() {
+        nearbyRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -436,20 +436,20 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // 判断是否滚动到底部
                     if (manager instanceof GridLayoutManager) {
                         //通过LayoutManager找到当前显示的最后的item的position
-                        lastVisibleItem = ((GridLayoutManager) manager).ar();
+                        lastVisibleItem = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                     } else if (manager instanceof LinearLayoutManager) {
-                        lastVisibleItem = ((LinearLayoutManager) manager).ar();
+                        lastVisibleItem = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                     } else if (manager instanceof StaggeredGridLayoutManager) {
                         //瀑布流布局
                         //因为StaggeredGridLayoutManager的特殊性可能导致最后显示的item存在多个，所以这里取到的是一个数组 拿到数组后获取数组的最大值
                         //得到一个int型数组，长度为int的count，即spanCount的数量
-                        int[] lastPositions = new int[((StaggeredGridLayoutManager) manager).bg()];
+                        int[] lastPositions = new int[((StaggeredGridLayoutManager) manager).getSpanCount()];
                         //将上述数组传进函数，逐个填入数据
-                        ((StaggeredGridLayoutManager) manager).bl(lastPositions);
+                        ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(lastPositions);
                         //获得最后一个可见view的位置
                         lastVisibleItem = findMax(lastPositions);
                     }
-                    if (lastVisibleItem == recyclerView.getLayoutManager().bw() - 1) {
+                    if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 1) {
                         loadData();
                     }
                 }
@@ -471,8 +471,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // The cast holds because the list is given a LinearLayoutManager when it is set
                 // up.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.ar();
-                int firstVisibleItem = layoutManager.ag();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // 正在播放的视频滑出可见范围时停止播放
                 if (videoPlayIndex != -1 && (videoPlayIndex < firstVisibleItem || videoPlayIndex > lastVisibleItemPosition)) {
                     stopPlayVideo();
@@ -480,15 +480,15 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.aa(1);
+        linearLayoutManager.setOrientation(1);
         nearbyRv.setLayoutManager(linearLayoutManager);
-        nearbyRv.bx(new AdaperItemDecoration());
+        nearbyRv.addItemDecoration(new AdaperItemDecoration());
     }
 
     @Override
     public void onDestroy() {
         if (nearbyRv != null) {
-            nearbyRv.bt();
+            nearbyRv.clearOnScrollListeners();
         }
         super.onDestroy();
     }

@@ -942,10 +942,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
         fragment.setUri(uri);
 
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.h(R.id.conversation_layout, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.conversation_layout, fragment);
 
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     private boolean isContactPerson;//是否为联系人（状态2）
@@ -1228,7 +1228,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 break;
             //直接赠送-充值
             case R.id.jm_conversation_presents_recharge_ll:
-                com.umeng.analytics.b.onEvent(getThis(), "wo_lingyinbi_01");
+                com.umeng.analytics.MobclickAgent.onEvent(getThis(), "wo_lingyinbi_01");
                 jumpClearTop(QuickPayFcoinPrivacyActivity.class, "page_tag", "mine");
                 break;
             //直接赠送-赠送
@@ -1241,7 +1241,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     // sending.
                     if (present.getfCoin() > MyApplication.user.getFcoin()) {
                         //余额不足
-                        com.umeng.analytics.b.onEvent(getThis(), "wo_lingyinbi_01");
+                        com.umeng.analytics.MobclickAgent.onEvent(getThis(), "wo_lingyinbi_01");
                         jumpClearTop(QuickPayFcoinPrivacyActivity.class, "page_tag", "mine");
                     } else {
                         if (!TextUtils.isEmpty(targetId)) {
@@ -1345,8 +1345,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // (noticeTag false).
         super.onResume();
         NotifyMessageManager.getInstance().setNotifyMessage(this);
-        com.umeng.analytics.b.c(this);
-        com.umeng.analytics.b.onEvent(this, "xiaoxi_01");
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "xiaoxi_01");
         LogUtils.log("xxx", "chat  onresume   " + targetId);
         // Recomputes the gift balance line with the currently selected gift, for example after
         // returning from recharge.
@@ -1385,7 +1385,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             noticeTag = true;
         }
         NotifyMessageManager.getInstance().setNotifyMessage(null);
-        com.umeng.analytics.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 
@@ -2656,7 +2656,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                                 dialog.dismiss();
                                 break;
                             case 2:
-                                com.umeng.analytics.b.onEvent(getThis(), "wo_lingyinbi_01");
+                                com.umeng.analytics.MobclickAgent.onEvent(getThis(), "wo_lingyinbi_01");
                                 jumpClearTop(GainFcionActivity.class, "page_tag", "mine");
                                 dialog.dismiss();
                                 break;

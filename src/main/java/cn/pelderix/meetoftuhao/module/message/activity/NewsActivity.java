@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -235,7 +235,7 @@ public class NewsActivity extends BaseWithRedActivity implements ViewPager.OnPag
 		}
 	}
 
-	private class NewFragPagerAdapter extends v {
+	private class NewFragPagerAdapter extends FragmentPagerAdapter {
 		public NewFragPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.e;
+import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -362,7 +362,7 @@ public class IConversationFragment extends ConversationFragment implements View.
         try{
             // The authority is the package name followed by the rc_authorities_fileprovider
             // string. Any failure here is rethrown as a RuntimeException, which stops the capture.
-            photoUri = FileProvider.g(getActivity(), getActivity().getPackageName() + getString(R.string.rc_authorities_fileprovider), PHOTO_DIR);
+            photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + getString(R.string.rc_authorities_fileprovider), PHOTO_DIR);
         }catch (Exception e){
             e.printStackTrace();
             throw new RuntimeException("Please check IMKit Manifest FileProvider config.");
@@ -441,7 +441,7 @@ public class IConversationFragment extends ConversationFragment implements View.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @e String[] permissions, @e int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 100: {
                 // Assumes grantResults and permissions have at least one entry. Only the first

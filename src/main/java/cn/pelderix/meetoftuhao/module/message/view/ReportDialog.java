@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.support.annotation.e;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -162,7 +162,7 @@ public class ReportDialog extends Dialog {
 	/**
 	 * initView runs here, so the views exist before a listener is set.
 	 */
-	public ReportDialog(@e Context context, String reportObjectName) {
+	public ReportDialog(@NonNull Context context, String reportObjectName) {
 		super(context, R.style.TaProgressDialog);
 		this.mCt = context;
 		this.mReportObjectName = reportObjectName;

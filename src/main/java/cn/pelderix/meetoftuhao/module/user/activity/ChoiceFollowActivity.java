@@ -68,8 +68,8 @@ public class ChoiceFollowActivity  extends BaseActivity{
 		followsAdapter = new ChoiceFollowsAdapter(getThis(), followsList,handler);
 		followsFrag = new FollowsListFragment(followsAdapter, MyApplication.getLoginUserId(),good);
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-		fragTransaction.f(R.id.choice_myfollows_rl, followsFrag);
-		fragTransaction.d();
+		fragTransaction.add(R.id.choice_myfollows_rl, followsFrag);
+		fragTransaction.commit();
 		
 	}
 
