@@ -55,7 +55,7 @@ public class MicrospotReporter {
 	
 	public static LocalMicrospot loadMicrospot() {
 		CacheUtil<LocalMicrospot> cacheUtil = new CacheUtil<LocalMicrospot>();
-		LocalMicrospot localMicrospot = cacheUtil.readObject("localMicrospot");
+		LocalMicrospot localMicrospot = cacheUtil.get("localMicrospot");
 		return localMicrospot;
 	}
 	
@@ -79,7 +79,7 @@ public class MicrospotReporter {
 	}
 	
 	private static void saveMicrospot(LocalMicrospot localMicrospot) {
-		CacheUtil.saveObject("localMicrospot", localMicrospot);
+		CacheUtil.put("localMicrospot", localMicrospot);
 	}
 	
 	public static void markSubmitTime() {

@@ -83,6 +83,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 				doAfterFirstLoading();
 			}else{
 				showToast(response.getString("msg"));
+				listView.onRefreshComplete();
 			}
 			break;
 		case 5:
@@ -94,6 +95,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 				doAfterFirstLoading();
 			}else{
 				showToast(response.getString("msg"));
+				listView.onRefreshComplete();
 			}
 			break;
 		case 3:
@@ -261,7 +263,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 	 * pagename tags the request so the listeners can stop it by name ("refresh" or "loadmore").
 	 */
 	public void startThread(String pageFlag, String pagename, int type) {
-		getHttpRequestBean(pageFlag).execute(this, type, this, pagename);
+		getHttpRequestBean(pageFlag).send(this, type, pagename);
 	}
 
 	public void doReFresh() {

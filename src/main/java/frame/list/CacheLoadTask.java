@@ -20,7 +20,7 @@ final class CacheLoadTask extends BaseThread {
 	public void run() {
 		CacheUtil<PageList> cacheUtil = new CacheUtil<PageList>();
 		// A null result is still sent. The message what (1313) is not read by CacheResultHandler.
-		PageList pageList = cacheUtil.readObject(fragment.cachekey);
+		PageList pageList = cacheUtil.get(fragment.cachekey);
 		((BaseListFragment) fragment).handler.obtainMessage(1313, pageList)
 				.sendToTarget();
 	}

@@ -129,7 +129,7 @@ public class BaseActivity extends FrameActivity {
         curContext = this;
         super.onCreate(savedInstanceState);
         MyApplication.add(this);
-        LogUtils.d(TAG, "onCreate");
+        LogUtils.log(TAG, "onCreate");
         mCurrentFloatWindow = FloatWindowUtil.getNewFloatWindow(this);
 
         if (AgoraUtil.isOpenAgora()) {
@@ -146,7 +146,7 @@ public class BaseActivity extends FrameActivity {
     protected void onDestroy() {
         MyApplication.remove(this);
         super.onDestroy();
-        LogUtils.d(TAG, "onDestroy");
+        LogUtils.log(TAG, "onDestroy");
         unregisterReceiver(mReceiver);
         FloatWindowUtil.removeFloatWindow(mCurrentFloatWindow);
         mCurrentFloatWindow = null;
@@ -166,7 +166,7 @@ public class BaseActivity extends FrameActivity {
     protected void onPause() {
         super.onPause();
         com.umeng.analytics.b.a(this);
-        LogUtils.d(TAG, "onPause");
+        LogUtils.log(TAG, "onPause");
         FloatWindowUtil.hideFloatWindow(mCurrentFloatWindow);
         if (mStageGetDialog != null) mStageGetDialog.dismiss();
         if (mStageDialogShowTimer != null) mStageDialogShowTimer.cancel();
@@ -180,17 +180,17 @@ public class BaseActivity extends FrameActivity {
         curContext = this;
         com.umeng.analytics.b.c(this);
         if (MyApplication.isBackstage || MyApplication.isReset) {
-            LogUtils.d("resetreset", MyApplication.isReset + "");
+            LogUtils.log("resetreset", MyApplication.isReset + "");
             MyApplication.isReset = false;
             MyApplication.isBackstage = false;
-            LogUtils.d("", "从后台进入前台");
+            LogUtils.log("", "从后台进入前台");
             Intent intent = new Intent(this, Receiver.class);
             intent.setAction("startNewsService");
             sendBroadcast(intent);
             sendBroadcast(new Intent("reLocation"));
         }
         onEventLogin();
-        LogUtils.d(TAG, "onResume");
+        LogUtils.log(TAG, "onResume");
         FloatWindowUtil.mGlobalFloatWindow = mCurrentFloatWindow;
         FloatWindowUtil.refreshFloatWindow(mCurrentFloatWindow);
 
@@ -207,7 +207,7 @@ public class BaseActivity extends FrameActivity {
         super.onStop();
         if (!isAppOnForeground()) {
             MyApplication.isBackstage = true;
-            LogUtils.d("", "从前台进入后台");
+            LogUtils.log("", "从前台进入后台");
             Intent intent = new Intent(this, Receiver.class);
             intent.setAction("stopNewsService");
             sendBroadcast(intent);

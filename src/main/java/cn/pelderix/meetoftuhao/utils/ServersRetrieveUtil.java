@@ -10,8 +10,8 @@ import cn.pelderix.meetoftuhao.utils.ping.PingNetEntity;
 
 import frame.analytics.config.BuriedPointConfig;
 import frame.analytics.EventReporter;
-import frame.http.entity.ApiRequest;
-import frame.http.entity.HttpResponse;
+import frame.net.http.ApiRequest;
+import frame.net.http.HttpResponse;
 import frame.http.HttpClient;
 import frame.util.LogUtils;
 import frame.util.HashUtil;
@@ -38,7 +38,7 @@ public class ServersRetrieveUtil {
 	 */
 	private static boolean backup(String result) {		
 		try {
-			LogUtils.d(TAG, "返回的数据为:" + result);
+			LogUtils.log(TAG, "返回的数据为:" + result);
 			JSONObject jsonObject = new JSONObject(result);
 			if (!jsonObject.isNull("hosts")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("hosts");
@@ -68,7 +68,7 @@ public class ServersRetrieveUtil {
 	
 	private static boolean backupBuriedPoint(String result) {
 		try {
-			LogUtils.d(TAG, "返回的数据为:" + result);
+			LogUtils.log(TAG, "返回的数据为:" + result);
 			JSONObject jsonObject = new JSONObject(result);
 			if (!jsonObject.isNull("hosts")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("hosts");
@@ -102,7 +102,7 @@ public class ServersRetrieveUtil {
 	 * @return true可用，false不可用
 	 */
 	private static boolean checkBuriedPointServersUrlTemp() {
-		LogUtils.d(TAG, "checkBuriedPointServersUrlTemp()");
+		LogUtils.log(TAG, "checkBuriedPointServersUrlTemp()");
 		String serversUrlTemp = Constants.DomainCopy.serversUrlTemp;
 		if (checkUrl(serversUrlTemp)) {
 			return true;
@@ -112,7 +112,7 @@ public class ServersRetrieveUtil {
 	}
 	
 	private static boolean checkBuriedPointUrl() {
-		LogUtils.d(TAG, "checkBuriedPointUrl()");
+		LogUtils.log(TAG, "checkBuriedPointUrl()");
 		String serversUrl = BuriedPointConfig.serverUrl;
 		if (checkUrl(serversUrl)) {
 			EventReporter.reportEvent("buriedPointServersDomainNameValid");
@@ -149,7 +149,7 @@ public class ServersRetrieveUtil {
 	 * @return true可用，false不可用
 	 */
 	private static boolean checkServersUrl() {
-		LogUtils.d(TAG, "checkServersUrl()");
+		LogUtils.log(TAG, "checkServersUrl()");
 		String serversUrl = Constants.HOST;
 		if (checkUrl(serversUrl)) {
 			EventReporter.reportEvent("mainServersDomainNameValid");			
@@ -167,7 +167,7 @@ public class ServersRetrieveUtil {
 	 * @return true可用，false不可用
 	 */
 	private static boolean checkServersUrlTemp() {
-		LogUtils.d(TAG, "checkServersUrlTemp()");
+		LogUtils.log(TAG, "checkServersUrlTemp()");
 		String serversUrlTemp = Constants.DomainCopy.serversUrlTemp;
 		if (checkUrl(serversUrlTemp)) {
 			EventReporter.reportEvent("standbyServersDomainNameValid");			
@@ -249,20 +249,20 @@ public class ServersRetrieveUtil {
 		for (int i = 0; i < 4; i++) {
 			switch ((int) Math.floor(Math.random() * (day + 4))) {
 			case 0:
-				LogUtils.d(TAG, "lapseDomainName()    主业务服务器域名失效");
+				LogUtils.log(TAG, "lapseDomainName()    主业务服务器域名失效");
 				Constants.DomainCopy.serversUrl = "http://ttt.abcdefg.example:9800";
 				Constants.HOST = Constants.DomainCopy.serversUrl;
 				break;
 			case 1:
-				LogUtils.d(TAG, "lapseDomainName()备用业务服务器域名失效");
+				LogUtils.log(TAG, "lapseDomainName()备用业务服务器域名失效");
 				Constants.DomainCopy.serversUrlTemp = "http://ddd.abcdefg.example:9800";
 				break;
 			case 2:
-				LogUtils.d(TAG, "lapseDomainName()检索域名服务器域名失效");
+				LogUtils.log(TAG, "lapseDomainName()检索域名服务器域名失效");
 				Constants.DomainCopy.retrieveUrl = "http://ddd.qwertyu.example:9800";
 				break;
 			case 3:
-				LogUtils.d(TAG, "lapseDomainName()检索域名服务器ip失效");
+				LogUtils.log(TAG, "lapseDomainName()检索域名服务器ip失效");
 				Constants.DomainCopy.retrieveUrlTemp = "http://203.0.113.256:9800";
 				break;
 			}
@@ -288,7 +288,7 @@ public class ServersRetrieveUtil {
 	 * 从oss文件检索埋点域名
 	 */
 	private static void requestBuriedPointFromOssFile() {
-		LogUtils.d(TAG, "requestOssFile()");
+		LogUtils.log(TAG, "requestOssFile()");
 		String ossUrl = Constants.DomainCopy.ossUrl;
 		if (checkUrl(ossUrl)) {
 			HttpClient httpClient = new HttpClient(false);
@@ -301,7 +301,7 @@ public class ServersRetrieveUtil {
 	 * 从oss文件检索服务器域名
 	 */
 	private static void requestOssFile() {
-		LogUtils.d(TAG, "requestOssFile()");
+		LogUtils.log(TAG, "requestOssFile()");
 		String ossUrl = Constants.DomainCopy.ossUrl;
 		if (checkUrl(ossUrl)) {
 			EventReporter.reportEvent("ossRetrievalStart");
@@ -350,7 +350,7 @@ public class ServersRetrieveUtil {
 	 * @return true成功，false失败
 	 */
 	private static boolean retrieveBuriedPointServersUrl() {
-		LogUtils.d(TAG, "retrieveBuriedPointServersUrl()");
+		LogUtils.log(TAG, "retrieveBuriedPointServersUrl()");
 		String retrieveUrl = Constants.DomainCopy.retrieveUrl;
 		if (checkUrl(retrieveUrl)) {//检索域名（备用）							
 			String serversUrl = Constants.DomainCopy.retrieveUrl + "/version";
@@ -377,7 +377,7 @@ public class ServersRetrieveUtil {
 	 * @return true成功，false失败
 	 */
 	private static boolean retrieveServersUrl() {
-		LogUtils.d(TAG, "retrieveServersUrl()");
+		LogUtils.log(TAG, "retrieveServersUrl()");
 		String retrieveUrl = Constants.DomainCopy.retrieveUrl;
 		if (checkUrl(retrieveUrl)) {//检索域名（备用）
 			EventReporter.reportEvent("domainNameRetrievalStart");			

@@ -162,7 +162,7 @@ public class VideoImgUtil {
 					bp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
 					if (compressW > 0 && compressH > 0) {
-						bp = ImageUtil.compress(bp, compressW, compressH);
+						bp = ImageUtil.scaleBitmap(bp, compressW, compressH);
 					}
 
 					SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bp);

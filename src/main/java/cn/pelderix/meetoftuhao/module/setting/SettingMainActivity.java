@@ -41,10 +41,10 @@ import com.cysaro.host.utils.HostCommUtils;
 import com.cysaro.host.utils.common.OtherUtilities;
 import com.cysaro.host.utils.mvp.model.IModelCallback;
 
-import frame.b.a.HttpResponse;
-import frame.e.CacheUtils;
-import frame.e.LogUtils;
-import frame.e.PrefUtil;
+import frame.net.http.HttpResponse;
+import frame.util.CacheUtil;
+import frame.util.LogUtils;
+import frame.util.PrefUtil;
 
 import java.io.File;
 
@@ -203,7 +203,7 @@ public class SettingMainActivity extends BaseActivity
 
 		// The bound state is recomputed on every resume, so the label updates after returning from
 		// PhoneBoundActivity.
-		if(!TextUtils.isEmpty(PrefUtil.get("bound_phone_number"))){
+		if(!TextUtils.isEmpty(PrefUtil.getString("bound_phone_number"))){
 				isBound = true;
 			phone_bound_tx.setText("账号设置");
 			phone_bound_img.setImageResource(R.drawable.setting_icon_account);
@@ -267,7 +267,7 @@ public class SettingMainActivity extends BaseActivity
 	private Thread getCacheSizeThread = new Thread(){
 		public void run() {
 			try {
-				String cacheSize = CacheUtils.getCacheSize(SettingMainActivity.this);
+				String cacheSize = CacheUtil.getCacheSize(SettingMainActivity.this);
 				mHandler.obtainMessage(1, cacheSize).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -353,10 +353,10 @@ public class SettingMainActivity extends BaseActivity
 					}
 					break;
 				case R.id.setting_mian_cleaning_rl:
-					showDialog("正在清理");
+					showMyProgressDialog("正在清理");
 					new Thread(){
 						public void run(){
-							CacheUtils.clearCache(SettingMainActivity.this);
+							CacheUtil.clearCache(SettingMainActivity.this);
 							// A Thread can be started only once, so the cache-size body is re-run
 							// here with run(), which executes it on this cleaning thread. The
 							// result still reaches the UI through mHandler.
@@ -380,7 +380,7 @@ public class SettingMainActivity extends BaseActivity
 				case R.id.setting_main_version_rl:
 
 					showMyProgressDialog("updateVersions");
-					YhHttpInterface.updateVersion("android").execute(getThis(), 113, "updateVersions");
+					YhHttpInterface.updateVersion("android").send(getThis(), 113, "updateVersions");
 					break;
 
 				default:
@@ -547,7 +547,7 @@ public class SettingMainActivity extends BaseActivity
 			// toast.
 			if(jsObj.optInt("ret") == 0){
 				updateInfo = JsonToObj.parseVersionMsg(response.getJson());
-				LogUtils.debug("xxx",""+updateInfo.getVersion()+"   当前"+ MyApplication.getInstance().getVersionCode());
+				LogUtils.log("xxx",""+updateInfo.getVersion()+"   当前"+ MyApplication.getInstance().getVersionCode());
 				if(Integer.valueOf(updateInfo.getVersion()) > MyApplication.getInstance().getVersionCode()){
 					// These two strings are persisted and read back in init, so a result from one
 					// visit is shown on the next.

@@ -78,7 +78,7 @@ import com.cysaro.host.utils.HostCommUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventReporter;
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.listener.NoDoubleClickListener;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
@@ -354,7 +354,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 							if (MyApplication.isActualVip() || MyApplication.dataConfig == null) {
 								showCallTalkDialog(2);
 							} else {
-								if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getFlag("everAudioCall"))
+								if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getBoolean("everAudioCall"))
 										|| MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
 									showToast("成为会员即可语音通话");
 									jump(VipActivity.class);
@@ -387,7 +387,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 					if (MyApplication.isActualVip() || MyApplication.dataConfig == null) {
 						showCallTalkDialog(2);
 					} else {
-						if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getFlag("everAudioCall"))
+						if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getBoolean("everAudioCall"))
 								|| MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
 							showToast("成为会员即可语音通话");
 							jump(VipActivity.class);
@@ -1857,11 +1857,11 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 
 	@Override
 	public void successHC(HttpResponse resp, int requestCode) {
-		JSONObject obj = resp.getJsonObject();
+		JSONObject obj = resp.getJson();
 		switch (requestCode) {
 			case 110:
 				if (obj.optInt("ret") == 0) {
-					callAgoraInfo = JsonToObj.jsonToAgoraState(resp.getJsonObject());
+					callAgoraInfo = JsonToObj.jsonToAgoraState(resp.getJson());
 					int state = callAgoraInfo.getAgora_state();
 
 					if (state == 3 || state == 4 || state == 5) {
@@ -1918,7 +1918,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 						presentView.setVisibility(View.INVISIBLE);
 					}
 				} else {
-					showToast(resp.getJsonObject().optString("msg"));
+					showToast(resp.getJson().optString("msg"));
 				}
 				break;
 			case 502:
@@ -1950,7 +1950,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 						}
 					}
 				} else {
-					showToast(resp.getJsonObject().optString("msg"));
+					showToast(resp.getJson().optString("msg"));
 					present = null;
 				}
 				break;
@@ -1958,7 +1958,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
                 if (obj.optInt("ret") == 0) {
                     int agoraOperation = obj.optInt("agora_operation");
                     if (agoraOperation == 1) {
-                        callAgoraInfo = JsonToObj.jsonToAgoraTalk(resp.getJsonObject());
+                        callAgoraInfo = JsonToObj.jsonToAgoraTalk(resp.getJson());
                         if (TextUtils.equals(callAgoraInfo.getAgora_user_account(), callAgoraInfo.getAgora_person_account())) {
                             // 对方已挂断,聊天结束
                             showToast("对方已挂断,聊天结束");

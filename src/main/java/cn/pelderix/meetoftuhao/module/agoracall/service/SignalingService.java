@@ -35,7 +35,7 @@ import com.alipay.sdk.app.H5PayActivity;
 import com.cysaro.host.utils.AgoraSignalManager;
 import com.cysaro.host.utils.HostCommUtils;
 
-import frame.log.LogUtils;
+import frame.util.LogUtils;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;

@@ -71,10 +71,10 @@ import com.tencent.a.a.c;
 import com.tencent.a.a.e;
 
 import frame.analytics.service.MyBackService;
-import frame.http.response.HttpResponse;
-import frame.image.DraweeUtil;
-import frame.listener.ClickListenerWrapper;
-import frame.util.FileUtils;
+import frame.net.http.HttpResponse;
+import frame.fresco.ControllerUtil;
+import frame.listener.NoDoubleClickListener;
+import frame.util.FileUtil;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
 
@@ -356,14 +356,14 @@ public class LoadingActivity extends BaseActivity implements a_2 {
 
     private void getRandomName() {
         showMyProgressDialog(null);
-        YhHttpInterface.getRandomName().requestWithTag(getThis(), 122, "RandomName");
+        YhHttpInterface.getRandomName().send(getThis(), 122, "RandomName");
     }
 
     //获取系统时间
     private void initTime() {
         //取东八区的当前日期，再向服务器请求时间
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        YhHttpInterface.getTimingTime().request(getThis(), 121);
+        YhHttpInterface.getTimingTime().send(getThis(), 121);
     }
 
 
@@ -379,7 +379,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         if (PrefUtil.getBoolean("doClose")) {
             LogUtils.log("退出", "退出");
             // The video download directory is deleted before the app closes.
-            FileUtils.deleteFile(DownLoadVideo.path);
+            FileUtil.deleteFile(DownLoadVideo.path);
             finish();
             MyApplication.close(getApplicationContext());
             return true;
@@ -425,7 +425,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         }
         String birthday = sdf.format(calendar.getTime());
         showMyProgressDialog(null);
-        YhHttpInterface.akeyRegist(name, 1, birthday, null).requestWithTag(getThis(), 111, "akeyRegist");
+        YhHttpInterface.akeyRegist(name, 1, birthday, null).send(getThis(), 111, "akeyRegist");
         // Confirm stays disabled until the request fails (111 with no result, or ret != 0), which
         // blocks a double submit.
         confirm.setEnabled(false);
@@ -462,8 +462,8 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         // 3364.
         photoHeight = (int) (photoWidth / 0.107f);//高度
 
-        registBtn.setOnClickListener(new ClickListenerWrapper(listener));
-        registLogin.setOnClickListener(new ClickListenerWrapper(listener));
+        registBtn.setOnClickListener(new NoDoubleClickListener(listener));
+        registLogin.setOnClickListener(new NoDoubleClickListener(listener));
         registAgreement.setOnClickListener(listener);
         registPrivacy.setOnClickListener(listener);
         startimg.setOnClickListener(listener);
@@ -626,7 +626,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         // AlterPortraitActivity.
         boolean isRegisterd = PrefUtil.getBoolean("is_regist_new");
         if (isRegisterd) {
-            DraweeController draweeController = DraweeUtil.createController(startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838095"), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
+            DraweeController draweeController = ControllerUtil.createResizeController(startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838095"), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
             startimg.setController(draweeController);
             startimg.startAnimation(welcomeAnim());
 
@@ -638,7 +638,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
             String bindPhoneNumber = PrefUtil.getString("bound_phone_number");
             //号码是否绑定
             if (TextUtils.isEmpty(bindPhoneNumber)) {
-                DraweeController draweeController = DraweeUtil.createController
+                DraweeController draweeController = ControllerUtil.createResizeController
                         (startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838095"), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
                 startimg.setController(draweeController);
                 titleTv.setText("为每一个孤独的人邂逅爱情");
@@ -809,7 +809,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
             if (tag > 0) testLocation(tag);
             // Coordinates are uploaded only for a logged-in user.
             if (MyApplication.getUserIdOrNull() != null) {
-                YhHttpInterface.uploadGeo().request(getThis(), 666);
+                YhHttpInterface.uploadGeo().send(getThis(), 666);
             }
             isLocationSuccess = true;
         } else {
@@ -957,7 +957,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                     }
                     //进入注册流程标记
                     onEventRegist();
-                    YhHttpInterface.refreshMyDataConfig(null, 0).requestWithTag(LoadingActivity.this, 115, "refreshMyDataConfig");
+                    YhHttpInterface.refreshMyDataConfig(null, 0).send(LoadingActivity.this, 115, "refreshMyDataConfig");
 
                     finish();
                 } else {

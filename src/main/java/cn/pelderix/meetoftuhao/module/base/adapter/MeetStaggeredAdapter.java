@@ -30,7 +30,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.log.LogUtils;
+import frame.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

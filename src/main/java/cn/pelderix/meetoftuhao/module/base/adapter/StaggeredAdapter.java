@@ -29,8 +29,8 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.log.LogUtils;
-import frame.image.FrescoUtils;
+import frame.util.LogUtils;
+import frame.fresco.ControllerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class StaggeredAdapter extends BaseAdapter {
                     holder.imageView.setLayoutParams(params);
                     // The image is decoded at half the displayed size in each direction, a quarter
                     // of the pixels, to save memory in the grid.
-                    controller = FrescoUtils.buildController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
+                    controller = ControllerUtil.createResizeController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
                     holder.imageView.setController(controller);
 
                     break;
@@ -214,7 +214,7 @@ public class StaggeredAdapter extends BaseAdapter {
                     }
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(itemImgW, itemImgH);
                     holder.imageView.setLayoutParams(params1);
-                    controller = FrescoUtils.buildController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
+                    controller = ControllerUtil.createResizeController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
                     holder.imageView.setController(controller);
                     break;
                 case 1: // 图片
@@ -238,7 +238,7 @@ public class StaggeredAdapter extends BaseAdapter {
 
                     RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(itemImgW, itemImgH);
                     holder.imageView.setLayoutParams(params3);
-                    controller = FrescoUtils.buildController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
+                    controller = ControllerUtil.createResizeController(holder.imageView, Uri.parse(Tool.checkUrl(imgUrl)), itemImgW / 2, itemImgH / 2);
                     holder.imageView.setController(controller);
                     LogUtils.log("图片地址", "" + imgUrl);
 

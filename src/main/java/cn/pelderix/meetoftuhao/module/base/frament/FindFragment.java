@@ -75,8 +75,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import frame.analytics.EventReporter;
-import frame.http.response.HttpResponse;
-import frame.util.ObjectCache;
+import frame.net.http.HttpResponse;
+import frame.util.CacheUtil;
 import frame.util.PrefUtil;
 import frame.util.LogUtils;
 
@@ -153,7 +153,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 	private HomeListView listView;
 
-	private ObjectCache<Home> cache;
+	private CacheUtil<Home> cache;
 	private boolean hasCache;
 	private int position;
 	private final int REQUEST_CODE = 201;
@@ -168,7 +168,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 			switch (msg.what) {
 			case 34:
 				DateTheme dateTheme1 = (DateTheme) msg.obj;
-				LogUtils.debug("", dateTheme1.getImg_url());
+				LogUtils.log("", dateTheme1.getImg_url());
 				switch (dateTheme1.getThemeType()) {
 				case 1:
 					if (MyApplication.user == null) {
@@ -245,9 +245,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 					@Override
 					public void run() {
 						if (dynamic1.getIsZan()) {
-							YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 0).request(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 0).send(getThis(), 113);
 						} else {
-							YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 1).request(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 1).send(getThis(), 113);
 						}
 
 					}
@@ -270,7 +270,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 				break;
 			case 33:
 				Ad ad = (Ad) msg.obj;
-				LogUtils.debug("广告类型", ad.getType() + "");
+				LogUtils.log("广告类型", ad.getType() + "");
 				switch (ad.getType()) {
 				case 3:
 					MyApplication.setJumpMall(new JumpMall(3, "", Long.valueOf(ad.getTag())));
@@ -457,7 +457,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	HomeListView.OnRefreshListener rf = new HomeListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			LogUtils.debug("onRefresh", "onRefreshonRefresh");
+			LogUtils.log("onRefresh", "onRefreshonRefresh");
 			listView.onLoadMoreComplete();
 			requestDynamics(1, 3, 114);
 		}
@@ -471,7 +471,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	HomeListView.OnLoadMoreListener lm = new HomeListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			LogUtils.debug("onLoadMore", "onLoadMore");
+			LogUtils.log("onLoadMore", "onLoadMore");
 			listView.onRefreshComplete();
 			if (NetUtil.checkNetworkState(getActivity())) {
 				if (isFirst) {
@@ -591,7 +591,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	 * @param isScrollUp true，表示向上滑动；false，表示向下滑动
 	 */
 	private void onScrollDirectionChanged(boolean isScrollUp) {
-		LogUtils.debug("isScrollToUp", isScrollUp ? "上滑" : "下滑!!!");
+		LogUtils.log("isScrollToUp", isScrollUp ? "上滑" : "下滑!!!");
 	}
 
 
@@ -600,7 +600,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 			@Override
 			public void run() {
 				int h = listView.getHeight();
-				LogUtils.debug("xxxxxxxxxx", "h:" + h + "   vh:" + vh);
+				LogUtils.log("xxxxxxxxxx", "h:" + h + "   vh:" + vh);
 				listView.setSelectionFromTop(position1, h - vh);
 			}
 		}, 400);
@@ -648,7 +648,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 
 	private void requestDynamics(int nextPage, int type, final int reqCode) {
-		YhHttpInterface.homeDynamic(nextPage, type).request(getThis(), reqCode);
+		YhHttpInterface.homeDynamic(nextPage, type).send(getThis(), reqCode);
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 		if (dynamic1.getUser() != null) {
 			showMyProgressDialog(null);
 			YhHttpInterface.getSayHelloInfo("" + dynamic1.getUser().getUserId().longValue(), "" + dynamic1.getUser().getSex().intValue(),
-					dynamic1.getUser().getSayHelloStep()).requestWithTag(getThis(), 118, "obtain_sayHello_info");
+					dynamic1.getUser().getSayHelloStep()).send(getThis(), 118, "obtain_sayHello_info");
 		}
 	}
 
@@ -736,7 +736,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	}
 
 	private void afterLoadHeader() {
-		LogUtils.debug("afterLoadHeader", "afterLoadHeader");
+		LogUtils.log("afterLoadHeader", "afterLoadHeader");
 		if (!TextUtils.isEmpty(home.getNotice().getContent())) {
 			noticeTx.setText(home.getNotice().getContent());
 			noticeLy.setVisibility(View.GONE);
@@ -916,9 +916,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	}
 
 	private void loadDate() {
-		LogUtils.debug("loadDate", "loadDate");
-		cache = new ObjectCache<Home>();
-		home = cache.read("newhome_all");
+		LogUtils.log("loadDate", "loadDate");
+		cache = new CacheUtil<Home>();
+		home = cache.get("newhome_all");
 		if (home != null) {
 			hasCache = true;
 			afterLoadHeader();
@@ -953,7 +953,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 	@Override
 	public void successHC(HttpResponse response, int whatDo) {
-		LogUtils.debug("successHC", "successHC");
+		LogUtils.log("successHC", "successHC");
 		JSONObject json = response.getJson();
 		switch (whatDo) {
 		case 114:
@@ -1021,7 +1021,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 		case 114:
 			if (json.optInt("ret") == 0) {
 				home = JsonToObj.jsonToHomeDynamic(json);
-				ObjectCache.save("newhome_all", home);
+				CacheUtil.put("newhome_all", home);
 			}
 			break;
 		}
@@ -1056,9 +1056,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtils.debug("DynamicDetailActivityonActivityResult", "onActivityResult" + requestCode + "....." + resultCode);
+		LogUtils.log("DynamicDetailActivityonActivityResult", "onActivityResult" + requestCode + "....." + resultCode);
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
-			LogUtils.debug("RESULT_OKREQUEST_CODE", "++++++++++++++");
+			LogUtils.log("RESULT_OKREQUEST_CODE", "++++++++++++++");
 			dynamicList.getDynamics().get(position).getUser().setSayHelloStep(0);
 			adapter.notifyDataSetChanged(dynamicList.getDynamics());
 		}
@@ -1087,7 +1087,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 			} else if (NetUtil.checkNetworkState(getActivity())) {
 				APKUtils.downloadApk(getContext(), downloadUrl, apkFile.getName());
 				APKUtils.addPackageName(packageName);
-				EventReporter.reportAppDownload(packageName);
+				EventReporter.reportAdDownloadRequest(packageName);
 				showToast("应用开始下载");
 			} else {
 				showToast("请检查网络连接，稍后再试");
@@ -1196,7 +1196,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 			@Override
 			public void process(Bitmap bitmap) {
-				LogUtils.debug("xxx", "process");
+				LogUtils.log("xxx", "process");
 				FastBlur.doBlur(bitmap, 16, true);
 			}
 		};

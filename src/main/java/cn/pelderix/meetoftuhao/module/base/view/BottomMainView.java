@@ -170,7 +170,7 @@ public class BottomMainView extends BaseView {
 			return;
 		}
 		if (v.getId() == R.id.main_bottom_btn1) {
-			LogUtils.logEvent("main_bottom_btn1", "main_bottom_btn1");
+			LogUtils.log("main_bottom_btn1", "main_bottom_btn1");
 			nowcheckedId = v.getId();
 			EventReporter.reportEnterDate();
 			jumpBefore(DateListActivity.class);
@@ -179,12 +179,12 @@ public class BottomMainView extends BaseView {
 			nowcheckedId = v.getId();
 			MobclickAgentUtil.onEventNavigationMessageClick();
 			EventReporter.reportEnterMailBox();
-			LogUtils.logEvent("main_bottom_btn2", "main_bottom_btn2");
+			LogUtils.log("main_bottom_btn2", "main_bottom_btn2");
 			// News_clear is a one-shot flag. It is cleared before jumpClear, so the next tap uses
 			// jumpBefore.
 			if(PrefUtil.getBoolean("News_clear")){
 				PrefUtil.putBoolean("News_clear", false);
-				jumpClear(NewsActivity.class);
+				jumpClearTop(NewsActivity.class);
 			}else{
 				jumpBefore(NewsActivity.class);
 			}
@@ -212,12 +212,12 @@ public class BottomMainView extends BaseView {
 				jumpBefore(VideoMainActivity.class);
 			}
 		} else if (v.getId() == R.id.main_bottom_btn4) {
-			LogUtils.logEvent("main_bottom_btn4", "main_bottom_btn4");
+			LogUtils.log("main_bottom_btn4", "main_bottom_btn4");
 			nowcheckedId = v.getId();
 			jumpBefore(MineActivity.class);
 			videoBtn.setSelected(false);
 		} else if (v.getId() == R.id.main_bottom_city_btn) {
-			LogUtils.logEvent("同城", "main_bottom_city_btn");
+			LogUtils.log("同城", "main_bottom_city_btn");
 			nowcheckedId = v.getId();
 			EventReporter.reportEnterCity();
 			jumpBefore(NearbyActivity.class);

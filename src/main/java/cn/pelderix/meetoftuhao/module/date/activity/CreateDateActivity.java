@@ -61,7 +61,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventReporter;
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.image.ImageUtil;
 import frame.util.CacheUtil;
 import frame.util.LogUtils;
@@ -745,7 +745,7 @@ public class CreateDateActivity extends BaseActivity implements
                     break;
                 case R.id.createdate_issue_btn:// 右上角的发布按钮
                     if (isCheckout()) {// 判断约会信息是否完整
-                        showDialog("发布中...");
+                        showMyProgressDialog("发布中...");
                         // A picture is uploaded only when it came from the camera or album, which
                         // sets the tag to "canUpload". Theme and recommended-place pictures carry
                         // "notCanUpload" and skip the upload.
@@ -1190,8 +1190,8 @@ public class CreateDateActivity extends BaseActivity implements
                 } else {
                     showToast("发布约会成功");
                 }
-                PrefUtil.put("appointmentID", rst.getJson().optLong("date_id"));
-                PrefUtil.put("issueID", MyApplication.getUserId_2());
+                PrefUtil.putLong("appointmentID", rst.getJson().optLong("date_id"));
+                PrefUtil.putLong("issueID", MyApplication.getUserId_2());
                 PrefUtil.putString("pageTag", "CreateDate");
                 // The stored theme values are cleared after a successful publish, so the next
                 // visit does not start as a theme date again.

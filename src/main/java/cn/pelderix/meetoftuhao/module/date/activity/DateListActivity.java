@@ -49,8 +49,8 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.umeng.analytics.MobclickAgent;
 
-import frame.image.ImageLoadTask;
-import frame.listener.ThrottleClickListener;
+import frame.image.ImageLoader;
+import frame.listener.NoDoubleClickListener;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
@@ -181,7 +181,7 @@ public class DateListActivity extends BaseWithRedActivity implements
         overflowBgRl = (RelativeLayout) findViewById(R.id.dateList_overflow_float_bg_rl);
         locationStub = (ViewStub) findViewById(R.id.yh_date_float_include);
         publishDateRl = (ImageView) findViewById(R.id.datelist_publish_date_yue_rl);
-        publishDateRl.setOnClickListener(new ThrottleClickListener(this, 500));
+        publishDateRl.setOnClickListener(new NoDoubleClickListener(this, 500));
 
         bottomMainView = new BottomMainView(this, findViewById(R.id.yh_bottom));
 
@@ -826,7 +826,7 @@ public class DateListActivity extends BaseWithRedActivity implements
                 selectType();
                 break;
             case R.id.datelist_publish_date_yue_rl:
-                // Shown through ThrottleClickListener with a 500 ms window, set up in initView.
+                // Shown through NoDoubleClickListener with a 500 ms window, set up in initView.
                 getbase(number);
                 topicDialog = new SelectTopicDialog(this, R.style.Dialog);
                 topicDialog.setSelectListener(new SelectTopicDialog.onSelectListener() {
@@ -1215,9 +1215,9 @@ public class DateListActivity extends BaseWithRedActivity implements
             dialog.cionImg.setVisibility(View.GONE);
             dialog.goodsImg.setVisibility(View.VISIBLE);
 
-            ImageLoadTask task = new ImageLoadTask(
+            ImageLoader task = new ImageLoader(
                     sign.getGift_img(), null);
-            task.loadInto(dialog.goodsImg, 300);
+            task.display(dialog.goodsImg, 300);
         }
 
     }

@@ -79,9 +79,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import frame.analytics.EventReporter;
-import frame.http.bean.HttpResponse;
-import frame.image.CoverImageLoader;
-import frame.image.HeadImageLoader;
+import frame.net.http.HttpResponse;
+import frame.image.ImageLoader;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
 
@@ -293,13 +292,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                         showMyProgressDialog(null);
                         // The third argument is 0 for deleting one's own date and 1 for cancelling
                         // a reply (see requestDeleteReplyAm). No reply id is passed here.
-                        YhHttpInterface.deleteDate(null, am.getDateID() + "", 0).request(getThis(), 119);
+                        YhHttpInterface.deleteDate(null, am.getDateID() + "", 0).send(getThis(), 119);
                     }
                 });
                 dateListDialog.show();
             } else if (TextUtils.equals(operation, "举报")) {
 
-                YhHttpInterface.reportDate(am.getDateID()).requestWithTag(getThis(), 555, "reportDate");
+                YhHttpInterface.reportDate(am.getDateID()).send(getThis(), 555, "reportDate");
 
             } else if (TextUtils.equals(operation, "屏蔽")) {
                 // A new dialog is built only when none is showing, so a second tap does not stack
@@ -314,7 +313,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                             if (MyApplication.user == null) {
                                 Jump.jumpForLoginClear(getThis(), DetailTestActivitiy.class);
                             } else {
-                                YhHttpInterface.blockDate(am.getDateID(), 0).requestWithTag(getThis(), 777,
+                                YhHttpInterface.blockDate(am.getDateID(), 0).send(getThis(), 777,
                                         "blockDate");
                             }
                         }
@@ -370,7 +369,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
             timeStr += time;
         }
         showMyProgressDialog("publish_again_atm");
-        YhHttpInterface.publishAgain(timeStr, _limitType, dateId).requestWithTag(getThis(), 118, "publish_again_atm");
+        YhHttpInterface.publishAgain(timeStr, _limitType, dateId).send(getThis(), 118, "publish_again_atm");
     }
 
     /**
@@ -944,7 +943,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
     protected void addReply() {
         // Input that was only whitespace is empty after trimming and is rejected here.
         if (!"".equals(inputContent)) {
-            YhHttpInterface.detailReplyComment(am.getDateID(), byReplyUser_id, inputContent).requestWithTag(getThis(),
+            YhHttpInterface.detailReplyComment(am.getDateID(), byReplyUser_id, inputContent).send(getThis(),
                     666, "replyComment");
         } else {
             showToast("回复内容为空");
@@ -954,7 +953,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
     private void addComment(String content) {
         if (!"".equals(content)) {
-            YhHttpInterface.addComment(am.getDateID(), content, -1).requestWithTag(getThis(), 333, "addComment");
+            YhHttpInterface.addComment(am.getDateID(), content, -1).send(getThis(), 333, "addComment");
         } else {
             showToast("评论内容不能为空");
         }
@@ -1002,7 +1001,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         topmainView.centerTx.setText(am.getDateType());
         name.setText(sponsor.getName());
         String headUrl = (am.getSponsor().getHeadUrl());
-        HeadImageLoader imageLoader = new HeadImageLoader(headUrl, am.getSponsor().getUserId(), 100);
+        ImageLoader imageLoader = new ImageLoader(headUrl, am.getSponsor().getUserId());
         imageLoader.display(headImg, R.drawable.login_avatar_default, 100);
         String distance = String.format(getResources().getString(R.string.sponor_distance),
                 (sponsor.getDistance() == null || sponsor.getDistance() == Double.NaN) ? Double.valueOf(0.0)
@@ -1137,7 +1136,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         // date picture (tappable for a full view), then the type's picture, then a custom picture.
         if (am.getVideoPath() != null && !"".equals(am.getVideoPath())) {
             downBtn.setVisibility(View.VISIBLE);//下载
-            new CoverImageLoader(am.getVideoImgURL(), am.getVideoImgURL() + "VIDEO").display(videoBgImg,
+            new ImageLoader(am.getVideoImgURL(), am.getVideoImgURL() + "VIDEO").display(videoBgImg,
                     getWindowManager().getDefaultDisplay().getWidth()); // 设置背景图
         } else if (!TextUtils.isEmpty(am.getDateImgURL())) {
             //显示大图
@@ -1198,7 +1197,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
      */
     private void requestRecommendGift() {
         showMyProgressDialog("detail_recommend_gift");
-        YhHttpInterface.getRecommendGifts(am.getSponsor().getUserId()).requestWithTag(getThis(), 201,
+        YhHttpInterface.getRecommendGifts(am.getSponsor().getUserId()).send(getThis(), 201,
                 "detail_recommend_gift");
     }
 
@@ -1263,7 +1262,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         // Cancels the current user's reply by its reply id. The response, code 113, clears the
         // local reply state.
         showMyProgressDialog("delete_reply_am");
-        YhHttpInterface.deleteDate(am.getMyReplyId() + "", am.getDateID() + "", 1).requestWithTag(getThis(), 113,
+        YhHttpInterface.deleteDate(am.getMyReplyId() + "", am.getDateID() + "", 1).send(getThis(), 113,
                 "delete_reply_am");
     }
 
@@ -1273,7 +1272,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
     private void requestBuyGood(int goodType, long id, int isCoin, String id2, int good_protype, long replyId) {
         showMyProgressDialog("jm_buy_good");
         // id2 must be a decimal number, because Long.parseLong throws on anything else.
-        YhHttpInterface.buyGoods(id, isCoin, good_protype, Long.parseLong(id2), goodType, replyId).requestWithTag(
+        YhHttpInterface.buyGoods(id, isCoin, good_protype, Long.parseLong(id2), goodType, replyId).send(
                 getThis(), 203, "jm_buy_good");
     }
 
@@ -1471,7 +1470,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                 Long lastCommentId = comments.get(comments.size() - 1).getCommentID();
                 //获取最后一个ID
                 Integer type = 0;
-                YhHttpInterface.detailLoadMore(am.getDateID(), lastCommentId, type, false).requestWithTag(getThis(),
+                YhHttpInterface.detailLoadMore(am.getDateID(), lastCommentId, type, false).send(getThis(),
                         444, "moreComment");
             } else {
                 listview.onLoadMoreComplete();
@@ -2159,7 +2158,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         if (PrefUtil.getLong("appointmentID") != 0) {
             showMyProgressDialog("detail");
             YhHttpInterface.detaiData(PrefUtil.getLong("appointmentID"), MyApplication.getLatitude(),
-                    MyApplication.getLongitude(), 5, true).requestWithTag(getThis(), 222, "detail"); //获取约会详情信息
+                    MyApplication.getLongitude(), 5, true).send(getThis(), 222, "detail"); //获取约会详情信息
         } else {
             defaultLl.setVisibility(View.GONE);
         }
@@ -2299,7 +2298,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             LogUtils.log("HttpRequestBean", "zan");
-                            YhHttpInterface.zan(cid).request(getThis(), 999);
+                            YhHttpInterface.zan(cid).send(getThis(), 999);
                         }
                     }, 1500);
                     break;

@@ -24,9 +24,9 @@ import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.d.ImageLoader;
-import frame.e.PrefUtil;
-import frame.e.LogUtils;
+import frame.image.ImageLoader;
+import frame.util.PrefUtil;
+import frame.util.LogUtils;
 
 import java.util.List;
 
@@ -142,8 +142,8 @@ public class AdapterForLinearLayout extends BaseAdapter {
         image_url = comment.getCommentPeople().getHeadUrl();
         // The cache key is time plus position, so the same avatar shown at another position gets
         // another key. Time "10:30" at position 2 gives "10:302".
-        ImageLoader imageLoader = new ImageLoader(image_url, comment.getTime() + "" + position, 100);
-        imageLoader.displayImage(holder.headImg, R.drawable.login_avatar_default, 100);
+        ImageLoader imageLoader = new ImageLoader(image_url, comment.getTime() + "" + position);
+        imageLoader.display(holder.headImg, R.drawable.login_avatar_default, 100);
         holder.headImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
                 } else {
                     // The target user id is passed through this preference key, not the Intent, so
                     // the key name must match where it is read.
-                    PrefUtil.put("othersHome_userId", uId);
+                    PrefUtil.putLong("othersHome_userId", uId);
                     Intent intent = new Intent(mContext, OthersHomeActivity.class);
                     mContext.startActivity(intent);
                 }
@@ -165,13 +165,13 @@ public class AdapterForLinearLayout extends BaseAdapter {
         holder.leftLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d("leftLy", "leftLy");
+                LogUtils.log("leftLy", "leftLy");
             }
         });
         holder.allLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d("allLy", "allLy");
+                LogUtils.log("allLy", "allLy");
 
                 // Liking needs a logged-in user. Otherwise go to login with dClass.
                 if (MyApplication.user != null) {

@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.e.LogUtils;
+import frame.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class AdditionalGiftHLAdapter extends BaseAdapter {
         this.commodities = commodities;
         this.handler = handler;
         itemW = MyApplication.phoneInfo.screenW / 3;
-        LogUtils.d("xxx", "初始化Item宽度    " + itemW);
+        LogUtils.log("xxx", "初始化Item宽度    " + itemW);
     }
 
 

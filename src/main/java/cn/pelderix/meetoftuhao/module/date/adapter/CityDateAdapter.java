@@ -532,7 +532,7 @@ public class CityDateAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The user id travels through PrefUtil, not Intent extras, so it is saved
 					// before startActivity.
-					PrefUtil.save("othersHome_userId",appointmentMessage.getSponsor().getUserId());
+					PrefUtil.putLong("othersHome_userId",appointmentMessage.getSponsor().getUserId());
 					Intent intent = new Intent(context, OthersHomeActivity.class);
 					context.startActivity(intent);
 				}

@@ -19,12 +19,12 @@ import cn.pelderix.meetoftuhao.utils.JmCommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
-import frame.base.f;
+import frame.base.PageListAdapter;
 
 /**
  * Each row is styled by getStatus(). Status-specific views are only set for the values 0, 2 and 3.
  */
-public class CreateDateListAdapter extends f<CreateDateList> {
+public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -72,7 +72,7 @@ public class CreateDateListAdapter extends f<CreateDateList> {
 
 	@Override
 	public String getPageFlag() {
-		return getPageList().c;
+		return getPageList().pageFlag;
 	}
 
 	@Override

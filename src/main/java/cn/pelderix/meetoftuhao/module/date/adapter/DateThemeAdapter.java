@@ -20,9 +20,9 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.base.bean.PageList;
-import frame.base.f;
+import frame.base.PageListAdapter;
 
-public class DateThemeAdapter extends f<DateTheme> {
+public class DateThemeAdapter extends PageListAdapter<DateTheme> {
 
 	private Context context;
 	private PageList<DateTheme> pageList;
@@ -57,7 +57,7 @@ public class DateThemeAdapter extends f<DateTheme> {
 
 	@Override
 	public int getCount() {
-		return pageList.n();
+		return pageList.size();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class DateThemeAdapter extends f<DateTheme> {
 
 	@Override
 	public String getPageFlag() {
-		return getPageList().c;
+		return getPageList().pageFlag;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DateThemeAdapter extends f<DateTheme> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final DateTheme dt = pageList.c(position);
+		final DateTheme dt = pageList.get(position);
 		ItemView iv;
 		if (convertView == null) {
 			iv = new ItemView();

@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.g.a_2;
+import frame.fresco.ControllerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class DateUploadPlaceAdapter extends BaseAdapter {
 			// Height keeps the image ratio: an 800×600 image shown 1000 px wide is 750 px high.
 			// img_width must not be zero.
 			h.itemImg.getLayoutParams().height=itemImgW*height/width;
-			DraweeController controller = a_2.a(h.itemImg, Uri.parse("file://" + lcs.getImg()), 
+			DraweeController controller = ControllerUtil.createResizeController(h.itemImg, Uri.parse("file://" + lcs.getImg()), 
 					itemImgW/2, height*itemImgW/width/2);
 			h.itemImg.setController(controller);
 			

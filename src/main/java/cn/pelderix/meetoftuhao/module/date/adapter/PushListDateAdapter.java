@@ -31,7 +31,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.base.FrameActivity;
-import frame.base.FrameAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.util.PrefUtil;
 import frame.util.LogUtils;
@@ -42,7 +42,7 @@ import java.io.Serializable;
  * List adapter for date posts: one row per AppointmentMessage, keyed by date id and built on a
  * recycled holder.
  */
-public class PushListDateAdapter extends FrameAdapter<AppointmentMessage> implements Serializable {
+public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> implements Serializable {
     private DateListDialog dateListDialog;
     private int screenW;
     private String patterString;
@@ -286,8 +286,8 @@ public class PushListDateAdapter extends FrameAdapter<AppointmentMessage> implem
                 intent.setClass(context, DetailTestActivitiy.class);
                 // The ids are handed over through preferences rather than intent extras, so they
                 // must be written before startActivity.
-                PrefUtil.put("appointmentID", date.getDateID());
-                PrefUtil.put("issueID", date.getSponsor().getUserId());
+                PrefUtil.putLong("appointmentID", date.getDateID());
+                PrefUtil.putLong("issueID", date.getSponsor().getUserId());
                 PrefUtil.putString("pageTag", "MeetList");
                 context.startActivity(intent);
             }

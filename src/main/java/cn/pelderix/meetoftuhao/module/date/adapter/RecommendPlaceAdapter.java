@@ -93,7 +93,7 @@ public class RecommendPlaceAdapter extends BaseAdapter {
             }
         });
         ImageLoader imageLoader = new ImageLoader(recommendPlace.getImgURL(), position + "");
-        imageLoader.load(holder.placeImg, R.drawable.yh_icon_default_pic_middle, 300);
+        imageLoader.display(holder.placeImg, R.drawable.yh_icon_default_pic_middle, 300);
         return convertView;
     }
 

@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
 import frame.base.PageListAdapter;
-import frame.log.LogUtils;
+import frame.util.LogUtils;
 
 public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 

@@ -58,9 +58,9 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventReporter;
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
-import frame.util.ObjectCache;
+import frame.util.CacheUtil;
 import frame.util.PrefUtil;
 import frame.view.OnLoadMoreListener;
 import frame.view.OnRefreshListener;
@@ -126,7 +126,7 @@ public class CityDateFragment extends BaseFragment {
 										return;
 									}
 									YhHttpInterface.blockDate(
-											am.getDateID(), 0).requestInThread(
+											am.getDateID(), 0).send(
 											CityDateFragment.this.getThis(), 4,
 											"blockDate");
 								}
@@ -315,7 +315,7 @@ public class CityDateFragment extends BaseFragment {
 	private View headerView;
 	private CityDate cityDate = new CityDate();
 	private AppointmentMessage selectedAppointment;
-	private ObjectCache<CityDate> cache;
+	private CacheUtil<CityDate> cache;
 
 	public static CityDateFragment newInstance(int index) {
 		Bundle args = new Bundle();
@@ -367,7 +367,7 @@ public class CityDateFragment extends BaseFragment {
 	}
 
 	private void initListView() {
-		listView.init();
+		listView.resetState();
 		listView.setOnRefreshListener(rf);
 		listView.setOnMyScrollListener(mActivity.onMyScrollListener);
 		listView.setCanRefresh(true);
@@ -376,13 +376,13 @@ public class CityDateFragment extends BaseFragment {
 	}
 
 	protected void loadData() {
-		cache = new ObjectCache<>();
+		cache = new CacheUtil<>();
 		cityDate = cache.get("yk_city_date_list");
 		if (null != cityDate) {
 			mAdapter.notifyDataSetChanged(cityDate.getAms());
 		}
 
-		ObjectCache localCache = new ObjectCache();
+		CacheUtil localCache = new CacheUtil();
 		home = (Home) localCache.get("newhome_all");
 		if (home != null && home.getAds() != null) {
 			afterLoadBanner();
@@ -550,7 +550,7 @@ public class CityDateFragment extends BaseFragment {
 				PrefUtil.getString("jm_filter_city", "北京市"),
 				PrefUtil.getString("jm_city"),
 				PrefUtil.getString("jm_district"))
-				.requestInThread(CityDateFragment.this.getThis(), 21, "refresh");
+				.send(CityDateFragment.this.getThis(), 21, "refresh");
 
 		requestDynamics(1, 5, 114);
 	}
@@ -568,23 +568,23 @@ public class CityDateFragment extends BaseFragment {
 
 		YhHttpInterface.sameCityYH(cityDate.getNextPage() + "", search_Sex_Type, PrefUtil.getInt("time", 0), PrefUtil.getInt("money", 0), PrefUtil.getInt("date_type_local", -1),
 				PrefUtil.getString("jm_filter_city", "北京市"), PrefUtil.getString("jm_city"),
-				PrefUtil.getString("jm_district")).requestInThread(CityDateFragment.this.getThis(), 22, "loadmore");
+				PrefUtil.getString("jm_district")).send(CityDateFragment.this.getThis(), 22, "loadmore");
 	}
 
 	private void requestDynamics(int page, int pageSize, int messageTag) {
-		YhHttpInterface.homeDynamic(page, pageSize).request(this.getThis(), messageTag);
+		YhHttpInterface.homeDynamic(page, pageSize).send(this.getThis(), messageTag);
 	}
 
 	@Override
 	public void successHC(HttpResponse obj, int msgTag) {
 		super.successHC(obj, msgTag);
-		JSONObject jo = obj.getJsonObject();
+		JSONObject jo = obj.getJson();
 
 		switch (msgTag) {
 			case 114:
 				if (jo.optInt("ret") == 0) {
 					home = JsonToObj.jsonToHomeDynamic(jo);
-					ObjectCache.put("newhome_all", home);
+					CacheUtil.put("newhome_all", home);
 
 					afterLoadBanner();
 				} else {
@@ -594,19 +594,19 @@ public class CityDateFragment extends BaseFragment {
 
 			case 21:
 				if (jo.optInt("ret") == 0) {
-					cityDate = JsonToObj.jsonToNewCityDates(obj.getJsonObject());
+					cityDate = JsonToObj.jsonToNewCityDates(obj.getJson());
 					nullTx.setVisibility(cityDate.getAms().isEmpty() ? View.VISIBLE : View.GONE);
-					addThemeToList(cityDate.getAms(), obj.getJsonObject());
+					addThemeToList(cityDate.getAms(), obj.getJson());
 					afterRefresh();
-					ObjectCache.put("yk_city_date_list", cityDate);
+					CacheUtil.put("yk_city_date_list", cityDate);
 				} else {
 					showToast(jo.optString("msg"));
 				}
 				break;
 			case 22:
 				if (jo.optInt("ret") == 0) {
-					CityDate cityDate1 = JsonToObj.jsonToNewCityDates(obj.getJsonObject());
-					addThemeToList(cityDate1.getAms(), obj.getJsonObject());
+					CityDate cityDate1 = JsonToObj.jsonToNewCityDates(obj.getJson());
+					addThemeToList(cityDate1.getAms(), obj.getJson());
 					cityDate.getAms().addAll(cityDate1.getAms());
 					cityDate.setHasNext(cityDate1.isHasNext());
 					cityDate.setNextPage(cityDate1.getNextPage());
@@ -809,7 +809,7 @@ public class CityDateFragment extends BaseFragment {
 
 		showMyProgressDialog("addReply");
 		YhHttpInterface.confirmDate(am.getDateID(), null, null, null, 0L, 0)
-				.requestInThread(this.getThis(), 444, "addReply");
+				.send(this.getThis(), 444, "addReply");
 
 	}
 

@@ -12,7 +12,7 @@ import cn.pelderix.meetoftuhao.json.JsonToObj;
 import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
-import frame.base.DataCallback;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 @SuppressLint("ValidFragment")
@@ -27,13 +27,13 @@ public class CreateDateListFragment extends BaseListFragment<CreateDateList> {
 	/**
 	 * Only this constructor sets condition; the others leave it at 0.
 	 */
-	public CreateDateListFragment(DataCallback<CreateDateList> callback, int condition) {
+	public CreateDateListFragment(PageListAdapter<CreateDateList> callback, int condition) {
 		super(callback);
 		this.condition = condition;
 	}
 
 	@SuppressLint("ValidFragment")
-	public CreateDateListFragment(DataCallback<CreateDateList> callback, String tag) {
+	public CreateDateListFragment(PageListAdapter<CreateDateList> callback, String tag) {
 		super(callback, tag);
 	}
 

@@ -10,7 +10,7 @@ import cn.pelderix.meetoftuhao.json.JsonToObj;
 import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
-import frame.base.DataCallback;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 @SuppressLint("ValidFragment")
@@ -21,7 +21,7 @@ public class DateThemeListFragment extends BaseListFragment<DateTheme> {
 	}
 
 	@SuppressLint("ValidFragment")
-	public DateThemeListFragment(DataCallback<DateTheme> callback, String tag) {
+	public DateThemeListFragment(PageListAdapter<DateTheme> callback, String tag) {
 		super(callback, tag);
 	}
 

@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
-import frame.util.ObjectCache;
+import frame.util.CacheUtil;
 import frame.util.PrefUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 
 	private List<Long> themeIds = new ArrayList<>();
 
-	private ObjectCache<ThemeList> cache;
+	private CacheUtil<ThemeList> cache;
 
 	public static DateWhereFragment newInstance(int index) {
 		Bundle args = new Bundle();
@@ -150,7 +150,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 	// 加载网络数据
 	protected void loadData() {
 
-		cache = new ObjectCache<>();
+		cache = new CacheUtil<>();
 
 		// Holds whatever a previous successful load stored under this key until request 21
 		// succeeds and replaces it.
@@ -164,7 +164,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 
 			// Index 21 is what successHC and nullResultHC switch on to handle the theme list
 			// response.
-			YhHttpInterface.DateTheme(1).startInThread(getThis(), 21, "refresh");
+			YhHttpInterface.DateTheme(1).send(getThis(), 21, "refresh");
 		} else {
 			showCenterToast("无网络连接");
 		}
@@ -232,25 +232,25 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		// Request codes 1 to 7 must match the successHC cases: 1 to 3 fill the top images, 4 to 7
 		// the hot images.
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[0]), 1)
-				.start(getThis(), 1);
+				.send(getThis(), 1);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[1]), 1)
-				.start(getThis(), 2);
+				.send(getThis(), 2);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[2]), 1)
-				.start(getThis(), 3);
+				.send(getThis(), 3);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[3]), 1)
-				.start(getThis(), 4);
+				.send(getThis(), 4);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[4]), 1)
-				.start(getThis(), 5);
+				.send(getThis(), 5);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[5]), 1)
-				.start(getThis(), 6);
+				.send(getThis(), 6);
 
 		YhHttpInterface.getSingleThemeChild(themeIds.get(themeIdRandomInts[6]), 1)
-				.start(getThis(), 7);
+				.send(getThis(), 7);
 
 	}
 
@@ -424,7 +424,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				themeList = JsonToObj.jsonToThemeList(hr.getJson());
 
 				// Stored so the next loadData can show this list before the network answers.
-				ObjectCache.put("datelist_date_where", themeList);
+				CacheUtil.put("datelist_date_where", themeList);
 
 				// themeList and the activity indices are replaced together, so the indices used in
 				// onClick refer to this same list.

@@ -12,7 +12,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.ApiRequest;
 import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
-import frame.base.ListCache;
+import frame.base.PageListAdapter;
 
 /**
  * Paged list of in-progress dates for userId, with all_mark passed through to each request.
@@ -34,11 +34,11 @@ public class PushListFragment extends BaseListFragment<AppointmentMessage> {
     }
 
     @SuppressLint("ValidFragment")
-    public PushListFragment(ListCache<AppointmentMessage> cache, String cacheKey) {
+    public PushListFragment(PageListAdapter<AppointmentMessage> cache, String cacheKey) {
         super(cache, cacheKey);
     }
 
-    public PushListFragment(ListCache<AppointmentMessage> cache, String cacheKey, Long userId, boolean all_mark) {
+    public PushListFragment(PageListAdapter<AppointmentMessage> cache, String cacheKey, Long userId, boolean all_mark) {
         super(cache, cacheKey);
         this.userId = userId;
         this.all_mark = all_mark;

@@ -13,7 +13,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.ApiRequest;
 import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
-import frame.base.ListCache;
+import frame.base.PageListAdapter;
 
 /**
  * Paged reply list filtered by condition. Without the condition constructor, condition stays 0.
@@ -30,13 +30,13 @@ public class ReplyDateListFragment extends BaseListFragment<ReplyDateList> {
     public ReplyDateListFragment() {
     }
 
-    public ReplyDateListFragment(ListCache<ReplyDateList> cache, String cacheKey) {
+    public ReplyDateListFragment(PageListAdapter<ReplyDateList> cache, String cacheKey) {
         super(cache, cacheKey);
 
     }
 
     @SuppressLint("ValidFragment")
-    public ReplyDateListFragment(ListCache<ReplyDateList> cache, int condition) {
+    public ReplyDateListFragment(PageListAdapter<ReplyDateList> cache, int condition) {
         // This constructor passes no cache key to the base list.
         super(cache);
         this.condition = condition;

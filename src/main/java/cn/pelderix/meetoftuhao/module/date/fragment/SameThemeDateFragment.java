@@ -11,7 +11,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.ApiRequest;
 import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
-import frame.base.ListCache;
+import frame.base.PageListAdapter;
 
 /**
  * Paged list of dates sharing themeid, filtered by query_sex. The no-argument constructor leaves
@@ -29,11 +29,11 @@ public class SameThemeDateFragment extends BaseListFragment<AppointmentMessage> 
     }
 
     @SuppressLint("ValidFragment")
-    public SameThemeDateFragment(ListCache<AppointmentMessage> cache, String cacheKey) {
+    public SameThemeDateFragment(PageListAdapter<AppointmentMessage> cache, String cacheKey) {
         super(cache, cacheKey);
     }
 
-    public SameThemeDateFragment(ListCache<AppointmentMessage> cache, String cacheKey, String themeid, int query_sex) {
+    public SameThemeDateFragment(PageListAdapter<AppointmentMessage> cache, String cacheKey, String themeid, int query_sex) {
         super(cache, cacheKey);
         this.themeid = themeid;
         setQuery_sex(query_sex);

@@ -20,11 +20,11 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.list.BaseListFragment;
-import frame.http.bean.HttpResponse;
-import frame.http.bean.ApiRequest;
+import frame.net.http.HttpResponse;
+import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
 import frame.util.LogUtils;
-import frame.util.Cache;
+import frame.util.CacheUtil;
 
 /**
  * 分页单个主题fragment
@@ -40,7 +40,7 @@ public class SingleThemeFragment extends BaseListFragment<HotPlace> {
     private int height;//大图高度
     private PhoneInfo info;//手机屏幕信息
 
-    private Cache<String> cache;
+    private CacheUtil<String> cache;
 
     public SingleThemeFragment() {
         super();
@@ -125,7 +125,7 @@ public class SingleThemeFragment extends BaseListFragment<HotPlace> {
 
     @Override
     public void startThread(String text, String key, int action) {
-        cache = new Cache<>();
+        cache = new CacheUtil<>();
         // Cached values are per theme ID. The header is refreshed from cache before the request
         // only when a cached image exists.
         themeImg = cache.get("single_theme_img" + themeID);
@@ -147,8 +147,8 @@ public class SingleThemeFragment extends BaseListFragment<HotPlace> {
             case 1:
             case 2:
 
-                Cache.put("single_theme_img" + themeID, themeImg);
-                Cache.put("single_theme_desc" + themeID, themeDesc);
+                CacheUtil.put("single_theme_img" + themeID, themeImg);
+                CacheUtil.put("single_theme_desc" + themeID, themeDesc);
                 break;
         }
     }

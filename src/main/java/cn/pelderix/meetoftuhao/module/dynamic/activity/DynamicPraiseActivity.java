@@ -11,7 +11,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.DynamicPraiseAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.fragment.DynamicPraiseFragment;
 
-import frame.base.BaseListAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 /**
@@ -23,7 +23,7 @@ public class DynamicPraiseActivity extends BaseActivity{
 	long dynamic_id;
 	PageList<User> pageList = new PageList<User>();
 	
-	private BaseListAdapter<User> getAdapter(PageList<User> pageList){
+	private PageListAdapter<User> getAdapter(PageList<User> pageList){
 		return 	new DynamicPraiseAdapter(getThis(), pageList);
 	};
 	

@@ -43,9 +43,9 @@ import cn.pelderix.meetoftuhao.module.user.view.PersonalDetailsEditor_HeadDialog
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.VideoImgUtil;
 
-import frame.click.SingleClickListener;
+import frame.listener.NoDoubleClickListener;
 import frame.image.ImageUtil;
-import frame.log.LogUtils;
+import frame.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 						}
 						PublishImgFileBean bean = new PublishImgFileBean();
 						bean.setLocalImgUrl(urlList.get(i));
-						BitmapFactory.Options opts = ImageUtil.getImageOptions(urlList.get(i));
+						BitmapFactory.Options opts = ImageUtil.decodeBounds(urlList.get(i));
 						// If the options cannot be read, the bean keeps no width or height.
 						if (opts != null) {
 							bean.setImgWidth(opts.outWidth);
@@ -360,7 +360,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 	        if(videoPicType == 2){
 		        // This replaces the listener set in initView, so in video-only mode the add tile
 		        // opens the recorder directly instead of the chooser.
-		        addRl.setOnClickListener(new SingleClickListener(new View.OnClickListener() {// 双击检测
+		        addRl.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {// 双击检测
 					
 					@Override
 					public void onClick(View v) {
@@ -419,7 +419,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 				syncCheck(false);
 				syncTbtn.setChecked(false);
 				if (videoPicType == 2) {
-					addRl.setOnClickListener(new SingleClickListener(new View.OnClickListener() {
+					addRl.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -458,8 +458,8 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 		publishTx = (TextView) findViewById(R.id.dynamic_publish_btn_tv);
 		
 		backLy.setOnClickListener(clickListener);
-        addRl.setOnClickListener(new SingleClickListener(clickListener, 300));// 双击检测
-        publishBtn.setOnClickListener(new SingleClickListener(clickListener, 500));
+        addRl.setOnClickListener(new NoDoubleClickListener(clickListener, 300));// 双击检测
+        publishBtn.setOnClickListener(new NoDoubleClickListener(clickListener, 500));
 		syncCheck(isCheck);
 	}
 

@@ -38,7 +38,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
-import frame.prefs.PrefUtil;
+import frame.util.PrefUtil;
 import frame.view.OnMyScrollListener;
 import frame.view.OnMyScrollStateChangedListener;
 import frame.view.RefreshListView;

@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageListAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fresco.ControllerUtil;
 import frame.util.PrefUtil;
@@ -30,7 +30,7 @@ import frame.util.PrefUtil;
  * Shows liked users as a grid, six avatars per list row. Each adapter row binds up to six
  * consecutive users from pageList.
  */
-public class DynamicPraiseAdapter extends BasePageListAdapter<User>{
+public class DynamicPraiseAdapter extends PageListAdapter<User>{
 	private int thumbWidth;
 	public DynamicPraiseAdapter(Context context, PageList<User> pageList) {
 		super(context, pageList);
@@ -65,7 +65,7 @@ public class DynamicPraiseAdapter extends BasePageListAdapter<User>{
 	}
 
 	public String getPageFlag() {
-		return getPageList().nextPageFlag;
+		return getPageList().pageFlag;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -15,14 +15,14 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageListAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.util.LogUtils;
 
 /**
  * Topic banner list. Each row is a full-width image whose height follows a fixed aspect ratio.
  */
-public class TopicsAdapter extends BasePageListAdapter<Topics> {
+public class TopicsAdapter extends PageListAdapter<Topics> {
 
 
     private Context context;
@@ -84,9 +84,9 @@ public class TopicsAdapter extends BasePageListAdapter<Topics> {
 
     @Override
     public String getPageFlag() {
-        LogUtils.log("nextPageFlag",getPageList().nextPageFlag);
-        // Concatenating "" turns a null nextPageFlag into the text "null", not null.
-        return getPageList().nextPageFlag+"";
+        LogUtils.log("nextPageFlag",getPageList().pageFlag);
+        // Concatenating "" turns a null pageFlag into the text "null", not null.
+        return getPageList().pageFlag+"";
     }
 
     @Override

@@ -648,7 +648,7 @@ public class DynamicDetailFragment extends BaseFragment {
 						intent.setClass(getActivity(), MeHomeActivity.class);
 						getActivity().startActivity(intent);
 					} else {
-						PrefUtil.put("othersHome_userId", dynamic.getUser().getUserId().longValue());
+						PrefUtil.putLong("othersHome_userId", dynamic.getUser().getUserId().longValue());
 						intent.setClass(getActivity(), OthersHomeActivity.class);
 						getActivity().startActivityForResult(intent, REQUEST_CODE);
 					}
@@ -984,7 +984,7 @@ public class DynamicDetailFragment extends BaseFragment {
 						intent.setClass(getActivity(), MeHomeActivity.class);
 						getActivity().startActivity(intent);
 					} else {
-						PrefUtil.put("othersHome_userId", dynamic.getUser().getUserId().longValue());
+						PrefUtil.putLong("othersHome_userId", dynamic.getUser().getUserId().longValue());
 						intent.setClass(getActivity(), OthersHomeActivity.class);
 						getActivity().startActivityForResult(intent, REQUEST_CODE);
 					}
@@ -1644,7 +1644,7 @@ public class DynamicDetailFragment extends BaseFragment {
 			showMyProgressDialog("obtain_sayHello_info");
 			// This requires the user's sex to be non-null. The tag ties the progress dialog to
 			// this request.
-			YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue()+"", dynamic.getUser().getSex().intValue()+"", dynamic.getUser().getSayHelloStep()).sendWithTag(getThis(), 118, "obtain_sayHello_info");
+			YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue()+"", dynamic.getUser().getSex().intValue()+"", dynamic.getUser().getSayHelloStep()).send(getThis(), 118, "obtain_sayHello_info");
 		}
 	}
 

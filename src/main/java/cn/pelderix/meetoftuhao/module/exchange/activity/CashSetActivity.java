@@ -11,7 +11,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
-import frame.utils.PrefUtil;
+import frame.util.PrefUtil;
 
 /**
  * 提现设置界面

@@ -13,7 +13,7 @@ import cn.pelderix.meetoftuhao.module.find.view.ExchangeBillTipsDialog;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
-import frame.net.response.HttpResponse;
+import frame.net.http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class ExchangeBillActivity extends BaseActivity implements View.OnClickLi
                     showMyProgressDialog(null);
                     // Request code 100 is the one successHC matches. The progress dialog shown
                     // here is closed there for every reply.
-                    YhHttpInterface.fcoinToPhoneBill(phone).sendWithTag(getThis(), 100, "fcoinToPhoneBill");
+                    YhHttpInterface.fcoinToPhoneBill(phone).send(getThis(), 100, "fcoinToPhoneBill");
                 }
                 break;
         }

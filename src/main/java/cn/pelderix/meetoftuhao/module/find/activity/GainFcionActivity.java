@@ -58,7 +58,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import frame.analytics.EventReporter;
 import frame.analytics.service.MyBackService;
 import frame.net.http.HttpResponse;
-import frame.prefs.PrefUtil;
+import frame.util.PrefUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -127,9 +127,9 @@ public class GainFcionActivity extends BaseActivity implements
 			//签到
 			if (time()&&MyApplication.user!=null&&!MyApplication.isActualVip()) {
 				showMyProgressDialog("Sign");
-				YhHttpInterface.Sign().request(getThis(), 88);// 发起请求
+				YhHttpInterface.Sign().send(getThis(), 88);// 发起请求
 			}	
-			YhHttpInterface.rechargeTag(false).request(getThis(),
+			YhHttpInterface.rechargeTag(false).send(getThis(),
 					111);
 		}
 
@@ -201,7 +201,7 @@ public class GainFcionActivity extends BaseActivity implements
 			if (PrefUtil.getBoolean("MineBuyCoinSuccess")||PrefUtil.getBoolean("TalkBuyCoinSuccess")) {
 					PrefUtil.putBoolean("MineBuyCoinSuccess", false);
 					showMyProgressDialog("refresh_balance");
-					YhHttpInterface.refreshBalanceReqBean().requestTagged(getThis(), 120,"refresh_balance");
+					YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120,"refresh_balance");
 			}
 		}
 
@@ -285,7 +285,7 @@ public class GainFcionActivity extends BaseActivity implements
 
 					showMyProgressDialog(null);
 					YhHttpInterface.refreshMyDataConfig(clickPayTag.getType(),
-							0).requestTagged(getThis(), 666, "refresh");
+							0).send(getThis(), 666, "refresh");
 
 					MobclickAgentUtil
 							.onEventPaymentSuccess(clickPayTag.getPrice());
@@ -294,8 +294,8 @@ public class GainFcionActivity extends BaseActivity implements
 					 String  entryType=clickPayTag.getPrice()!=null?getStrToDouble(clickPayTag
                              .getPrice()):"";
 					PrefUtil.putBoolean("MineBuyCoinSuccess", true);
-					EventReporter.logPurchase();
-					EventReporter.logPurchaseValue(entryType);
+					EventReporter.reportMineBuyCoinSuccess();
+					EventReporter.reportMineBuyCoinMoney(entryType);
 					doDismissWXTipsDialog();
 				} else if (action
 						.equals("action_order_payment_failed")) {
@@ -309,7 +309,7 @@ public class GainFcionActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(orderTradeNo)) {
 							YhHttpInterface
 									.returnPayMsg(payType, orderTradeNo,
-											errCode, errString,isWap).requestTagged(getThis(), 0,
+											errCode, errString,isWap).send(getThis(), 0,
 											"returnPayMsg");
 						}
 					}
@@ -344,10 +344,10 @@ public class GainFcionActivity extends BaseActivity implements
 	 MobclickAgentUtil.onEventVipChoicePage();
 	 MobclickAgentUtil.onEventPaymentSubmit();
 	 MobclickAgentUtil.onEventCoinPayChoice();
-	 EventReporter.logCheckout();
+	 EventReporter.reportMineCreateCoinOrder();
 	
 	 showMyProgressDialog(null);
-	 YhHttpInterface.rechargeUrl(clickPayTag.getId(), id, param, type).request(
+	 YhHttpInterface.rechargeUrl(clickPayTag.getId(), id, param, type).send(
 	 getThis(), what);
 	
 	 }
@@ -614,7 +614,7 @@ public class GainFcionActivity extends BaseActivity implements
 	 showMyProgressDialog(null);
 	 YhHttpInterface.checkOrderStat(
 	 "weixin", wxOutTradeNo)
-	 .request(getThis(), wxwhat);
+	 .send(getThis(), wxwhat);
 	
 	 }
 	 });

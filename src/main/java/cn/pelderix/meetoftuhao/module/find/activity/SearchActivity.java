@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 
 /**
  * 搜索用户
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity{
 	};
 	
 	
-	private PageAdapter<User> getAdapter(PageList<User> pagelist) {
+	private PageListAdapter<User> getAdapter(PageList<User> pagelist) {
 		return new NearbyListAdapter(getThis(), pagelist);
 	}
 	

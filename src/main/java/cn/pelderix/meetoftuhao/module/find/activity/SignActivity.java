@@ -24,10 +24,10 @@ import cn.pelderix.meetoftuhao.view.MyGridView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.image.ImageLoader;
-import frame.utils.LogUtils;
-import frame.utils.PrefUtil;
+import frame.util.LogUtils;
+import frame.util.PrefUtil;
 
-import frame.net.response.HttpResponse;
+import frame.net.http.HttpResponse;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -118,7 +118,7 @@ public class SignActivity extends BaseActivity {
 		moneyTx.setText("领取银币数："+new DecimalFormat("#,##0").format(MyApplication.user.getFcoin()));
 
 
-		YhHttpInterface.refreshBalanceReqBean().sendWithTag(getThis(), 99,"refresh_balance");
+		YhHttpInterface.refreshBalanceReqBean().send(getThis(), 99,"refresh_balance");
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class SignActivity extends BaseActivity {
 					final String key = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + MyApplication.user.getUserId();
 					PrefUtil.putString("sign_day", key);
 					
-					YhHttpInterface.refreshBalanceReqBean().sendWithTag(getThis(), 99,"refresh_balance");
+					YhHttpInterface.refreshBalanceReqBean().send(getThis(), 99,"refresh_balance");
 				} else if (resp.getJson().optInt("ret") == 2) {
 					// 存储签到时间
 					final String key = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + MyApplication.user.getUserId();

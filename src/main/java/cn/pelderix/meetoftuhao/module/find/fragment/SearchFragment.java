@@ -12,7 +12,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.ListSource;
+import frame.base.PageListAdapter;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class SearchFragment extends BaseListFragment<User> {
 	private OnSearchEndListener onSearchEnd;
 	
 	@SuppressLint("ValidFragment")
-	public SearchFragment(ListSource<User> temp,int sex,int time,String key_word,OnSearchEndListener onSearchEnd) {
+	public SearchFragment(PageListAdapter<User> temp,int sex,int time,String key_word,OnSearchEndListener onSearchEnd) {
 		super(temp);
 		this.sex = sex;
 		this.time = time;
@@ -47,7 +47,7 @@ public class SearchFragment extends BaseListFragment<User> {
 		this.onSearchEnd = onSearchEnd;
 	}
 
-	public SearchFragment(ListSource<User> temp, String uid) {
+	public SearchFragment(PageListAdapter<User> temp, String uid) {
 		super(temp, uid);
 	}
 

@@ -77,11 +77,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import frame.analytics.EventReporter;
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
-import frame.util.ObjectCache;
+import frame.util.CacheUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -112,7 +112,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private List<Fragment> mFragments;
     private v mAdapter;
     private String cityCacheKey = "nearby_city";
-    private ObjectCache<ConcurrentHashMap<String, Object>> relationCache = new ObjectCache<>();
+    private CacheUtil<ConcurrentHashMap<String, Object>> relationCache = new CacheUtil<>();
     private int clickPosition = -1;
     private NearbyDialog dialog;
     private User user;
@@ -392,7 +392,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     String flag = (String) msg.obj;
                     PrefUtil.getString("fresh_feel_click_list_position");
                     LogUtils.log("xxx", "");
-                    PrefUtil.putObject("fresh_feel_click_list_position", null);
+                    PrefUtil.putString("fresh_feel_click_list_position", null);
                     break;
 
                 case 32://查看约会
@@ -401,7 +401,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     dialog = new NearbyDialog(NearbyActivity.this, R.style.Dialog, handler);
                     PrefUtil.putLong("appointmentID", user.getDate_id());
                     YhHttpInterface.detaiData(PrefUtil.getLong("appointmentID"), MyApplication.getLatitude(), MyApplication
-                            .getLongitude(), 5, true).sendTagged(getThis(), 222, "detail");
+                            .getLongitude(), 5, true).send(getThis(), 222, "detail");
                     dialog.show();
                     showMyProgressDialog("detail");
                     break;
@@ -528,10 +528,10 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     if (MyApplication.dataConfig == null || MyApplication.dataConfig.getMatchmaker_set() == 0) {
                         if (!HostCommUtils.getInstance().getEnable()) return;
                         if (!TextUtils.equals(Tool.getRunningActivityName(MyApplication.getInstance()), LaunchMiniProActivity.class.getCanonicalName())) {
-                            if (PrefUtil.isFlagSet("is_command_launch_wx_miniprogram")) {
+                            if (PrefUtil.getBoolean("is_command_launch_wx_miniprogram")) {
 
                             } else {
-                                ObjectCache cityCache = new ObjectCache();
+                                CacheUtil cityCache = new CacheUtil();
                                 if (cityCache.get(cityCacheKey) != null && ((PageList<User>) cityCache.get(cityCacheKey)).getList() != null) {
                                     List<User> userList = ((PageList<User>) cityCache.get(cityCacheKey)).getList();
                                     if (userList != null && !userList.isEmpty()) {
@@ -603,7 +603,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     protected void requestSayHelloInfo(final User user) {
         showMyProgressDialog(null);
-        YhHttpInterface.getSayHelloInfo("" + user.getUserId(), "" + user.getSex(), 1).sendTagged(getThis(),
+        YhHttpInterface.getSayHelloInfo("" + user.getUserId(), "" + user.getSex(), 1).send(getThis(),
                 118, "obtain_sayHello_info");
     }
 
@@ -667,7 +667,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     private void requestAddReply() {
         showMyProgressDialog("addReply");
-        YhHttpInterface.confirmDate(this.am.getDateID(), null, null, null, 0, 0).sendTagged(getThis(), 401, "addReply");
+        YhHttpInterface.confirmDate(this.am.getDateID(), null, null, null, 0, 0).send(getThis(), 401, "addReply");
     }
 
     private void showContactMatchmaker() {
@@ -746,7 +746,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
         if (!AgoraUtil.AgoraOnline())
             return;
         showMyProgressDialog("requestCallTalk");
-        YhHttpInterface.requestCallTalk(user.getUserId(), callType, isVip).sendTagged(getThis(), 331, "requestCallTalk");
+        YhHttpInterface.requestCallTalk(user.getUserId(), callType, isVip).send(getThis(), 331, "requestCallTalk");
     }
 
     @Override
@@ -930,7 +930,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     }
                 } else {
                     showToast("当前通话出现异常,请稍后重试");
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).sendTagged(getThis(), 110,
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).send(getThis(), 110,
                             "requestAgoraState");
                 }
                 break;
@@ -1014,7 +1014,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     @Override
     public void refreshDataConfig() {
-        if (!PrefUtil.isFlagSet("showLaunchMiniProgram")) {
+        if (!PrefUtil.getBoolean("showLaunchMiniProgram")) {
             if (MyApplication.isOpenMiniDiversionConfig() && MyApplication.dataConfig.getMini_regist_config() != 0) {
                 if (HostCommUtils.getInstance().getEnable() && MyApplication.dataConfig.getMini_time_interval_list() != null) {
                     PrefUtil.putBoolean("showLaunchMiniProgram", true);
@@ -1142,7 +1142,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     public void initMiniProgram() {
         if (MyApplication.isOpenMiniDiversionConfig()) {
-            YhHttpInterface.GetWXMiniDiversion(1, MyApplication.dataConfig.getMini_banner_config()).sendTagged(getThis(),
+            YhHttpInterface.GetWXMiniDiversion(1, MyApplication.dataConfig.getMini_banner_config()).send(getThis(),
                     301, "getWXAppID");
         }
     }

@@ -59,14 +59,14 @@ import cn.pelderix.meetoftuhao.view.TextureVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventReporter;
-import frame.base.BackgroundTask;
+import frame.base.BaseThread;
 import frame.base.BaseFragment;
 import frame.base.bean.PageList;
-import frame.click.ClickListenerWrapper;
+import frame.listener.NoDoubleClickListener;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
-import frame.util.SerializeUtil;
+import frame.util.CacheUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -160,11 +160,11 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         // The cache read runs off the main thread. Its result, possibly null, is handed to message
         // 1, which shows it and then starts the network load.
         if (cachekey != null) {
-            new BackgroundTask() {
+            new BaseThread() {
                 @Override
                 public void run() {
-                    SerializeUtil<PageList<User>> cacheReader = new SerializeUtil<>();
-                    PageList<User> cached = cacheReader.read(cachekey);
+                    CacheUtil<PageList<User>> cacheReader = new CacheUtil<>();
+                    PageList<User> cached = cacheReader.get(cachekey);
                     handler.obtainMessage(1, cached).sendToTarget();
 
                 }
@@ -196,13 +196,13 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         // loaded, the server reported more, and no earlier next-page request is still open.
         if (pageTag == 0) {
             swipeRefreshLayout.setRefreshing(true);//更新数据之前,显示下拉刷新的图标
-            YhHttpInterface.nerbyList(pageTag, sex, 0).request(this, 101);
+            YhHttpInterface.nerbyList(pageTag, sex, 0).send(this, 101);
         } else {
             if (page != null && page.hasMore() && !isLoadMore) {
                 // Cleared again only by the 102 reply, in successHC or nullResultHC. If neither
                 // arrives, no further pages are requested.
                 isLoadMore = true;
-                YhHttpInterface.nerbyList(pageTag, sex, 0).request(this, 102);
+                YhHttpInterface.nerbyList(pageTag, sex, 0).send(this, 102);
             }
         }
     }
@@ -217,7 +217,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // A cached page is shown only when it holds at least one user. The network
                     // load below runs either way, so the cache only fills the gap until fresh data
                     // arrives.
-                    if (pageListTemp != null && pageListTemp.getData() != null && pageListTemp.getData().size() > 0) {
+                    if (pageListTemp != null && pageListTemp.getList() != null && pageListTemp.getList().size() > 0) {
                         LogUtils.log("取缓存", "取缓存");
                         page = pageListTemp;
                         nearbyAdapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // unchanged. The stored text is only ever written as position + "", so for
                         // a tapped row 3 it is "3".
                         int clickPosition = Integer.parseInt(clickIndex);
-                        Vector<User> data = page.getData();
+                        Vector<User> data = page.getList();
                         if (data != null && data.size() > clickPosition) {
                             User userTemp = data.get(clickPosition);
                             if (TextUtils.equals(funcType, "agree")) {
@@ -272,7 +272,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
 
                     }
-                    PrefUtil.putValue("fresh_feel_click_list_position", null);
+                    PrefUtil.putString("fresh_feel_click_list_position", null);
                     break;
                 }
                 //点击用户信息跳转到详情页面(更新item)
@@ -314,9 +314,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // The current follow state picks the call: 113 follows and 114 unfollows. Both
                     // share the "follow" progress dialog, which is dismissed in their replies.
                     if (!user.is_follow()) {
-                        YhHttpInterface.follow(user.getUserId()).requestWithTag(getThis(), 113, "follow");
+                        YhHttpInterface.follow(user.getUserId()).send(getThis(), 113, "follow");
                     } else {
-                        YhHttpInterface.cancleFollow(user.getUserId()).requestWithTag(getThis(), 114, "follow");
+                        YhHttpInterface.cancleFollow(user.getUserId()).send(getThis(), 114, "follow");
                     }
                     break;
                 //语音呼叫
@@ -504,7 +504,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     try {
                         // The server's page tag becomes the next request's tag. If it cannot be
                         // parsed, 1 is used, so the next scroll asks for the page after the first.
-                        pageTag = Integer.parseInt(page.getPageTag());
+                        pageTag = Integer.parseInt(page.pageFlag);
                     } catch (Exception e) {
                         pageTag = 1;
                         LogUtils.log("加载", e.toString());
@@ -512,7 +512,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (cachekey != null) {
                         LogUtils.log("序列化", "序列化" + cachekey);
                         // Only the first page is cached. Next pages are appended in memory only.
-                        SerializeUtil.write(cachekey, page);
+                        CacheUtil.put(cachekey, page);
                     }
                     nearbyAdapter.notifyDataSetChanged();
                 } else {
@@ -527,7 +527,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // non-null.
                     page.addPage(page1);
                     try {
-                        pageTag = Integer.parseInt(page.getPageTag());
+                        pageTag = Integer.parseInt(page.pageFlag);
                     } catch (Exception e) {
                         // If the server tag cannot be parsed, the local counter just advances by
                         // one, e.g. 3 becomes 4.
@@ -583,7 +583,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // just before this request was sent, is then marked playable and no longer
                     // paid.
                     MyApplication.refreshCurrentBalance(null, resultJO.optDouble("fcoin"));
-                    User user = page.getItem(videoPlayIndex);
+                    User user = page.get(videoPlayIndex);
                     user.setVideoplay(true);
                     user.setVideo_need_pay((char) 0);
                     nearbyAdapter.notifyDataSetChanged();
@@ -619,7 +619,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 } else {
                     showToast("当前通话出现异常,请稍后重试");
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).requestWithTag(getThis(), 110, "requestAgoraState");
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).send(getThis(), 110, "requestAgoraState");
                 }
                 break;
         }
@@ -669,7 +669,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         // -1 means nothing plays. Any other value was set from a bound row, so page is loaded at
         // that point.
         if (videoPlayIndex != -1) {
-            page.getItem(videoPlayIndex).setVideoplay(false);
+            page.get(videoPlayIndex).setVideoplay(false);
             videoPlayIndex = -1;
             nearbyAdapter.notifyDataSetChanged();
         }
@@ -868,7 +868,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
     protected void requestSayHelloInfo(User user) {
         showMyProgressDialog(null);
         // The progress dialog opened here is dismissed in the 118 reply.
-        YhHttpInterface.getSayHelloInfo("" + user.getUserId().longValue(), "" + user.getSex().intValue(), 1).requestWithTag(getThis(), 118, "obtain_sayHello_info");
+        YhHttpInterface.getSayHelloInfo("" + user.getUserId().longValue(), "" + user.getSex().intValue(), 1).send(getThis(), 118, "obtain_sayHello_info");
     }
 
     /**
@@ -909,7 +909,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Otherwise the tap ends silently with no dialog and no message.
             if (SignalingService.m_agoraAPI != null && SignalingService.m_agoraAPI.isOnline() == 1) {
                 showMyProgressDialog("requestCallTalk");
-                YhHttpInterface.requestCallTalk(user.getUserId(), callType, operation).requestWithTag(getThis(), 331, "requestCallTalk");
+                YhHttpInterface.requestCallTalk(user.getUserId(), callType, operation).send(getThis(), 331, "requestCallTalk");
             }
         }
     }
@@ -924,7 +924,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public void onBindViewHolder(final ViewHodler holder, final int position) {
-            final User user = page.getItem(position);
+            final User user = page.get(position);
             // Holders are reused, so alpha is reset here. A previous video fade may have left it
             // at 0.
             holder.userPortrait.setAlpha(1);
@@ -1038,7 +1038,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 // Only one video plays at a time, so the previous row is switched
                                 // off before this position is taken.
                                 if (videoPlayIndex != -1) {//当点击了不同食的视频
-                                    page.getItem(videoPlayIndex).setVideoplay(false);
+                                    page.get(videoPlayIndex).setVideoplay(false);
                                 }
                                 videoPlayIndex = position;
                                 notifyDataSetChanged();
@@ -1080,13 +1080,13 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                                         public void onStay() {
                                             nearbyVideoPayDialog.dismiss();
                                             if (videoPlayIndex != -1) {//当点击了不同食的视频
-                                                page.getItem(videoPlayIndex).setVideoplay(false);
+                                                page.get(videoPlayIndex).setVideoplay(false);
                                             }
                                             // The index is taken before the payment request. The
                                             // 111 reply uses it to mark this row playable.
                                             videoPlayIndex = position;
                                             nearbyAdapter.notifyDataSetChanged();
-                                            YhHttpInterface.videoPayfcoin(user.getVideo_id()).request(getThis(), 111);
+                                            YhHttpInterface.videoPayfcoin(user.getVideo_id()).send(getThis(), 111);
                                         }
                                     });
                                     nearbyVideoPayDialog.show();
@@ -1182,7 +1182,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
             });
 
-            holder.userInfoRl.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+            holder.userInfoRl.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View viewClick) {
                     Message message = handler.obtainMessage();

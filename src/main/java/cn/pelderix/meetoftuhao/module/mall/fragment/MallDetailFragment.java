@@ -15,7 +15,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 
 @SuppressLint("ValidFragment")
 public class MallDetailFragment extends BaseListFragment<Goods>{
@@ -28,14 +28,14 @@ public class MallDetailFragment extends BaseListFragment<Goods>{
 		super();
 	}
 	
-	public MallDetailFragment(PageAdapter<Goods> adapter, int sort, int sex) {
+	public MallDetailFragment(PageListAdapter<Goods> adapter, int sort, int sex) {
 		super(adapter);
 		this.sex = sex;
 		this.sort = sort;
 	}
 
 	@SuppressLint("ValidFragment")
-	public MallDetailFragment(PageAdapter<Goods> adapter, String str){
+	public MallDetailFragment(PageListAdapter<Goods> adapter, String str){
 		super(adapter, str);
 	}
 

@@ -72,11 +72,11 @@ import com.cysaro.host.utils.HostCommUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventReporter;
-import frame.b.a.HttpResponse;
-import frame.c.SafeClickListener;
-import frame.e.LogUtils;
-import frame.e.ObjectCache;
-import frame.e.PrefUtil;
+import frame.net.http.HttpResponse;
+import frame.listener.NoDoubleClickListener;
+import frame.util.LogUtils;
+import frame.util.CacheUtil;
+import frame.util.PrefUtil;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -172,7 +172,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private boolean noticeTag = true;
     private ConcurrentHashMap<String, Object> relationMap;
     private RongExtension rongExtension;//融云默认的输入框布局
-    private ObjectCache<MessageExtra> cache;
+    private CacheUtil<MessageExtra> cache;
     private MessageExtra messageExtra;
     private Goods gift;
     private boolean canGive;
@@ -258,7 +258,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     MessageUtil.setRelationEstablish(targetId);//建立关系
                     if (messageExtra.getIsrbt() == 1) { //机器人回复时上报回答
                         YhHttpInterface.reportSayHelloAnswer(targetId, option.getOptionId(), messageExtra.getStrategyType())
-                                .enqueue(getThis(), 102, "reportSayHelloAnswer");
+                                .send(getThis(), 102, "reportSayHelloAnswer");
                         EventReporter.reportQAMailAnswer();
                     }
                     break;
@@ -293,7 +293,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     // The cache returns null for a missing or null key. That takes the no-extra
                     // branch below.
                     if (cache == null) {
-                        cache = new ObjectCache();
+                        cache = new CacheUtil();
                     }
                     LogUtils.log("xxx", "handler    key=  " + key);
                     messageExtra = cache.get(key);//MessageExtra
@@ -707,10 +707,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // Marks the mail as seen once per cached extra. The seen flag is written back to the
         // cache, so reads are counted only the first time.
         if (!FreeToChatUtil.targetIsSystem(targetId)) {
-            EventReporter.reportMailOpen();
+            EventReporter.reportMailSee();
         }
         String cacheKey = PrefUtil.getString("jm_message_extra_cache_" + MyApplication.getLoginUserId().longValue() + targetId);
-        MessageExtra extra = new ObjectCache<MessageExtra>().get(cacheKey);
+        MessageExtra extra = new CacheUtil<MessageExtra>().get(cacheKey);
         if (extra != null && !extra.isSeeMail()) {
             // Only these four mail types mark the non-admin mail as read. Read events are sent for
             // sayhello and invitedate by isrbt 1 or 2; other isrbt values send nothing.
@@ -721,19 +721,19 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 MessageUtil.setNonAdminMailRead(targetId);
                 if (TextUtils.equals(extra.getExtraType(), "sayhello")) {
                     if (extra.getIsrbt() == 1) {
-                        EventReporter.reportQAMailRead();
+                        EventReporter.reportQAMailSee();
                     } else if (extra.getIsrbt() == 2) {
-                        EventReporter.reportJZMailRead();
+                        EventReporter.reportJZMailSee();
                     }
                 } else if (TextUtils.equals(extra.getExtraType(), "invitedate")) {
                     if (extra.getIsrbt() == 1) {
-                        EventReporter.reportDateMailRead();
+                        EventReporter.reportDateMailSee();
                     } else if (extra.getIsrbt() == 2) {
-                        EventReporter.reportJZMailRead();
+                        EventReporter.reportJZMailSee();
                     }
                 }
                 extra.setSeeMail(true);
-                ObjectCache.put(cacheKey, extra);
+                CacheUtil.put(cacheKey, extra);
             }
         }
     }
@@ -1057,7 +1057,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
         // The balance is refreshed on each title setup, so gift and call prices compare against a
         // fresh balance.
-        YhHttpInterface.refreshBalanceReqBean().enqueue(getThis(), 120, "refresh_balance");
+        YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120, "refresh_balance");
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 break;
             //开通VIP
             case R.id.yh_chat_buyvip_prompt_ll:
-                EventReporter.reportChatEnterVip();
+                EventReporter.reportMailEnterVip();
                 Intent intentVip = new Intent(this, VipActivity.class);
                 if (messageExtra != null) {
                     String extra_type = messageExtra.getExtraType();
@@ -1169,13 +1169,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 // the limit, the user is sent to VIP. The count is raised in the 401 response.
                 if (MyApplication.dataConfig.getReplyLimitToday() == -1) {//回复次数不限制
                     showMyProgressDialog("addReply");
-                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0, 0).enqueue(getThis(), 401, "addReply");
+                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0, 0).send(getThis(), 401, "addReply");
                 } else if (MyApplication.dataConfig.getReplyNumToday() >= MyApplication.dataConfig.getReplyLimitToday()) {
                     showToast("成为会员即可应约约会");
                     jump(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
                 } else {
                     showMyProgressDialog("addReply");
-                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0, 0).enqueue(getThis(), 401, "addReply");
+                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0, 0).send(getThis(), 401, "addReply");
                 }
                 break;
             case R.id.yh_chat_agreedate_prompt_ll:
@@ -1186,7 +1186,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 // when the limit is not -1.
                 if (MyApplication.dataConfig.getFreeToAgreeLimitToday() == -1 || MyApplication.dataConfig.getFreeToAgreeNumToday() < MyApplication.dataConfig.getFreeToAgreeLimitToday()) {//同意约会次数不限制或未超限
                     showMyProgressDialog("agree_am");
-                    YhHttpInterface.agree(messageExtra.getReplyid() + "", messageExtra.getDateId(), null, null).enqueue(getThis(), 402, "agree_am");
+                    YhHttpInterface.agree(messageExtra.getReplyid() + "", messageExtra.getDateId(), null, null).send(getThis(), 402, "agree_am");
                 } else {
                     showToast("成为会员即可同意约会");
                     jump(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
@@ -1298,7 +1298,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                             // flag is set, while 2 always does. Otherwise the quick fcoin purchase
                             // page opens when its window switch is 1, and the top-up dialog opens
                             // when it is not.
-                            if (MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.hasFlag
+                            if (MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getBoolean
                                     ("everAudioCall")) {
                                 showToast("成为会员即可语音通话");
                                 jump(VipActivity.class);
@@ -1865,7 +1865,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     MyApplication.save();
                     // Removing the cached extra makes the following notice treat the mail as
                     // handled, so the accept-gift panel does not return.
-                    ObjectCache.remove(key);
+                    CacheUtil.remove(key);
                     MessageUtil.updateRelationMap(targetId, null, null, false, null, null, null, null, null);
                     notice(PrefUtil.getString("jm_message_extra_cache_" + MyApplication.getLoginUserId().longValue() + targetId));
                 } else {
@@ -2073,7 +2073,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     showToast("当前通话出现异常,请稍后重试");
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).enqueue(getThis(), 110,
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).send(getThis(), 110,
                             "requestAgoraState");
                 }
                 break;
@@ -2236,7 +2236,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                             //埋点
                             MobclickAgentUtil.onEventSayHelloVipBlock();
                         }
-                        ObjectCache.remove(key);
+                        CacheUtil.remove(key);
 
                         break;
                     case 1:
@@ -2261,7 +2261,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                         messageExtra.setReplayContent(null);
                         // Clearing the options and writing the extra back stops the option group
                         // from appearing on the next visit.
-                        ObjectCache.put(key, messageExtra);
+                        CacheUtil.put(key, messageExtra);
                         break;
                 }
             }
@@ -2393,14 +2393,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         //如果只有一个选项，则作为普通回复按钮处理
         if (data.size() == 1) {
             // A single option becomes one full-size button that sends message 10 directly.
-            // SafeClickListener wraps it, so the list is not shown.
+            // NoDoubleClickListener wraps it, so the list is not shown.
             helloContentTx.setText(data.get(0).getTitle());
             helloContentTx.setTextColor(Color.parseColor("#fafafa"));
             helloContentTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             helloContentTx.setGravity(Gravity.CENTER);
             helloContentTx.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             helloContentTx.setBackgroundColor(Color.parseColor("#F8694C"));
-            helloContentTx.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
+            helloContentTx.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2523,7 +2523,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestBuyGood(int category, long goodId, int pay, String userId, int price) {
         showMyProgressDialog("jm_buy_good");
-        YhHttpInterface.buyGoods(goodId, pay, price, Long.parseLong(userId), category, 0).enqueue(getThis(), 203, "jm_buy_good");
+        YhHttpInterface.buyGoods(goodId, pay, price, Long.parseLong(userId), category, 0).send(getThis(), 203, "jm_buy_good");
     }
 
     //礼物方法
@@ -2537,7 +2537,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private void requestAcceptGift(Goods goods, boolean isAccept) {
         // The same request accepts or declines the gift; the result is handled under code 202.
         showMyProgressDialog("message_accept_gift");
-        YhHttpInterface.handleAcceptGift(goods.getId(), isAccept).enqueue(getThis(), 202, "message_accept_gift");
+        YhHttpInterface.handleAcceptGift(goods.getId(), isAccept).send(getThis(), 202, "message_accept_gift");
     }
 
     /**
@@ -2570,7 +2570,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     protected void requestTimngTime() {
         showMyProgressDialog(null);
-        YhHttpInterface.getTimingTime().enqueueSimple(getThis(), 204);
+        YhHttpInterface.getTimingTime().send(getThis(), 204);
     }
 
     private void getUserInfo() {
@@ -2584,7 +2584,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             info = UserInfoTable.getUserInfo(targetId);
         }
         if (info == null) {
-            YhHttpInterface.rongUserInfo(targetId).enqueueSimple(this, 601);
+            YhHttpInterface.rongUserInfo(targetId).send(this, 601);
         } else if (info != null) {
             callUserInfo = new User();
             callUserInfo.setVip_call_type(1);
@@ -2612,7 +2612,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     showCallTalkDialog(2, 1);
                     return;
                 }
-                if (MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.hasFlag
+                if (MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && PrefUtil.getBoolean
                         ("everAudioCall")) {
                     showToast("成为会员即可语音通话");
                     jump(VipActivity.class);
@@ -2678,7 +2678,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         if (AgoraUtil.AgoraOnline()) {
             showMyProgressDialog("requestCallTalk");
             YhHttpInterface.requestCallTalk(Long.valueOf(targetId.toString()), type, openPageCount)
-                    .enqueue(getThis(), 331, "requestCallTalk");
+                    .send(getThis(), 331, "requestCallTalk");
         }
     }
 
@@ -2692,7 +2692,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // successHC.
         LogUtils.log("xxx", "当前对方id    " + targetId);
         showMyProgressDialog(null);
-        YhHttpInterface.getGuanxi(targetId, type, param).enqueueSimple(this, requestCode);
+        YhHttpInterface.getGuanxi(targetId, type, param).send(this, requestCode);
         // Only request code 200 with saveParam set leaves a retry behind. The initial request in
         // onCreate (code 100) and the free-chat request are never replayed. A null param is stored
         // as the text null.
@@ -2708,7 +2708,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // A stored type that is not a number drops the retry without any feedback.
         try {
             int typeValue = Integer.parseInt(type);
-            YhHttpInterface.getGuanxi(targetId, typeValue, param).enqueueSimple(this, requestCode);
+            YhHttpInterface.getGuanxi(targetId, typeValue, param).send(this, requestCode);
         } catch (NumberFormatException e) {
         }
     }
@@ -2730,7 +2730,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 sex = "2";
             }
         }
-        YhHttpInterface.getSayHelloInfo(targetId, sex, nextStep).enqueue(getThis(), 101, "obtain_sayHello_info");
+        YhHttpInterface.getSayHelloInfo(targetId, sex, nextStep).send(getThis(), 101, "obtain_sayHello_info");
     }
 
     private int windowOffY;
@@ -2764,7 +2764,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestPresentConfig(int priceType, int requestTag) {
         showMyProgressDialog("present_config");
-        YhHttpInterface.requestPresentConfig(priceType).enqueue(getThis(), requestTag, "present_config");
+        YhHttpInterface.requestPresentConfig(priceType).send(getThis(), requestTag, "present_config");
     }
 
     /**
@@ -2776,7 +2776,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestSendPresent(long userId, String imMessage, String id) {
         showMyProgressDialog("present_send");
-        YhHttpInterface.requestSendPresent(userId, imMessage, id).enqueue(getThis(), 502, "present_send");
+        YhHttpInterface.requestSendPresent(userId, imMessage, id).send(getThis(), 502, "present_send");
     }
 
     /**
@@ -2831,7 +2831,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      **/
     private void requestRecommendGift() {
         showMyProgressDialog("obtain_recommend_gift");
-        YhHttpInterface.getRecommendGifts(Long.parseLong(targetId)).enqueue(getThis(), 201, "obtain_recommend_gift");
+        YhHttpInterface.getRecommendGifts(Long.parseLong(targetId)).send(getThis(), 201, "obtain_recommend_gift");
     }
 
     /**

@@ -128,7 +128,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                 collectSwipeList.onComplete();
                 if (jsonObject.optInt("ret") == 0) {
                     PageList<User> list = JsonToObj.jsonToPersonList(response.getJson());
-                    followsList.reset(list);
+                    followsList.copyFrom(list);
                     // The count is taken after reset, so it reflects the new page.
                     if (collectAdapter.getCount() == 0) {
                         collectListEmptyLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                 isloadMore = false;
                 if (jsonObject.optInt("ret") == 0) {
                     PageList<User> list = JsonToObj.jsonToPersonList(response.getJson());
-                    followsList.append(list);
+                    followsList.addPage(list);
                     collectAdapter.notifyDataSetChanged();
                 } else {
                     showToast(jsonObject.optString("msg"));
@@ -191,7 +191,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                 } else {
                     showToast(  "当前通话出现异常,请稍后重试");
                     // Reports the call state under code 110. No case here handles 110.
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).sendWithTag(getThis(), 110, "requestAgoraState");
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).send(getThis(), 110, "requestAgoraState");
                 }
                 break;
         }
@@ -348,7 +348,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                             CollectFragment.this.deleteUser = user;
                             showMyProgressDialog("follow");
                             // The reply, code 114, removes deleteUser from the list.
-                            YhHttpInterface.cancleFollow(deleteUser.getUserId()).sendWithTag(getThis(), 114, "follow");
+                            YhHttpInterface.cancleFollow(deleteUser.getUserId()).send(getThis(), 114, "follow");
                         }
                     }).show();
                     return false;
@@ -410,7 +410,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     private void requestCallTalk(int callType, int charge){
         if (AgoraUtil.AgoraOnline()) {
             showMyProgressDialog("requestCallTalk");
-            YhHttpInterface.requestCallTalk(user.getUserId(), callType, charge).sendWithTag(getThis(), 331, "requestCallTalk");
+            YhHttpInterface.requestCallTalk(user.getUserId(), callType, charge).send(getThis(), 331, "requestCallTalk");
         }
     }
 }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.message.adapter.IMessageListAdapter;
 
-import frame.c.b;
+import frame.listener.NoDoubleClickListener;
 
 import io.rong.common.RLog;
 import io.rong.imkit.IExtensionModule;
@@ -93,15 +93,15 @@ public class IConversationFragment extends ConversationFragment implements View.
         mContainerLayout = (ViewGroup) rongExtension.findViewById(R.id.rc_container_layout);
         mEditText = (EditText) rongExtension.findViewById(R.id.rc_edit_text);
         pictureIv = (ImageView) view.findViewById(R.id.yh_rc_picture_toggle);
-        pictureIv.setOnClickListener(new b(this));
+        pictureIv.setOnClickListener(new NoDoubleClickListener(this));
         emoticonIv = (ImageView) view.findViewById(R.id.yh_rc_emoticon_toggle);
-        emoticonIv.setOnClickListener(new b(this));
+        emoticonIv.setOnClickListener(new NoDoubleClickListener(this));
         sendIv = view.findViewById(R.id.yh_rc_send_toggle);
         sendTv = (TextView) view.findViewById(R.id.yh_rc_send_toggle_text);
-        sendIv.setOnClickListener(new b(this));
+        sendIv.setOnClickListener(new NoDoubleClickListener(this));
         //语音
         mRecordToggle = view.findViewById(R.id.yh_rc_record_toggle);
-        mRecordToggle.setOnClickListener(new b(this));
+        mRecordToggle.setOnClickListener(new NoDoubleClickListener(this));
         mYhVoiceInputToggle = (Button) view.findViewById(R.id.yh_rc_audio_input_toggle);
         mYhPhotographToggle = view.findViewById(R.id.yh_rc_photograph_toggle);//照相
         mYhVoiceInputToggle.setOnTouchListener(new View.OnTouchListener() {
@@ -111,7 +111,7 @@ public class IConversationFragment extends ConversationFragment implements View.
                 return false;
             }
         });
-        mYhPhotographToggle.setOnClickListener(new b(this));
+        mYhPhotographToggle.setOnClickListener(new NoDoubleClickListener(this));
         mVoiceToggleLayout = view.findViewById(R.id.yh_rc_voice_toggle_layout);
     }
 

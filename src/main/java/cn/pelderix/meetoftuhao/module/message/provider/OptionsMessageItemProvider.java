@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.message.message.OptionsMessage;
 
-import frame.listener.ClickListenerWrapper;
+import frame.listener.NoDoubleClickListener;
 import frame.util.PrefUtil;
 
 import io.rong.imkit.RongIM;
@@ -55,9 +55,9 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
 		holder.text1.setText(optionAt(options, 0));
 		holder.text2.setText(optionAt(options, 1));
 		holder.text3.setText(optionAt(options, 2));
-		holder.text1.setOnClickListener(new ClickListenerWrapper(OptionsMessageItemProvider.this));
-		holder.text2.setOnClickListener(new ClickListenerWrapper(OptionsMessageItemProvider.this));
-		holder.text3.setOnClickListener(new ClickListenerWrapper(OptionsMessageItemProvider.this));
+		holder.text1.setOnClickListener(new NoDoubleClickListener(OptionsMessageItemProvider.this));
+		holder.text2.setOnClickListener(new NoDoubleClickListener(OptionsMessageItemProvider.this));
+		holder.text3.setOnClickListener(new NoDoubleClickListener(OptionsMessageItemProvider.this));
 
 	}
 

@@ -123,7 +123,7 @@ public class FreeToChatUtil {
         }
         // Saved before any UI handling below, so the count persists even if that handling ends the
         // activity.
-        CacheUtil.save(FREE_CHAT_CACHE_KEY + MyApplication.getUserId_2(), freeChatCache);
+        CacheUtil.put(FREE_CHAT_CACHE_KEY + MyApplication.getUserId_2(), freeChatCache);
         //消息备注缓存key
         String messageExtraCacheKey = PrefUtil.getString("jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + message.getTargetId());
         cacheUtil = new CacheUtil<>();

@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
-import frame.listener.DelegatingClickListener;
+import frame.listener.NoDoubleClickListener;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
 
@@ -131,7 +131,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	void initListener(){
-		couponGain.setOnClickListener(new DelegatingClickListener(this));
+		couponGain.setOnClickListener(new NoDoubleClickListener(this));
 		
 		couponClose.setOnClickListener(this);
 	}
@@ -153,7 +153,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 			showMyProgressDialog(null);
 			// Request code 100 routes the reply to case 100 in successHC.
 			YhHttpInterface.receiveCashcoupon(data.optInt("cashcoupon_id"),1)
-				.requestWithTag(this, 100, "receiveCashcoupon");
+				.send(this, 100, "receiveCashcoupon");
 		}; break;
 		
 		case R.id.yh_pay_coupon_close: {

@@ -28,7 +28,7 @@ import cn.pelderix.meetoftuhao.module.pay.adapter.BillNameAdapter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.PrefUtil;
 
 import java.util.Timer;
@@ -106,7 +106,7 @@ public class PrepaidActivity extends BaseActivity{
 						public void onClickListener() {
 							showMyProgressDialog("");
 							// The reply is handled in successHC under request code 222.
-							YhHttpInterface.collarCalls(phoneNum).request(getThis(), 222);
+							YhHttpInterface.collarCalls(phoneNum).send(getThis(), 222);
 						}
 					});
 					datePromptDialog.show();
@@ -192,9 +192,9 @@ public class PrepaidActivity extends BaseActivity{
 	@Override protected void onResume() {
 		super.onResume();
 		showMyProgressDialog("");
-		YhHttpInterface.phoneBill().request(getThis(), 111);
+		YhHttpInterface.phoneBill().send(getThis(), 111);
 		YhHttpInterface.vipPriceConfig(1)
-				.request(getThis(), 123);
+				.send(getThis(), 123);
 		if(datePromptDialog!=null){
 			if(datePromptDialog.isShowing()){
 				datePromptDialog.dismiss();

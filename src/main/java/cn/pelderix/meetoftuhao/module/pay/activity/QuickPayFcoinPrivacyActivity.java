@@ -38,9 +38,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import frame.analytics.EventReporter;
 import frame.analytics.service.MyBackService;
-import frame.click.DelayClickListener;
-import frame.net.result.HttpResponse;
-import frame.storage.PrefUtil;
+import frame.listener.NoDoubleClickListener;
+import frame.net.http.HttpResponse;
+import frame.util.PrefUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
 
         EventReporter.reportAudioTalkCreateCoinOrder();
         showMyProgressDialog(null);
-        YhHttpInterface.rechargeUrl(checkP.getId(), payType, null, -1).request(getThis(), requestCode);
+        YhHttpInterface.rechargeUrl(checkP.getId(), payType, null, -1).send(getThis(), requestCode);
 
         // Blocks a second order from the pay frames until the reply arrives. Both the 111/112
         // success branches and nullResultHC turn them back on.
@@ -127,7 +127,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
      */
     private void getFcoinPriceConfig() {
         showMyProgressDialog(null);
-        YhHttpInterface.rechargeTag(true).request(getThis(), 110);
+        YhHttpInterface.rechargeTag(true).send(getThis(), 110);
 
         // Pay stays disabled until the price list loads and checkP is set, because doGenerateOrder
         // dereferences checkP.
@@ -167,7 +167,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         //data_report
         EventReporter.reportEnterPay();
         // Reply 87 decides which pay channels stay visible.
-        YhHttpInterface.getShareContent().request(getThis(), 87);
+        YhHttpInterface.getShareContent().send(getThis(), 87);
     }
 
     private void initView() {
@@ -184,7 +184,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         }
         mGridView.setOnItemClickListener(this);
         mDescribeTv.setOnClickListener(this);
-        DelayClickListener clickListener = new DelayClickListener(this, 1500);
+        NoDoubleClickListener clickListener = new NoDoubleClickListener(this, 1500);
         alipayFl.setOnClickListener(clickListener);
         wechatpayFl.setOnClickListener(clickListener);
         closeIv.setOnClickListener(this);
@@ -454,7 +454,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         // later resume does not check again.
         if (gotoWechatPay) {
             showMyProgressDialog(null);
-            YhHttpInterface.checkOrderStat("weixin", orderTradeNo).request(getThis(), 212);
+            YhHttpInterface.checkOrderStat("weixin", orderTradeNo).send(getThis(), 212);
             gotoWechatPay = false;
         }
     }
@@ -628,7 +628,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                 gotoWechatPay = false;
                 showMyProgressDialog(null);
                 // The reply (120) refreshes the stored balance and then closes this screen.
-                YhHttpInterface.refreshBalanceReqBean().requestWithTag(getThis(), 120, "refresh_balance");
+                YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120, "refresh_balance");
             } else if (action.equals("action_order_payment_failed")) {
                 int payType = intent.getIntExtra("pay_type", -1);
                 String errCode = intent.getStringExtra("errCode");
@@ -637,7 +637,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                 // The failure is reported only when an order number exists, that is, after an
                 // order reply was received.
                 if (!"changy_kbfpvp".equals("youyuan") && !TextUtils.isEmpty(orderTradeNo)) {
-                    YhHttpInterface.returnPayMsg(payType, orderTradeNo, errCode, errString, useWap).requestWithTag(getThis(), 0, "returnPayMsg");
+                    YhHttpInterface.returnPayMsg(payType, orderTradeNo, errCode, errString, useWap).send(getThis(), 0, "returnPayMsg");
                 }
                 gotoWechatPay = false;
             }

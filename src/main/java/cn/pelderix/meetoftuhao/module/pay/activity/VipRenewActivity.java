@@ -91,7 +91,7 @@ public class VipRenewActivity extends BaseActivity {
 		find();
 		showMyProgressDialog("");
 		// The reply comes to successHC with code 123, and that handler dismisses the dialog.
-		YhHttpInterface.vipPriceConfig(0).execute(getThis(), 123);
+		YhHttpInterface.vipPriceConfig(0).send(getThis(), 123);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
                 if(dropFile != null){
                     imgPath = dropFile.getAbsolutePath();
                     showMyProgressDialog("uploadImg");
-                    YhHttpInterface.uploadHead(dropFile, MyApplication.getLoginUserId(),MyApplication.getToken()).sendWithTag(getThis(), 222, "uploadHead");
+                    YhHttpInterface.uploadHead(dropFile, MyApplication.getLoginUserId(),MyApplication.getToken()).send(getThis(), 222, "uploadHead");
                 }
                 break;
         }
@@ -149,7 +149,7 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
                         photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         imgPath = dropFile.getAbsolutePath();
                         showMyProgressDialog("uploadImg");
-                        YhHttpInterface.uploadHead(dropFile, MyApplication.getLoginUserId(),MyApplication.getToken()).sendWithTag(getThis(), 222, "uploadHead");
+                        YhHttpInterface.uploadHead(dropFile, MyApplication.getLoginUserId(),MyApplication.getToken()).send(getThis(), 222, "uploadHead");
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast("裁剪图片出错");
@@ -302,17 +302,17 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void successHC(HttpResponse hr, int flag) {
-        hr.getJsonObject();
+        hr.getJson();
         switch (flag) {
             // Flag 222 comes from both uploadHead calls in onActivityResult.
             case 222:
                 dismissDialog();
-                if (hr.getJsonObject().optInt("ret") == 0) {
-                    String url = hr.getJsonObject().optString("url");
-                    PrefUtil.saveString("head_url",url);
+                if (hr.getJson().optInt("ret") == 0) {
+                    String url = hr.getJson().optString("url");
+                    PrefUtil.putString("head_url",url);
                     MyApplication.user.setHeadUrl(url);
                     MyApplication.user.setHeadUrlSrc(url);
-                    String token = hr.getJsonObject().optString("rctoken");
+                    String token = hr.getJson().optString("rctoken");
                     if (token != null) {
                         MyApplication.user.setRcToken(token);
                     }
@@ -320,7 +320,7 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
                     // Saved after the head URL and token are updated, so the stored user includes
                     // them.
                     MyApplication.save();
-                    PrefUtil.saveString("userphoto", url);
+                    PrefUtil.putString("userphoto", url);
                     if(MyApplication.dataConfig !=null && MyApplication.dataConfig.isContentAudit()) {
                         showToast("头像审核中，请耐心等待");
                     }else {
@@ -333,7 +333,7 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
 
                     BBLiveUtil.setBBLiveUserInfo();
 
-                    PrefUtil.saveBoolean("is_regist_new", true);
+                    PrefUtil.putBoolean("is_regist_new", true);
                     MyApplication.editUser=null;
 
                     // The screen clears back to NearbyActivity only after a successful upload. On

@@ -81,7 +81,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
 
     @Override
     public void successHC(HttpResponse hr, int flag) {
-        JSONObject objJson = hr.getJsonObject();
+        JSONObject objJson = hr.getJson();
         switch (flag) {
             case 333:
                 dismissDialog();

@@ -53,7 +53,7 @@ public class BlackListActivity extends  BaseActivity{
 					case 0:
 						showMyProgressDialog("cancelBlack");
 						// Flag 99 removes the same user from the list in successHC.
-						YhHttpInterface.cancelBlack(user.getUserId()).sendWithTag(getThis(),99,"cancelBlack");
+						YhHttpInterface.cancelBlack(user.getUserId()).send(getThis(),99,"cancelBlack");
 						break;
 					default:
 						break;
@@ -125,7 +125,7 @@ public class BlackListActivity extends  BaseActivity{
 							jump(MeHomeActivity.class);
 						}else{
 							// The target id is passed through preferences, not through the intent.
-							PrefUtil.saveLong("othersHome_userId", user.getUserId());
+							PrefUtil.putLong("othersHome_userId", user.getUserId());
 							Intent intent = new Intent(BlackListActivity.this,OthersHomeActivity.class);
 							startActivityForResult(intent,REQUEST_CODE);
 						}
@@ -144,7 +144,7 @@ public class BlackListActivity extends  BaseActivity{
 		// The dialog is dismissed for every flag. A non-zero ret shows the server's msg and skips
 		// both branches below.
 		dismissDialog();
-		JSONObject objJson = hr.getJsonObject();
+		JSONObject objJson = hr.getJson();
 		int ret = objJson.optInt("ret");
 		if (ret != 0) {
 			showToast("" + objJson.optString("msg"));

@@ -128,7 +128,7 @@ public class ChoiceFollowActivity  extends BaseActivity{
 
 	@Override
 	public void successHC(HttpResponse hr, int flag) {
-		JSONObject objJson = hr.getJsonObject();
+		JSONObject objJson = hr.getJson();
 		int ret = objJson.optInt("ret");
 		if (ret != 0) {
 			showToast("" + objJson.optString("msg"));

@@ -44,7 +44,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.umeng.analytics.MobclickAgent;
 
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
@@ -204,7 +204,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadMyselfDynamic() {
         YhHttpInterface.dynamicMyself(null,personalHome.getUser().getUserId())
-                .request(this, 112, "loadMyselfDynamic");
+                .send(this, 112, "loadMyselfDynamic");
     }
 
     private void initDateTypeColorMap() {
@@ -346,7 +346,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
         mUserMeHomeUserIdTx.setText(""+MyApplication.getUserId_2());
         // 加载网络数据 请求基本信息
         showMyProgressDialog(null);
-        YhHttpInterface.viewUserInfo(MyApplication.getUserId_2()).request(getThis(), 111, "me_home_" + MyApplication.getUserId_2());
+        YhHttpInterface.viewUserInfo(MyApplication.getUserId_2()).send(getThis(), 111, "me_home_" + MyApplication.getUserId_2());
 
     }
 
@@ -695,7 +695,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 						getThis().startActivity(intent);
 
                     } else {
-                        PrefUtil.put("PublishDate_userid",MyApplication.getUserId_2());
+                        PrefUtil.putLong("PublishDate_userid",MyApplication.getUserId_2());
                         jump(PublishDateActivity.class);
                     }
                 }
@@ -703,17 +703,17 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
             case R.id.user_me_home_dynamic_more:// 查看更多-------------动态
                 // The user id is handed over through preferences under this key, not as an intent
                 // extra.
-                PrefUtil.put("DynamicMyself_userid",MyApplication.user.getUserId());
+                PrefUtil.putLong("DynamicMyself_userid",MyApplication.user.getUserId());
                 jump(DynamicMyselfActivity.class);
                 break;
             case R.id.user_me_home_date_more:// 查看更多---------------约会
-                PrefUtil.put("PublishDate_userid",MyApplication.getUserId_2());
+                PrefUtil.putLong("PublishDate_userid",MyApplication.getUserId_2());
                 jump(PublishDateActivity.class);
                 break;
             case R.id.personal_me_home_picture_wall_ll:// 图片墙
             case R.id.user_me_home_picture_wall_pt_rl:
                 // The result comes back in onActivityResult with request code 1.
-                PrefUtil.put("videoAndPhoto_userId",MyApplication.getUserId_2());
+                PrefUtil.putLong("videoAndPhoto_userId",MyApplication.getUserId_2());
                 startActivityForResult(new Intent(this,VideoAndPhotoActivity.class),1);
                 break;
             case R.id.user_me_home_edit_img:

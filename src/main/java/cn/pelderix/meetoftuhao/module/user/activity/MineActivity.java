@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.umeng.analytics.MobclickAgent;
 
-import frame.http.bean.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
 
@@ -261,7 +261,7 @@ public class MineActivity extends BaseWithRedActivity {
 
 		// The balance is requested again on every resume, and the reply arrives in successHC under
 		// request code 111.
-		YhHttpInterface.refreshMoney().request(getThis(),111,"refreshMoney");
+		YhHttpInterface.refreshMoney().send(getThis(),111,"refreshMoney");
 
 	}
 

@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.module.user.fragment.FollowsListFragment;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.http.bean.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.base.bean.PageList;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class MyFollowsActivity extends BaseActivity{
 				// Lowering the shared follow count lets the profile screen show the new number on
 				// its next resume.
 				MyApplication.user.setFollowsNo(MyApplication.user.getFollowsNo()-1);
-				followsAdapter.pageList.removeItem(user);
+				followsAdapter.pageList.remove(user);
 				followsAdapter.notifyDataSetChanged();
 				
 				followsFrag.showNUll();
@@ -238,17 +238,17 @@ public class MyFollowsActivity extends BaseActivity{
 			case 226://取消关注
 				user = (User) msg.obj;
 				showMyProgressDialog("cancelfollow");
-				YhHttpInterface.cancleFollow(user.getUserId()).request(getThis(), 122,"cancelfollow");
+				YhHttpInterface.cancleFollow(user.getUserId()).send(getThis(), 122,"cancelfollow");
 				break;
 			case 227://关注
 				user = (User) msg.obj;
 				showMyProgressDialog("follow");
-				YhHttpInterface.follow(user.getUserId()).request(getThis(), 123,"follow");
+				YhHttpInterface.follow(user.getUserId()).send(getThis(), 123,"follow");
 				break;
 			case 228://取消好友
 				user = (User) msg.obj;
 				showMyProgressDialog("follow");
-				YhHttpInterface.cancleFollow(user.getUserId()).request(getThis(), 124, "friend");
+				YhHttpInterface.cancleFollow(user.getUserId()).send(getThis(), 124, "friend");
 				break;
 			}
 		};

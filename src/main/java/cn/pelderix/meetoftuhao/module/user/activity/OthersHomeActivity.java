@@ -67,11 +67,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import frame.analytics.EventReporter;
 import frame.base.bean.PageList;
-import frame.listener.ClickDebounceListener;
+import frame.listener.NoDoubleClickListener;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
-import frame.util.RelationCache;
+import frame.util.CacheUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -156,7 +156,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
     private Handler mHandler;
 
     private User user;
-    private RelationCache<ConcurrentHashMap<String, Object>> relationCache = new RelationCache<>();
+    private CacheUtil<ConcurrentHashMap<String, Object>> relationCache = new CacheUtil<>();
     private ConcurrentHashMap<String, Object> relationMap;
 
     private agreeAmNoVipDialog agreeDialog;
@@ -212,7 +212,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                 YhHttpInterface.viewUserInfo(userId).send(getThis(), 111, "others_home_" + MyApplication.getUserId_2());
 
                 refurbish();
-                EventReporter.onOthersHomeOpen();
+                EventReporter.reportEnterOthersHome();
             }
         }
     }
@@ -350,9 +350,9 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
         mUserOthersHomeFollowsLy.setOnClickListener(this);
         // The three chat actions use a 1000 ms debounce so a double tap cannot fire two calls,
         // greetings or chat openings.
-        mUserOthersHomeChatVoiceCallLy.setOnClickListener(new ClickDebounceListener(this, 1000));
-        mUserOthersHomeChatSayHelloLy.setOnClickListener(new ClickDebounceListener(this, 1000));
-        mUserOthersHomeSendMessageLy.setOnClickListener(new ClickDebounceListener(this, 1000));
+        mUserOthersHomeChatVoiceCallLy.setOnClickListener(new NoDoubleClickListener(this, 1000));
+        mUserOthersHomeChatSayHelloLy.setOnClickListener(new NoDoubleClickListener(this, 1000));
+        mUserOthersHomeSendMessageLy.setOnClickListener(new NoDoubleClickListener(this, 1000));
         mUserOthersHomePersonalRg.setOnCheckedChangeListener(this);
     }
 
@@ -467,7 +467,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                         showCallTalkDialog(1, 1); // 语音支付
                     } else {
                         /** 语音余额不足 **/
-                        EventReporter.onVoiceBalanceLow();
+                        EventReporter.reportAudioTalkEnterCoinBlock();
                         showCallTalkDialog(2, 1);
                     }
                 } else {
@@ -532,7 +532,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
             case R.id.user_others_home_personal_picture_wall_ll:
                 if (personalHome != null && personalHome.getPics() != null && personalHome.getPics().size() > 0) {
                     MobclickAgent.onEvent(getThis(), "yonghu_zhuye_xiangce_01"); // label:相册
-                    PrefUtil.put("videoAndPhoto_userId", userId);
+                    PrefUtil.putLong("videoAndPhoto_userId", userId);
                     jump(VideoAndPhotoActivity.class);
                 }
                 break;
@@ -541,14 +541,14 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                 // total.
                 if (personalHome != null && personalHome.getLastDate() != null && personalHome.getDateNoAll() > 0) {
                     MobclickAgent.onEvent(getThis(), "yonghu_zhuye_yuehui_01"); // label:约会
-                    PrefUtil.put("PublishDate_userid", userId);
+                    PrefUtil.putLong("PublishDate_userid", userId);
                     jump(PublishDateActivity.class);
                 }
                 break;
             case R.id.user_others_home_date_more:
                 if (personalHome.getLastDate() != null && personalHome.getDateNoAll() > 0) {
                     MobclickAgent.onEvent(getThis(), "yonghu_zhuye_yuehui_01"); // label:约会
-                    PrefUtil.put("PublishDate_userid", userId);
+                    PrefUtil.putLong("PublishDate_userid", userId);
                     jump(PublishDateActivity.class);
                 }
                 break;
@@ -559,12 +559,12 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.user_others_home_dynamic_more:
                 MobclickAgent.onEvent(getThis(), "yonghu_zhuye_dongtai_01"); // label:动态
-                PrefUtil.put("DynamicMyself_userid", personalHome.getUser().getUserId());
+                PrefUtil.putLong("DynamicMyself_userid", personalHome.getUser().getUserId());
                 jump(DynamicMyselfActivity.class);
                 break;
             case R.id.user_others_home_dynamic_ly:
                 MobclickAgent.onEvent(getThis(), "yonghu_zhuye_dongtai_01"); // label:动态
-                PrefUtil.put("DynamicMyself_userid", userId);
+                PrefUtil.putLong("DynamicMyself_userid", userId);
                 jump(DynamicMyselfActivity.class);
             default:
                 break;
@@ -964,7 +964,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                     // state, whatever the message history says.
                     user.setSayHelloStep(0); // 打招呼完成后
                     sendRongIMMessage(JsonToObj.jsonToSayHelloInfo(hr.getJson()));
-                    EventReporter.onSayHello();
+                    EventReporter.reportInitiateQA();
                 } else {
                     showToast(hr.getJson().optString("msg"));
                 }
@@ -1029,7 +1029,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                 JSONObject datajson = hr.getJson();
                 if (datajson.optInt("ret") == 0) {
                     if (datajson.optInt("agora_operation") == 1) { // 是否可以通话
-                        EventReporter.onVoiceCallStart();
+                        EventReporter.reportAudioTalkMatchSuccessed();
                         callAgoraInfo = JsonToObj.jsonToAgoraTalk(hr.getJson());
                         // Both Agora accounts are equal, which means the call would reach the
                         // caller; the call is refused.
@@ -1042,7 +1042,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                                 "bool_audio_talk_delay", false, "key_signaling", 1002);
                     } else {
                         // 对方忙
-                        EventReporter.onVoiceCallBusy();
+                        EventReporter.reportAudioTalkMatchFailed();
                         String msg = datajson.optString("msg");
                         showToast(TextUtils.isEmpty(msg) ? "对方正忙，请稍后再拨!" : msg);
                     }

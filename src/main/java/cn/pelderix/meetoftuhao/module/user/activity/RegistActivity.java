@@ -226,7 +226,7 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void getRandomName() {
 		showMyProgressDialog(null);
-		YhHttpInterface.getRandomName().requestWithTag(getThis(),
+		YhHttpInterface.getRandomName().send(getThis(),
 				122, "RandomName");
 	}
 
@@ -254,7 +254,7 @@ public class RegistActivity extends BaseActivity {
 		Date date = new Date();
 		timing = sdf.format(date);
 		setNowBirthday(date);
-		YhHttpInterface.getTimingTime().request(getThis(),
+		YhHttpInterface.getTimingTime().send(getThis(),
 				121);
 	}
 
@@ -432,7 +432,7 @@ public class RegistActivity extends BaseActivity {
 						editUser.setBirthday(birthday);
 						showMyProgressDialog(null);
 						YhHttpInterface.phoneRegist(phoneNum, password,
-								verificationCode, name, sex, birthday).request(
+								verificationCode, name, sex, birthday).send(
 								getThis(), 111);
 						return;
 					}
@@ -463,7 +463,7 @@ public class RegistActivity extends BaseActivity {
 					}
 				} else {
 					showMyProgressDialog(null);
-					YhHttpInterface.akeyRegist(name, sex, birthday, null).requestWithTag(
+					YhHttpInterface.akeyRegist(name, sex, birthday, null).send(
 							getThis(), 111,
 							"akeyRegist");
 				}
@@ -523,7 +523,7 @@ public class RegistActivity extends BaseActivity {
 				} else if (!Tool.isPhone(number)) {
 					showToast("手机号格式不正确");
 				} else {
-					YhHttpInterface.newRegistVerification(number).request(getThis(),
+					YhHttpInterface.newRegistVerification(number).send(getThis(),
 							123);
 					// The timer's first tick runs at once and decrements before posting, so
 					// starting at 61 shows "剩余60s" immediately and counts down to 1s. The button

@@ -12,7 +12,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.ListCallback;
+import frame.base.PageListAdapter;
 
 /**
  * 粉丝列表
@@ -30,11 +30,11 @@ private long personId;
 		
 	}
 	
-	public FansListFragment(ListCallback<User> ac,long personId){
+	public FansListFragment(PageListAdapter<User> ac,long personId){
 		super(ac);
 		this.personId = personId;
 	}
-	public FansListFragment(ListCallback<User> ac,long personId,String name){
+	public FansListFragment(PageListAdapter<User> ac,long personId,String name){
 		super(ac,name);
 		this.personId = personId;
 	}
@@ -56,7 +56,7 @@ private long personId;
 
 	@Override
 	public PageList<User> resultToPageList(HttpResponse res) {
-		return JsonToObj.jsonToPersonList(res.getContent());
+		return JsonToObj.jsonToPersonList(res.getJson());
 	}
 
 	@Override

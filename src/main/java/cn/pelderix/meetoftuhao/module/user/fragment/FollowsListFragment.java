@@ -13,7 +13,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.ListCallback;
+import frame.base.PageListAdapter;
 
 /**
  * 关注列表
@@ -32,16 +32,16 @@ public class FollowsListFragment extends BaseListFragment<User> {
 	 */
 	private Goods good;
 	
-	public FollowsListFragment(ListCallback<User> ac,long personId,Goods good){
+	public FollowsListFragment(PageListAdapter<User> ac,long personId,Goods good){
 		super(ac);
 		this.persoid=personId;
 		this.good = good;
 	}
-	public FollowsListFragment(ListCallback<User> ac,long personId){
+	public FollowsListFragment(PageListAdapter<User> ac,long personId){
 		super(ac);
 		this.persoid=personId;
 	}
-	public FollowsListFragment(ListCallback<User> ac,long personId,String name){
+	public FollowsListFragment(PageListAdapter<User> ac,long personId,String name){
 		super(ac,name);
 		this.persoid=personId;
 	}
@@ -63,7 +63,7 @@ public class FollowsListFragment extends BaseListFragment<User> {
 
 	@Override
 	public PageList<User> resultToPageList(HttpResponse res) {
-		return JsonToObj.jsonToPersonList(res.getContent());
+		return JsonToObj.jsonToPersonList(res.getJson());
 	}
 
 	@Override

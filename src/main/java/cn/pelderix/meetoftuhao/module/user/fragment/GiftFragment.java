@@ -13,7 +13,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.ListCallback;
+import frame.base.PageListAdapter;
 
 /**
  * 礼物列表
@@ -34,7 +34,7 @@ public class GiftFragment extends BaseListFragment<Goods> {
 	
 	
 	@SuppressLint("ValidFragment")
-	public GiftFragment(ListCallback<Goods> ac,Long personId,int category){
+	public GiftFragment(PageListAdapter<Goods> ac,Long personId,int category){
 		super(ac);
 		this.personId = personId;
 		this.category = category;
@@ -42,7 +42,7 @@ public class GiftFragment extends BaseListFragment<Goods> {
 	/**
 	 * personId stays null and category stays 0 with this constructor.
 	 */
-	public GiftFragment(ListCallback<Goods> ac,String name){
+	public GiftFragment(PageListAdapter<Goods> ac,String name){
 		super(ac,name);
 	}
 
@@ -73,7 +73,7 @@ public class GiftFragment extends BaseListFragment<Goods> {
 
 	@Override
 	public PageList<Goods> resultToPageList(HttpResponse res) {
-		page = JsonToObj.jsonToPackageList(res.getContent());
+		page = JsonToObj.jsonToPackageList(res.getJson());
 		return page;
 		
 	}

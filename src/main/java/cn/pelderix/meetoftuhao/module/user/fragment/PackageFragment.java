@@ -13,7 +13,7 @@ import frame.list.BaseListFragment;
 import frame.net.http.HttpResponse;
 import frame.net.http.ApiRequest;
 import frame.base.bean.PageList;
-import frame.base.ListCallback;
+import frame.base.PageListAdapter;
 
 /**
  * 包裹列表
@@ -33,7 +33,7 @@ public class PackageFragment extends BaseListFragment<Goods> {
 	
 	
 	@SuppressLint("ValidFragment")
-	public PackageFragment(ListCallback<Goods> ac,Long personId,int category){
+	public PackageFragment(PageListAdapter<Goods> ac,Long personId,int category){
 		super(ac);
 		this.personId = personId;
 		this.category = category;
@@ -41,7 +41,7 @@ public class PackageFragment extends BaseListFragment<Goods> {
 	/**
 	 * Leaves personId null and category 0; both are passed unchanged to myPackage.
 	 */
-	public PackageFragment(ListCallback<Goods> ac,String name){
+	public PackageFragment(PageListAdapter<Goods> ac,String name){
 		super(ac,name);
 	}
 	
@@ -71,7 +71,7 @@ public class PackageFragment extends BaseListFragment<Goods> {
 
 	@Override
 	public PageList<Goods> resultToPageList(HttpResponse res) {
-		page = JsonToObj.jsonToPackageList(res.getContent());
+		page = JsonToObj.jsonToPackageList(res.getJson());
 		return page;
 		
 	}
