@@ -23,6 +23,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
 import com.cysaro.host.utils.HostCommUtils;
 import com.cysaro.host.utils.chatroom.message.AcceptJoinVideoRoomMessage;
+import com.cysaro.host.utils.common.LogUtil;
 
 import io.rong.imlib.model.Message;
 

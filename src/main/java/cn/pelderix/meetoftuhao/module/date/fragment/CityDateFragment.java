@@ -50,7 +50,7 @@ import cn.pelderix.meetoftuhao.net.NetUtil;
 import cn.pelderix.meetoftuhao.utils.APKUtils;
 import cn.pelderix.meetoftuhao.utils.JsonUtils;
 import cn.pelderix.meetoftuhao.utils.Jump;
-import cn.pelderix.meetoftuhao.utils.LogUtil;
+import com.cysaro.host.utils.common.LogUtil;
 import cn.pelderix.meetoftuhao.utils.MessageUtil;
 import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;

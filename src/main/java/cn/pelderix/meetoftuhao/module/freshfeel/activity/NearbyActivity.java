@@ -60,7 +60,7 @@ import cn.pelderix.meetoftuhao.utils.BaseManager;
 import cn.pelderix.meetoftuhao.utils.JmCommonUtils;
 import cn.pelderix.meetoftuhao.utils.JsonUtils;
 import cn.pelderix.meetoftuhao.utils.Jump;
-import cn.pelderix.meetoftuhao.utils.LogUtil;
+import com.cysaro.host.utils.common.LogUtil;
 import cn.pelderix.meetoftuhao.utils.MessageUtil;
 import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
