@@ -1471,7 +1471,7 @@ public class DynamicDetailFragment extends BaseFragment {
 				// Dynamics with a tag_id get a warning naming the linked video (type 0) or photos
 				// (type 1).
 				if (dynamic.getTag_id() != null
-						&& dynamic.getTag_id().length() > 0) {
+						&& dynamic.getTag_id() > 0) {
 					if (dynamic.getDynamicType() == 0) {
 						promptDialog.setPromptTx("删除此动态会同步删除相关联的视频");
 					} else if (dynamic.getDynamicType() == 1) {
