@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The VIP tiers and the phone-bill winners.
+ * The VIP tiers, the phone-bill winners and the VIP privileges.
  */
 public class Vip implements Serializable {
 
@@ -12,7 +12,9 @@ public class Vip implements Serializable {
 
 	private List<VipTag> vipTag;
 	private List<String> phoneBillName;
+	private List<Privileges> privileges;
 
 	public List<VipTag> getVipTag() { return vipTag; }
 	public List<String> getPhoneBillName() { return phoneBillName; }
+	public List<Privileges> getPrivileges() { return privileges; }
 }

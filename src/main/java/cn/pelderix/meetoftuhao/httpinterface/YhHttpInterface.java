@@ -104,7 +104,7 @@ import java.util.HashMap;
  * videoPayfcoin         me video_id                                        fcoin
  * viewUserInfo          me target_id                                       PersonalHome fields (user:{User fields, headimg_audit,
  *                                                                          personaldata_audit}, lastDate, dynamic, pics, ...)
- * vipPriceConfig        me type                                            vipTag:[VipTag], phoneBillName:[name]
+ * vipPriceConfig        me type                                            vipTag:[VipTag], phoneBillName:[name], privileges:[Privileges]
  * zan                   me comment_id                                      -
  */
 public class YhHttpInterface {

@@ -1,0 +1,12 @@
+package cn.pelderix.meetoftuhao.module.mall.activity;
+
+/**
+ * 广告打开的商城（CityDateFragment、FindFragment 先设好 MyApplication.jumpMall）：同 MallActivity 的商品列表，
+ * 不是从谁的主页来，所以不能送礼。
+ */
+public class MallDetailActivity extends MallActivity {
+
+	@Override
+	protected void start() {
+	}
+}
