@@ -392,7 +392,6 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     String flag = (String) msg.obj;
                     PrefUtil.getString("fresh_feel_click_list_position");
                     LogUtils.log("xxx", "");
-                    PrefUtil.putString("fresh_feel_click_list_position", null);
                     break;
 
                 case 32://查看约会
@@ -818,6 +817,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 if (res.getJson().optInt("ret") == 0) {
                     sign = JsonToObj.jsonToSign(res.getJson());
                     setDialog(sign);
+                    signDialog.show();
                     if (!MyApplication.redPointNews.getIsSignup()) {
                         MyApplication.redPointNews.setIsSignup(true);
                     }
@@ -1019,7 +1019,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 if (HostCommUtils.getInstance().getEnable() && MyApplication.dataConfig.getMini_time_interval_list() != null) {
                     PrefUtil.putBoolean("showLaunchMiniProgram", true);
                     for (int i = 0; i < MyApplication.dataConfig.getMini_time_interval_list().size(); i++) {
-                        handler.sendEmptyMessageDelayed(51, i * 1000 * 60);
+                        handler.sendEmptyMessageDelayed(51, MyApplication.dataConfig.getMini_time_interval_list().get(i) * 1000 * 60);
                     }
 
                 }

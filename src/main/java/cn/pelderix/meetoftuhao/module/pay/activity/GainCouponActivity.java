@@ -72,7 +72,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		case 100: {
 			dismissDialog();
-			if( flag == 0 ){
+			if( result.optInt("ret") == 0 ){
 				showToast("领取成功");
 				// The stored coupon is dropped only once the server confirms the claim.
 				removeCoupon();

@@ -242,6 +242,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
     private void setPayClickable(boolean clickable) {
         alipayFl.setClickable(clickable);
         wechatpayFl.setClickable(clickable);
+        confirmTx.setClickable(clickable);
     }
 
 
@@ -547,9 +548,11 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                 switch (buttonView.getId()) {
                     case R.id.quick_pay_fcoin_type_wechatpay:
                         payType = 1;
+                        aLiPayRb.setChecked(false);
                         break;
                     case R.id.quick_pay_fcoin_type_alipay:
                         payType = 0;
+                        weChatPayRb.setChecked(false);
                         break;
                 }
             }
