@@ -1566,7 +1566,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 
 		startTimer(false);
 		initView();
-		AgoraSignalManager.getInstance().setOnSignalListener(this);
+		SignalEngineManager.getInstance().setOnSignalListener(this);
 		initializeAgoraEngine();
 		function(getIntent());
 		if (AgoraUtil.isOpenTalkConfig()) {

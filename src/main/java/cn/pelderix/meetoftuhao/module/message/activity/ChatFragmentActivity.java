@@ -2940,7 +2940,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(data)) {
             return false;
         }
-        return data.contains(targetId);
+        return (";" + data + ";").contains(";" + targetId + ";");
     }
 
     private void toBlack() {
@@ -2964,12 +2964,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(data)) {
             save = targetId;
         } else {
-            int index = data.indexOf(targetId);
+            int index = (";" + data + ";").indexOf(";" + targetId + ";");
             if (index >= 0) {
                 if (index == 0) {
-                    save = data.replace(targetId, "");
+                    save = data.substring(Math.min(data.length(), targetId.length() + 1));
                 } else {
-                    save = data.replace(";" + targetId, "");
+                    save = (data + ";").replace(";" + targetId + ";", ";").replaceAll(";$", "");
                 }
             } else {
                 save = data;

@@ -224,7 +224,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
         //  滚动到最后一行时请求加载更多数据
         if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && followsList.hasMore() && !isloadMore) {
             isloadMore = true;
-            YhHttpInterface.followslist(userId, "1", null).send(this, 101);
+            YhHttpInterface.followslist(userId, followsList.pageFlag, null).send(this, 101);
         }
     }
 
@@ -351,7 +351,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                             YhHttpInterface.cancleFollow(deleteUser.getUserId()).send(getThis(), 114, "follow");
                         }
                     }).show();
-                    return false;
+                    return true;
                 }
             });
 

@@ -153,6 +153,9 @@ public class IConversationFragment extends ConversationFragment implements View.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             stopRecord = false;
             mYhVoiceInputToggle.setText("0:00");
+            // A quick re-press restarts the count instead of starting a second tick chain.
+            handler.removeMessages(1);
+            timeCount = 0;
             handler.sendEmptyMessageDelayed(1,1000);
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             stopRecord = true;
@@ -298,7 +301,7 @@ public class IConversationFragment extends ConversationFragment implements View.
                if (imagePlugin!=null&&PermissionCheckUtil.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                    imagePlugin.onClick(this,rongExtension);
                }
-               // continues into sending the typed text
+               break;
            case R.id.yh_rc_send_toggle://发送消息
               // The editor is cleared before the content is checked, so whitespace-only input is
               // discarded and only logged.

@@ -102,7 +102,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 						img_h = (int) (scaleW * img_h);
 						img_w = img_max_w;
 					} else {
-						img_w = (int) (scaleW * img_w);
+						img_w = (int) (scaleH * img_w);
 						img_h = img_max_h;
 					}
 
