@@ -26,11 +26,17 @@ public class DynamicComment implements Serializable {
 	public void setUserId(String userId) { this.userId = userId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
+	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }
+	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
+	public String getCreateTime() { return createTime; }
 	public void setCreateTime(String createTime) { this.createTime = createTime; }
+	public LongContentSection getLongSection() { return longSection; }
 	public void setLongSection(LongContentSection longSection) { this.longSection = longSection; }
 	public void setBackUserId(String backUserId) { this.backUserId = backUserId; }
+	public String getBackUserName() { return backUserName; }
 	public void setBackUserName(String backUserName) { this.backUserName = backUserName; }
+	public String getHeadUrl() { return headUrl; }
 	public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
 }

@@ -3,6 +3,8 @@ package cn.pelderix.meetoftuhao.httpinterface;
 import cn.pelderix.meetoftuhao.bean.CreateDate;
 import cn.pelderix.meetoftuhao.bean.Goods;
 import cn.pelderix.meetoftuhao.commom.Constants;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.net.http.ApiRequest;
@@ -11,6 +13,9 @@ import frame.util.PrefUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The app's calls to its API server: each factory builds an ApiRequest to Constants.HOST + "/" +
@@ -55,6 +60,7 @@ import java.util.HashMap;
  * dynamicImpeach|deleteDynamic  me dynamic_id (, type)                     -
  * dynamicMyself         me pageFlag, target_id                             list:[Dynamic], pageFlag, hasMore
  * dynamicZan            me dynamic_id, type (0 like, 1 unlike)             -
+ * dynamicZanList        me dynamic_id, pageFlag                            list:[User] (who liked it), pageFlag, hasMore
  * fanslist|followslist  me target_id, pageFlag (, goods_id)                list:[User], pageFlag, hasMore
  * fcoinToPhoneBill      me phone                                           user_fcoin; ret 4, 5 = limits
  * getGuanxi             me target_id, type, param                          status, isonline
@@ -76,6 +82,10 @@ import java.util.HashMap;
  * nerbyList             me pageFlag, sex, type                             list:[User], pageFlag, hasMore
  * phoneBill             me -                                               status, start_date, end_date, phone_num, task_count, all_task_count
  * publishAgain          me datetime, is_limit, date_id                     -
+ * publishDynamic        me type (0 text, 1 pictures, 2 video), content, sync, topics (JSON array of "#topic#"),
+ *                          imgs (JSON array of {img: UploadIMG file_name, width, height}), video and video_img
+ *                          (UploadIMG file_names of the video and its first frame), rotate, cutposition,
+ *                          video_pic_type                                  dynamic_id
  * receiveCashcoupon     me cashcoupon_id, type                             -
  * rechargeTag           me quick                                           pay_tag:[PayTag fields, text2, is_before_vip]
  * rechargeUrl           me tag_id, pay_type, param, type                   orderData, out_trade_no, use_other_pay
@@ -98,6 +108,7 @@ import java.util.HashMap;
  * seachCategoryGoods|seachBrandGoods|searchSpecialGoods  me value, sort, sex, page, type   list:[Goods], pageFlag, hasMore
  * searchList            me pageFlag (last id), sex, time, key_word         list:[User], pageFlag, hasMore
  * subInvitationCode     me code                                            -
+ * topicDynamic          me topic_id, pageFlag                              list:[Dynamic], pageFlag, hasMore
  * updateVersion            platform                                        UpdateInfo fields
  * uploadGeo             me latitude, longitude, province, city, district   -
  * uploadHead            user_id, token, file                               url, rctoken
@@ -276,6 +287,10 @@ public class YhHttpInterface {
 		return me("dynamicZan", "dynamic_id", dynamicId, "type", type);
 	}
 
+	public static ApiRequest dynamicZanList(Long dynamicId, String pageFlag) {
+		return me("dynamicZanList", "dynamic_id", dynamicId, "pageFlag", pageFlag);
+	}
+
 	public static ApiRequest fanslist(long personId, String pageFlag) {
 		return me("fanslist", "target_id", personId, "pageFlag", pageFlag);
 	}
@@ -363,6 +378,22 @@ public class YhHttpInterface {
 
 	public static ApiRequest publishAgain(String datetime, int isLimit, long dateId) {
 		return me("publishAgain", "datetime", datetime, "is_limit", isLimit, "date_id", dateId);
+	}
+
+	public static ApiRequest publishDynamic(PublishStateBean b) {
+		JSONArray imgs = new JSONArray();
+		for (int i = 0; b.getImgFileList() != null && i < b.getImgFileList().size(); i++) {
+			PublishImgFileBean img = b.getImgFileList().get(i);
+			HashMap<String, Object> m = new HashMap<String, Object>();
+			m.put("img", img.getImgName());
+			m.put("width", img.getImgWidth());
+			m.put("height", img.getImgHeight());
+			imgs.put(new JSONObject(m));
+		}
+		return me("publishDynamic", "type", b.getType(), "content", b.getContent(), "sync", b.getSync(), "topics",
+				b.getTopicList() == null ? null : new JSONArray(b.getTopicList()).toString(), "imgs",
+				imgs.length() == 0 ? null : imgs.toString(), "video", b.getFileName(), "video_img", b.getImgUrl(),
+				"rotate", b.getRotate(), "cutposition", b.getCutposition(), "video_pic_type", b.getVideoPicType());
 	}
 
 	public static ApiRequest receiveCashcoupon(int couponId, int type) {
@@ -455,6 +486,10 @@ public class YhHttpInterface {
 
 	public static ApiRequest subInvitationCode(String code) {
 		return me("subInvitationCode", "code", code);
+	}
+
+	public static ApiRequest topicDynamic(String pageFlag, long topicId) {
+		return me("topicDynamic", "topic_id", topicId, "pageFlag", pageFlag);
 	}
 
 	public static ApiRequest updateVersion(String platform) {

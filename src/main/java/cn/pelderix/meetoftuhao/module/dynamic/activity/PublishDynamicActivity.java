@@ -133,7 +133,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
                 
             case 1177:// 点击添加
                 if(urlList.size() >= picMaxNum){
-                    showToast("您最多只能添加 "+(picMaxNum - 1)+" 张照片");
+                    showToast("您最多只能添加 "+picMaxNum+" 张照片");
                     return;
                 }
             	if (headDialog != null && !headDialog.isShowing()) {
@@ -170,6 +170,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 					isCheck = true;
 					syncCheck(isCheck);
 				}
+				break;
+			case R.id.dynamic_publish_add_rl:// 添加图片或视频
+				handler.sendEmptyMessage(1177);
 				break;
 			case R.id.dynamic_publish_publish_btn1:// 发布
 				String con = handelInput(contentEt.getText().toString());// 主题内容
@@ -389,8 +392,8 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 				contentEt.setText(repubPsBean.getContent());
 				contentEt.setSelection(repubPsBean.getContent().length());
 			}
-			syncCheck(repubPsBean.getSync() == null || repubPsBean.getSync() != 1 ? true : false);
-			syncTbtn.setChecked(repubPsBean.getSync() == null || repubPsBean.getSync() != 1 ? true : false);
+			syncCheck(isCheck = repubPsBean.getSync() != null && repubPsBean.getSync() == 1);
+			syncTbtn.setChecked(isCheck);
 	    	
 			if(repubPsBean.getType() == 1){
 				if (repubPsBean.getImgFileList() != null && !repubPsBean.getImgFileList().isEmpty()) {

@@ -93,7 +93,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup p) {
+    public View getView(int position, View v, ViewGroup parent) {
         itemView = null;
         if (v == null) {
             itemView = new DynamicItemView(context);
@@ -225,14 +225,15 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
             }
             // Line count is only meaningful after the text view has been laid out, hence the 200
             // ms delay. The ellipsis shows past 6 lines.
+            final DynamicItemView rowView = itemView;
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (itemView.contentTx.getLineCount() > 6) {
-                        itemView.ellipsisTx.setVisibility(View.VISIBLE);
+                    if (rowView.contentTx.getLineCount() > 6) {
+                        rowView.ellipsisTx.setVisibility(View.VISIBLE);
                     } else {
-                        itemView.ellipsisTx.setVisibility(View.GONE);
+                        rowView.ellipsisTx.setVisibility(View.GONE);
                     }
                 }
 
@@ -616,7 +617,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
             itemView.topicPushTipLl.setVisibility(View.GONE);
             // A red button with content asks a question. Anything else shows the join-topic style.
             if (topicPush.getButton_content() != null
-                    && topicPush.getButton_color().equals("red")) {
+                    && "red".equals(topicPush.getButton_color())) {
                 itemView.topicPushBtn
                         .setBackgroundResource(R.drawable.topic_btn_ask);
                 itemView.topicPushBtn.setText("提问");

@@ -119,33 +119,33 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
 		// any row below getCount starts below pageList.size(). For example, with 13 users row 2
 		// starts at 12 and shows one cell.
 		if (startPosition + 1 >= pageList.size()) {
-			vi.second_img.setVisibility(View.GONE);
+			vi.secondRl.setVisibility(View.INVISIBLE);
 		} else {
-			vi.second_img.setVisibility(View.VISIBLE);
+			vi.secondRl.setVisibility(View.VISIBLE);
 			setItemValue(startPosition + 1, vi.second_img,vi.secondRl,vi.second_vip_img);
 		}
 		if (startPosition + 2 >= pageList.size()) {
-			vi.third_img.setVisibility(View.GONE);
+			vi.thirdRl.setVisibility(View.INVISIBLE);
 		} else {
-			vi.third_img.setVisibility(View.VISIBLE);
+			vi.thirdRl.setVisibility(View.VISIBLE);
 			setItemValue(startPosition + 2, vi.third_img,vi.thirdRl,vi.third_vip_img);
 		}
 		if (startPosition + 3 >= pageList.size()) {
-			vi.fourth_img.setVisibility(View.GONE);
+			vi.fourthRl.setVisibility(View.INVISIBLE);
 		} else {
-			vi.fourth_img.setVisibility(View.VISIBLE);
+			vi.fourthRl.setVisibility(View.VISIBLE);
 			setItemValue(startPosition + 3, vi.fourth_img,vi.fourthRl,vi.fourth_vip_img);
 		}
 		if (startPosition + 4 >= pageList.size()) {
-			vi.fifth_img.setVisibility(View.GONE);
+			vi.fifthRl.setVisibility(View.INVISIBLE);
 		} else {
-			vi.fifth_img.setVisibility(View.VISIBLE);
+			vi.fifthRl.setVisibility(View.VISIBLE);
 			setItemValue(startPosition + 4, vi.fifth_img,vi.fifthRl,vi.fifth_vip_img);
 		}
 		if (startPosition + 5 >= pageList.size()) {
-			vi.sixth_img.setVisibility(View.GONE);
+			vi.sixthRl.setVisibility(View.INVISIBLE);
 		} else {
-			vi.sixth_img.setVisibility(View.VISIBLE);
+			vi.sixthRl.setVisibility(View.VISIBLE);
 			setItemValue(startPosition + 5, vi.sixth_img,vi.sixthRl,vi.sixth_vip_img);
 		}
 		return convertView;

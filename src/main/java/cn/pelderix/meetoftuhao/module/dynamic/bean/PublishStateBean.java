@@ -23,6 +23,8 @@ public class PublishStateBean implements Serializable {
 	private String imgSmallUrl;
 	private String viedoUrl;
 	private int videoPicType;
+	/** DynamicPublishManager.UPLOADING, FAILED or DONE. */
+	private int state;
 
 	public Integer getType() { return type; }
 	public void setType(Integer type) { this.type = type; }
@@ -30,6 +32,7 @@ public class PublishStateBean implements Serializable {
 	public void setContent(String content) { this.content = content; }
 	public Integer getSync() { return sync; }
 	public void setSync(Integer sync) { this.sync = sync; }
+	public List<String> getTopicList() { return topicList; }
 	public void setTopicList(List<String> topicList) { this.topicList = topicList; }
 	public List<PublishImgFileBean> getImgFileList() { return imgFileList; }
 	public void setImgFileList(List<PublishImgFileBean> imgFileList) { this.imgFileList = imgFileList; }
@@ -49,4 +52,6 @@ public class PublishStateBean implements Serializable {
 	public void setViedoUrl(String viedoUrl) { this.viedoUrl = viedoUrl; }
 	public int getVideoPicType() { return videoPicType; }
 	public void setVideoPicType(int videoPicType) { this.videoPicType = videoPicType; }
+	public int getState() { return state; }
+	public void setState(int state) { this.state = state; }
 }
