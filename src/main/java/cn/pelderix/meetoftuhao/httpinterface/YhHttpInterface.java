@@ -41,6 +41,7 @@ import java.util.HashMap;
  * checkOrderStat        me pay_type, out_trade_no                          stat ("SUCCESS" when paid)
  * collarCalls           me phone                                           msg
  * confirmDate           me date_id, goods_id, pay, content, coin, type     reply_id, coin, fcoin
+ * confirmMeet           me date_id, type (1 met, 2 no-show; my reply)    -
  * createDate            me the CreateDate fields (themeId, date_type_id, theme, is_limit, datetime, address,
  *                          address_longitude, address_latitude, dateType, payType, by_car, img_name, video_url, img_url)
  *                                                                          date_id
@@ -104,6 +105,7 @@ import java.util.HashMap;
  * videoPayfcoin         me video_id                                        fcoin
  * viewUserInfo          me target_id                                       PersonalHome fields (user:{User fields, headimg_audit,
  *                                                                          personaldata_audit}, lastDate, dynamic, pics, ...)
+ * vipDateList           me -                                               an HTML page: the VIP date list (WebView, form POST)
  * vipPriceConfig        me type                                            vipTag:[VipTag], phoneBillName:[name]
  * zan                   me comment_id                                      -
  */
@@ -213,6 +215,10 @@ public class YhHttpInterface {
 	public static ApiRequest confirmDate(Long dateId, Long goodsId, Integer pay, String content, long coin, int type) {
 		return me("confirmDate", "date_id", dateId, "goods_id", goodsId, "pay", pay, "content", content, "coin", coin,
 				"type", type);
+	}
+
+	public static ApiRequest confirmMeet(long dateId, int type) {
+		return me("confirmMeet", "date_id", dateId, "type", type);
 	}
 
 	public static ApiRequest createDate(CreateDate d) {
@@ -477,6 +483,10 @@ public class YhHttpInterface {
 
 	public static ApiRequest viewUserInfo(Long userId) {
 		return me("viewUserInfo", "target_id", userId);
+	}
+
+	public static ApiRequest vipDateList() {
+		return me("vipDateList");
 	}
 
 	public static ApiRequest vipPriceConfig(int type) {
