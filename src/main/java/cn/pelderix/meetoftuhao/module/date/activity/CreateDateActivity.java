@@ -1057,7 +1057,7 @@ public class CreateDateActivity extends BaseActivity implements
         setContentView(R.layout.meet_date_createdate);
         // The topic type and its id have to be read before init(), which branches on them. The id
         // defaults to -1 when the extra is absent.
-        type = getIntent().getStringExtra("topicType");
+        if (getIntent().hasExtra("topicType")) type = getIntent().getStringExtra("topicType");
         date_type_id = getIntent().getIntExtra("topicTypeId", -1);
         init();
         initHLv(false);

@@ -75,7 +75,7 @@ public class DateListActivity extends BaseWithRedActivity implements
     private DateList_typeDialog typeDialog;
     private int dateTypeId = PrefUtil.getInt("date_type_local", -1);
     public static final String[] types = {"全部", "美食", "电影", "逛街", "游玩", "唱歌",
-            "运动", "泡吧", "度假", "演出展览", "美容养生", "刺激冒险"};
+            "运动", "泡吧", "度假", "演出展览", "美容养生", "刺激冒险", "其他"};
     /**
      * Entries pair in order with the chip TextViews, from allTx (index 0) to otherTx (index 12).
      */

@@ -211,6 +211,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
         // Every recycled view is reset here, so no state from a previous row carries into this
         // one.
         holderView.itemRl.setBackgroundResource(R.drawable.yh_date_list_item_bg);
+        holderView.myDateBtn.setVisibility(View.VISIBLE);
         final AppointmentMessage date = get(position);
 
         // Compares the two ids as long values, not as Long objects, so equal ids always match. The

@@ -682,7 +682,7 @@ public class CityDateFragment extends BaseFragment {
 
 	private void remove(int position) {
 		cityDate.getAms().remove(position);
-		mAdapter.notifyDataSetChanged(position);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**

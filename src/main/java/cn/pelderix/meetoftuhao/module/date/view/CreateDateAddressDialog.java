@@ -48,7 +48,7 @@ public class CreateDateAddressDialog extends Dialog implements TextWatcher, View
     private String address;
 
     /**
-     * Only row clicks change this. Deselecting a row leaves it at that row's index rather than -1.
+     * Only row clicks change this: the selected row's index, or -1 when none is selected.
      */
     private int position = -1;//点击位置
     public onIssueAddressClickListener addressClickListener;
@@ -77,6 +77,7 @@ public class CreateDateAddressDialog extends Dialog implements TextWatcher, View
                         // Deselecting makes the field editable again and clears the stored
                         // address, so typed text is used.
                         addressEt.setInputType(InputType.TYPE_CLASS_TEXT);
+                        position = -1;
                     } else { //未选中变为选中
                         // Single selection: every other row is cleared and only the clicked index
                         // is set.
@@ -203,7 +204,7 @@ public class CreateDateAddressDialog extends Dialog implements TextWatcher, View
         switch (v.getId()) {
             case R.id.createdate_address_issue_btn:
                 // The callback gets the field text, which is the title when a place is chosen,
-                // plus the last clicked index. addressClickListener must be set before the button
+                // plus the selected index. addressClickListener must be set before the button
                 // is pressed.
                 if (!TextUtils.isEmpty(addressEt.getText().toString())) {
                     addressClickListener.onAddress(addressEt.getText().toString(), position);
