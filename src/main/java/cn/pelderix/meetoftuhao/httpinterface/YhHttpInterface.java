@@ -41,10 +41,12 @@ import java.util.HashMap;
  * checkOrderStat        me pay_type, out_trade_no                          stat ("SUCCESS" when paid)
  * collarCalls           me phone                                           msg
  * confirmDate           me date_id, goods_id, pay, content, coin, type     reply_id, coin, fcoin
- * confirmMeet           me date_id, type (1 met, 2 no-show; my reply)    -
+ *                          (pay 1 with coin: a paid reply)                 optional replyerList:[User] (the date's repliers)
+ * confirmMeet           me date_id, type (1 met, 2 no-show; my reply)      -
  * createDate            me the CreateDate fields (themeId, date_type_id, theme, is_limit, datetime, address,
  *                          address_longitude, address_latitude, dateType, payType, by_car, img_name, video_url, img_url)
  *                                                                          date_id
+ *                          past the day's publish limit a privileged VIP pays publishPrivilegePrice coins
  * createDateList|replyDateList  me pageFlag, condition                     list:[CreateDateList|ReplyDateList], pageFlag, hasMore
  * deleteDate            me reply_id, date_id, type (0 date, 1 my reply)    -
  * detaiData             me date_id, latitude, longitude, size, first       AppointmentMessage fields
