@@ -46,9 +46,12 @@ import org.json.JSONObject;
  * checkOrderStat        me pay_type, out_trade_no                          stat ("SUCCESS" when paid)
  * collarCalls           me phone                                           msg
  * confirmDate           me date_id, goods_id, pay, content, coin, type     reply_id, coin, fcoin
+ *                          (pay 1 with coin: a paid reply)                 optional replyerList:[User] (the date's repliers)
+ * confirmMeet           me date_id, type (1 met, 2 no-show; my reply)      -
  * createDate            me the CreateDate fields (themeId, date_type_id, theme, is_limit, datetime, address,
  *                          address_longitude, address_latitude, dateType, payType, by_car, img_name, video_url, img_url)
  *                                                                          date_id
+ *                          past the day's publish limit a privileged VIP pays publishPrivilegePrice coins
  * createDateList|replyDateList  me pageFlag, condition                     list:[CreateDateList|ReplyDateList], pageFlag, hasMore
  * deleteDate            me reply_id, date_id, type (0 date, 1 my reply)    -
  * detaiData             me date_id, latitude, longitude, size, first       AppointmentMessage fields
@@ -116,6 +119,7 @@ import org.json.JSONObject;
  * viewUserInfo          me target_id                                       PersonalHome fields (user:{User fields, headimg_audit,
  *                                                                          personaldata_audit}, lastDate, dynamic, pics, ...)
  * vipPriceConfig        me type                                            vipTag:[VipTag], phoneBillName:[name], privileges:[Privileges]
+ * vipDateList           me -                                               an HTML page: the VIP date list (WebView, form POST)
  * zan                   me comment_id                                      -
  */
 public class YhHttpInterface {
@@ -224,6 +228,10 @@ public class YhHttpInterface {
 	public static ApiRequest confirmDate(Long dateId, Long goodsId, Integer pay, String content, long coin, int type) {
 		return me("confirmDate", "date_id", dateId, "goods_id", goodsId, "pay", pay, "content", content, "coin", coin,
 				"type", type);
+	}
+
+	public static ApiRequest confirmMeet(long dateId, int type) {
+		return me("confirmMeet", "date_id", dateId, "type", type);
 	}
 
 	public static ApiRequest createDate(CreateDate d) {
@@ -512,6 +520,10 @@ public class YhHttpInterface {
 
 	public static ApiRequest viewUserInfo(Long userId) {
 		return me("viewUserInfo", "target_id", userId);
+	}
+
+	public static ApiRequest vipDateList() {
+		return me("vipDateList");
 	}
 
 	public static ApiRequest vipPriceConfig(int type) {
