@@ -247,7 +247,7 @@ public class BaseActivity extends FrameActivity {
     public void successHC(HttpResponse httpResponse, int taskId) {
         JSONObject json = httpResponse.getJson();
         if (json != null) {
-            int totalPage = json.optInt("");
+            int totalPage = json.optInt("ret");
             successHC(json, totalPage, taskId);
         }
     }

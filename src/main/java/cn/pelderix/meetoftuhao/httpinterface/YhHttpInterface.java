@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.httpinterface;
 
 import cn.pelderix.meetoftuhao.bean.CreateDate;
 import cn.pelderix.meetoftuhao.bean.Goods;
+import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -35,9 +36,12 @@ import java.util.HashMap;
  * akeyRegist               name, sex, birthday, invitation_code            token, rctoken, User fields
  * phoneRegist              phone, password, code, name, sex, birthday      as akeyRegist
  * newRegistVerification    phone                                           msg (SMS code sent)
+ * login                    phone, password                                 as akeyRegist
+ * bindPhone             me phone, code (sent by newRegistVerification)     bind_phone_number
  * blockDate             me date_id, type                                   -
  * buyGoods              me goods_id, pay (1 coin, 0 silver), price, target_id, category, reply_id
  *                                                                          worth_level, end_timgstamp, gift_id, coin, fcoin
+ * changePassword        me old_password, new_password                      -
  * checkOrderStat        me pay_type, out_trade_no                          stat ("SUCCESS" when paid)
  * collarCalls           me phone                                           msg
  * confirmDate           me date_id, goods_id, pay, content, coin, type     reply_id, coin, fcoin
@@ -57,6 +61,7 @@ import java.util.HashMap;
  * dynamicZan            me dynamic_id, type (0 like, 1 unlike)             -
  * fanslist|followslist  me target_id, pageFlag (, goods_id)                list:[User], pageFlag, hasMore
  * fcoinToPhoneBill      me phone                                           user_fcoin; ret 4, 5 = limits
+ * feedback              me content, contact                                -
  * getGuanxi             me target_id, type, param                          status, isonline
  * getRandomName            -                                               list:[name], isOpenPhoneRegister, isOpenFemaleRegister,
  *                                                                          same_date_sw, same_city_sw, home_dynamic_sw
@@ -98,9 +103,12 @@ import java.util.HashMap;
  * seachCategoryGoods|seachBrandGoods|searchSpecialGoods  me value, sort, sex, page, type   list:[Goods], pageFlag, hasMore
  * searchList            me pageFlag (last id), sex, time, key_word         list:[User], pageFlag, hasMore
  * subInvitationCode     me code                                            -
+ * updateUserInfo        me name, birthday, height, weight, job, hobby,     user:{User fields}
+ *                          signature, emotionalState, province, city
  * updateVersion            platform                                        UpdateInfo fields
  * uploadGeo             me latitude, longitude, province, city, district   -
  * uploadHead            user_id, token, file                               url, rctoken
+ * uploadPic             me file (a picture for the picture wall)           type (0 picture), imgUrl
  * videoPayfcoin         me video_id                                        fcoin
  * viewUserInfo          me target_id                                       PersonalHome fields (user:{User fields, headimg_audit,
  *                                                                          personaldata_audit}, lastDate, dynamic, pics, ...)
@@ -193,6 +201,14 @@ public class YhHttpInterface {
 		return req("newRegistVerification", "phone", phone);
 	}
 
+	public static ApiRequest login(String phone, String password) {
+		return req("login", "phone", phone, "password", password);
+	}
+
+	public static ApiRequest bindPhone(String phone, String code) {
+		return me("bindPhone", "phone", phone, "code", code);
+	}
+
 	public static ApiRequest blockDate(Long dateId, int type) {
 		return me("blockDate", "date_id", dateId, "type", type);
 	}
@@ -200,6 +216,10 @@ public class YhHttpInterface {
 	public static ApiRequest buyGoods(long goodsId, int pay, int price, long toUserId, int category, long replyId) {
 		return me("buyGoods", "goods_id", goodsId, "pay", pay, "price", price, "target_id", toUserId, "category",
 				category, "reply_id", replyId);
+	}
+
+	public static ApiRequest changePassword(String oldPassword, String newPassword) {
+		return me("changePassword", "old_password", oldPassword, "new_password", newPassword);
 	}
 
 	public static ApiRequest checkOrderStat(String payType, String outTradeNo) {
@@ -287,6 +307,10 @@ public class YhHttpInterface {
 
 	public static ApiRequest fcoinToPhoneBill(String phone) {
 		return me("fcoinToPhoneBill", "phone", phone);
+	}
+
+	public static ApiRequest feedback(String content, String contact) {
+		return me("feedback", "content", content, "contact", contact);
 	}
 
 	public static ApiRequest getGuanxi(String targetId, int type, String param) {
@@ -457,6 +481,12 @@ public class YhHttpInterface {
 		return me("subInvitationCode", "code", code);
 	}
 
+	public static ApiRequest updateUserInfo(User u) {
+		return me("updateUserInfo", "name", u.getName(), "birthday", u.getBirthday(), "height", u.getHeight(), "weight",
+				u.getWeight(), "job", u.getJob(), "hobby", u.getHobby(), "signature", u.getSignature(), "emotionalState",
+				u.getEmotionalState(), "province", u.getProvince(), "city", u.getCity());
+	}
+
 	public static ApiRequest updateVersion(String platform) {
 		return req("updateVersion", "platform", platform);
 	}
@@ -469,6 +499,10 @@ public class YhHttpInterface {
 
 	public static ApiRequest uploadHead(File file, Long userId, String token) {
 		return req("uploadHead", "user_id", userId, "token", token, "file", file);
+	}
+
+	public static ApiRequest uploadPic(File file) {
+		return me("uploadPic", "file", file);
 	}
 
 	public static ApiRequest videoPayfcoin(long videoId) {

@@ -90,7 +90,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
                         isShow = true;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
             removeMiPushNotification(context);

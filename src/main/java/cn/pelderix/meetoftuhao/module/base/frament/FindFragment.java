@@ -216,6 +216,10 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 				break;
 
 			case 705:
+				if (MyApplication.user == null) {
+					Jump.jumpForLoginToBack(getActivity(), HomeActivity.class, "goBackOnlyFinish", true);
+					return;
+				}
 				int p = msg.arg1;
 				dynamic1 = (Dynamic) msg.obj;
 				if (dynamic1.getIsZan()) {
@@ -481,7 +485,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 						showToast("没有更多了");
 						listView.onLoadMoreComplete();
 					} else {
-						requestDynamics(dynamicList.getPage(), 3, 115);
+						requestDynamics(dynamicList.getNextPage(), 3, 115);
 					}
 				}
 			} else {
@@ -737,9 +741,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 	private void afterLoadHeader() {
 		LogUtils.log("afterLoadHeader", "afterLoadHeader");
-		if (!TextUtils.isEmpty(home.getNotice().getContent())) {
+		if (home.getNotice() != null && !TextUtils.isEmpty(home.getNotice().getContent())) {
 			noticeTx.setText(home.getNotice().getContent());
-			noticeLy.setVisibility(View.GONE);
+			noticeLy.setVisibility(View.VISIBLE);
 
 			noticeTx.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			noticeTx.setMarqueeRepeatLimit(-1);

@@ -285,6 +285,8 @@ public class MineActivity extends BaseWithRedActivity {
 				if(obj.optInt("ret")==0){
 					double coin=obj.optDouble("coin");
 					double fcoin=obj.optDouble("fcoin");
+					MyApplication.refreshCurrentBalance(coin, fcoin);
+					userFocinTx.setText("银币余额:"+df.format(fcoin));
 				}
 				break;
 			case 222:
