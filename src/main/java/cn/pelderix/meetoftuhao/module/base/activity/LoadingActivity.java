@@ -808,7 +808,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
             int tag = PrefUtil.getInt("TestLocationTag", 0);
             if (tag > 0) testLocation(tag);
             // Coordinates are uploaded only for a logged-in user.
-            if (MyApplication.getUserIdOrNull() != null) {
+            if (MyApplication.getUserId_2() != null) {
                 YhHttpInterface.uploadGeo().send(getThis(), 666);
             }
             isLocationSuccess = true;

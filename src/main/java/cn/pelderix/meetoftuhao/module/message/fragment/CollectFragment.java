@@ -63,7 +63,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * The user id is read once when the fragment is created.
      */
-    private long userId = MyApplication.getUserIdValue();
+    private long userId = MyApplication.getUserId_2();
     private User deleteUser;
     private User user;
 
