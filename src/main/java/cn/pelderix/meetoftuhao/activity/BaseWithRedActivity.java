@@ -21,6 +21,8 @@ import io.rong.imlib.RongIMClient;
 public abstract class BaseWithRedActivity extends BaseActivity {
 
 	protected BottomMainView bottomMainView;
+	/** When the tab screen last started the plug-in's automatic login. */
+	protected long startPluginAutoLoginTime;
 
 	private final BroadcastReceiver boundGuideReceiver = new BroadcastReceiver() {
 		@Override

@@ -58,6 +58,11 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 	public void setOnRefreshListener(OnRefreshListener l) {
 	}
 
+	/** Scrolls row position to y pixels below the list's top. */
+	public void scrollP(int position, int y) {
+		setSelectionFromTop(position, y);
+	}
+
 	public void onLoadMoreComplete() {
 		loading = false;
 		footer.setText("加载更多");
