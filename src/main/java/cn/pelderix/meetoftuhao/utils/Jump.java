@@ -10,8 +10,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
  * Jumps between screens, and the login check's jump: a user who is not logged in goes to
  * LoginActivity with the extras
  * <ul>
- * <li>"jump_class_after_login" (Class): the screen to open once logged in,</li>
- * <li>"jump_flags_after_login" (int): the Intent flags to open it with,</li>
+ * <li>LoginActivity.EXTRA_JUMP_CLASS (Class): the screen to open once logged in,</li>
+ * <li>LoginActivity.EXTRA_JUMP_CLEAR (boolean): open it over a cleared stack,</li>
  * <li>the caller's own key and value, such as "goBackOnlyFinish" = true: then the login screen
  * only finishes, back to the screen that asked.</li>
  * </ul>
@@ -46,8 +46,8 @@ public class Jump {
 	}
 
 	private static void login(Context context, Class<?> target, int flags, String key, boolean value) {
-		Intent intent = new Intent(context, LoginActivity.class).putExtra("jump_class_after_login", target)
-				.putExtra("jump_flags_after_login", flags);
+		Intent intent = new Intent(context, LoginActivity.class).putExtra(LoginActivity.EXTRA_JUMP_CLASS, target)
+				.putExtra(LoginActivity.EXTRA_JUMP_CLEAR, flags != 0);
 		if (key != null) intent.putExtra(key, value);
 		start(context, intent);
 	}
