@@ -1,0 +1,192 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cysaro.host.utils.common.SharedPreferencesUtils;
+
+import frame.util.PrefUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.ApiServer;
+
+/**
+ * The start: the host's part of running the app here, under Robolectric. It starts the API server
+ * replacement on 127.0.0.1, points the app's settings at it (the saved server address, "netconfig",
+ * and the stand-ins' stubs.server), and starts the app as Android would: MyApplication from the
+ * manifest, then LoadingActivity from its launcher intent; it grants the permissions the screens
+ * ask for, runs the main looper, starts the activities and services the app starts, and writes
+ * each screen it reaches to target/screens as a PNG with the texts on it.
+ * Run: mvn -B test -Dtest=AppStart [-Dstart.seconds=10]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+    private int shots;
+
+    @Test
+    public void start() throws IOException {
+        open(launch());
+        run(Long.getLong("start.seconds", 10) * 1000);
+        if (top() != null) shoot(top());
+    }
+
+    /** The server replacement, one for this JVM; the stand-ins reach it through stubs.server. */
+    public static synchronized ApiServer server() throws IOException {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("stubs.server", server.url());
+        }
+        return server;
+    }
+
+    /** Points the settings at the server, grants what the app asks for, returns the launcher intent. */
+    public Intent launch() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+        PrefUtil.putString("reserve_servers_url", server().url());
+        SharedPreferencesUtils.putString("netconfig", "srv_ip", "127.0.0.1:" + server.getPort());
+        try {
+            String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(wanted);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Starts the activity an intent names, as the system does, and stops the one below it. */
+    public Activity open(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        ComponentName name = intent.getComponent() != null ? intent.getComponent()
+                : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity below = top();
+        if (below != null) shoot(below);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class), intent);
+        screens.add(c);
+        c.setup();
+        if (below != null && !below.isFinishing()) controllerOf(below).pause().stop();
+        return c.get();
+    }
+
+    /** Runs the main looper for the given time, answering permission requests and starting what the app starts. */
+    public Activity run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+                ShadowActivity shadow = shadowOf(c.get());
+                ShadowActivity.PermissionsRequest ask = shadow.getLastRequestedPermission();
+                if (ask != null && answered.add(ask)) {
+                    int[] granted = new int[ask.requestedPermissions.length];
+                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    c.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+                }
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    shoot(c.get());
+                    c.pause().stop().destroy();
+                    screens.remove(c);
+                    Activity back = top();
+                    if (back != null) controllerOf(back).restart().start().resume();
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) open(next);
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(load(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
+        throw new IllegalStateException("not on screen: " + a);
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes the screen as target/screens/NN-Name.png and the texts on it beside it. */
+    public void shoot(Activity a) {
+        View root = a.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String base = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(dir, base + ".png"));
+             PrintWriter texts = new PrintWriter(new File(dir, base + ".txt"), "UTF-8")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            for (String t : texts(root, new ArrayList<String>())) texts.println(t);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the views that show. */
+    public static List<String> texts(View v, List<String> out) {
+        if (!v.isShown()) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+}

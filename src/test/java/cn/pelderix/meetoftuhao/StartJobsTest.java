@@ -1,0 +1,127 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
+import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
+import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import frame.util.PrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs S1-S3: the app as it runs from its start, against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private final AppStart host = new AppStart();
+
+    private Activity splash() throws Exception {
+        host.open(host.launch());
+        return host.run(1500);
+    }
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        String body = new OkHttpClient().newCall(new Request.Builder().url(AppStart.server().url() + "/" + path)
+                .post(form.build()).build()).execute().body().string();
+        return new JSONObject(body);
+    }
+
+    /** Fills the phone, asks for the SMS code, reads it off the server (no SMS is sent) and submits. */
+    private void register(Activity regist, String phone) throws Exception {
+        ((EditText) regist.findViewById(R.id.register_phone_number_edt)).setText(phone);
+        regist.findViewById(R.id.register_verification_code_tv).performClick();
+        host.run(800);
+        ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
+        ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
+        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+    }
+
+    @Test
+    public void newUserSeesTheSplashWithItsRegisterPanel() throws Exception {
+        Activity top = splash();
+
+        assertTrue(top instanceof LoadingActivity);
+        assertTrue(top.findViewById(R.id.yh_user_regist_btn).isShown());
+        assertTrue(top.findViewById(R.id.yh_user_regist_login).isShown());
+    }
+
+    @Test
+    public void registerPanelOpensRegistrationLoginAndTheAgreement() throws Exception {
+        Activity top = splash();
+        top.findViewById(R.id.yh_user_regist_btn).performClick();
+        Activity regist = host.run(500);
+        assertTrue(regist instanceof RegistActivity);
+        assertEquals(1, regist.getIntent().getIntExtra("sex", 0));
+        regist.finish();
+        host.run(300);
+
+        top.findViewById(R.id.yh_user_regist_login).performClick();
+        assertTrue(host.run(500) instanceof LoginActivity);
+        host.top().finish();
+        host.run(300);
+
+        top.findViewById(R.id.yh_user_regist_agreement).performClick();
+        Activity page = host.run(500);
+        assertTrue(page instanceof EmbedHtmlActivity);
+        assertEquals("用户协议", page.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void registrationChecksTheNicknameThenOpensTheFirstTabWithTheUserOnTheServer() throws Exception {
+        splash().findViewById(R.id.yh_user_regist_btn).performClick();
+        Activity regist = host.run(1500);
+        EditText name = (EditText) regist.findViewById(R.id.regist_editor_name_edt);
+
+        name.setText("");
+        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+        assertEquals("请输入昵称！", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof RegistActivity);
+
+        name.setText("小林");
+        register(regist, "13800138001");
+        Activity tab = host.run(4000);
+
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        assertTrue(PrefUtil.getBoolean("is_regist_new"));
+        assertNotNull(MyApplication.user.getUserId());
+        JSONObject home = post("viewUserInfo", "user_id", "" + MyApplication.user.getUserId(),
+                "token", MyApplication.user.getToken(), "target_id", "" + MyApplication.user.getUserId());
+        assertEquals("小林", home.getJSONObject("user").getString("name"));
+    }
+
+    @Test
+    public void registeredUserIsWelcomedAndSentToTheFirstTab() throws Exception {
+        splash().findViewById(R.id.yh_user_regist_btn).performClick();
+        Activity regist = host.run(1500);
+        ((EditText) regist.findViewById(R.id.regist_editor_name_edt)).setText("阿青");
+        register(regist, "13800138002");
+        host.run(4000);
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+
+        host.open(host.launch());
+        Activity tab = host.run(8000);
+
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+    }
+}
