@@ -17,8 +17,10 @@ final class DateApi {
         final Store db = s.db;
         s.on("createDate", true, r -> {
             Store.U u = r.me();
-            if (!u.vip() && u.today("publish") >= Store.PUBLISH_FREE) throw fail("今日发布次数已用完，开通会员可不限次数发布");
+            boolean over = u.today("publish") >= (u.vip() ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE);
+            if (over && !u.vip()) throw fail("今日发布次数已用完，开通会员可继续发布");
             if (r.s("datetime").isEmpty() || r.s("address").isEmpty()) throw fail("请填写约会时间和地点");
+            if (over) Store.pay(u, Store.PUBLISH_PRICE, true);
             Store.DateRec d = new Store.DateRec();
             d.id = db.id();
             d.sponsor = u.id;
@@ -29,8 +31,8 @@ final class DateApi {
             d.isLimit = r.i("is_limit", 0);
             d.datetime = r.s("datetime");
             d.address = r.s("address");
-            d.lng = r.has("address_longitude") ? r.d("address_longitude", 0) : u.lng;
-            d.lat = r.has("address_latitude") ? r.d("address_latitude", 0) : u.lat;
+            d.lng = r.has("address_longitude") ? (Double) r.d("address_longitude", 0) : u.lng;
+            d.lat = r.has("address_latitude") ? (Double) r.d("address_latitude", 0) : u.lat;
             d.dateType = r.s("dateType");
             d.payType = r.i("payType", 0);
             d.byCar = r.i("by_car", 0);
@@ -117,8 +119,8 @@ final class DateApi {
             for (Store.DateRec d : db.dates.values()) {
                 Store.Reply rp = db.replyOf(d, u);
                 if (rp == null) continue;
-                int st = rp.status == 0 && Store.status(d) > 1 ? 4 : rp.status;
-                if (cond == 0 || cond == 1 && (st == 0 || st == 1) || cond == 2 && st > 1) {
+                int st = Store.replyStatus(rp, d);
+                if (cond == 0 || cond == 1 && (st == 0 || st == 1 || st == 8) || cond == 2 && (st == 3 || st == 4 || st == 9)) {
                     rows.add(0, obj("status", st, "date", db.date(d, u)));
                 }
             }
@@ -170,9 +172,10 @@ final class DateApi {
             if (Store.status(d) != 0) throw fail("该约会已不能应约");
             if (db.replyOf(d, u) != null) throw fail("已应约过此次约会，不能再次应约");
             if (db.blocked(u, sp)) throw fail("对方已将你拉黑");
-            if (!u.vip() && u.today("reply") >= Store.REPLY_FREE) throw fail("今日应约次数已用完，开通会员可继续应约");
-            Store.Reply rp = new Store.Reply();
             double coin = Math.max(0, r.d("coin", 0));
+            boolean paid = r.i("pay", 0) == 1 && !r.has("goods_id") && coin >= Store.REPLY_PRICE;
+            if (!u.vip() && u.today("reply") >= Store.REPLY_FREE && !paid) throw fail("今日应约次数已用完，开通会员可继续应约");
+            Store.Reply rp = new Store.Reply();
             Store.pay(u, coin, true);
             if (r.has("goods_id")) {
                 try {
@@ -185,14 +188,16 @@ final class DateApi {
             rp.id = db.id();
             rp.dateId = d.id;
             rp.user = u.id;
-            rp.coin = coin;
+            rp.coin = paid ? 0 : coin;
             rp.content = r.s("content");
             rp.time = System.currentTimeMillis();
             d.replies.add(rp);
             db.replies.put(rp.id, rp);
             u.bump("reply");
             db.relate(u.id, sp.id, 1);
-            return obj("reply_id", rp.id, "coin", u.coin, "fcoin", u.fcoin);
+            List<Store.U> replyers = new ArrayList<>();
+            for (Store.Reply o : d.replies) replyers.add(db.users.get(o.user));
+            return obj("reply_id", rp.id, "coin", u.coin, "fcoin", u.fcoin, "replyerList", db.users(replyers, u));
         });
         s.on("agree", true, r -> {
             Store.U u = r.me();
@@ -214,6 +219,32 @@ final class DateApi {
             for (Store.Reply o : d.replies) if (o != rp) close(db, o);
             db.relate(u.id, rp.user, 2);
             return obj("reply_id", rp.id, "coin", u.coin, "fcoin", u.fcoin);
+        });
+        s.on("confirmMeet", true, r -> {
+            Store.DateRec d = date(db, r);
+            Store.Reply rp = db.replyOf(d, r.me());
+            if (rp == null || Store.replyStatus(rp, d) != 8) throw fail(rp != null && rp.met > 0 ? "已确认过" : "约会还不能确认");
+            int type = r.i("type", 0);
+            if (type != 1 && type != 2) throw fail("参数错误：type");
+            rp.met = type;
+            d.status = type == 1 ? 2 : 3;
+            return null;
+        });
+        s.on("vipDateList", true, r -> {
+            Store.U u = r.me();
+            List<Store.DateRec> ds = new ArrayList<>(db.dates.values());
+            Collections.reverse(ds);
+            StringBuilder b = new StringBuilder();
+            for (Store.DateRec d : u.vip() ? ds : new ArrayList<Store.DateRec>()) {
+                Store.U sp = db.users.get(d.sponsor);
+                if (Store.status(d) != 0 || sp == u || db.blocked(sp, u) || d.blockedBy.contains(u.id)
+                        || !u.city.isEmpty() && d.city != null && !d.city.isEmpty() && !u.city.equals(d.city)) continue;
+                b.append("<p><b>").append(html(sp.name)).append("</b> ").append(html(d.dateType)).append("：").append(html(d.theme))
+                        .append("<br>").append(html(d.datetime)).append(" ").append(html(d.address)).append("</p>");
+            }
+            r.html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                    + "<h3>约见面</h3>" + (b.length() > 0 ? b : u.vip() ? "<p>暂无约会</p>" : "<p>开通会员即可查看</p>") + "</body></html>";
+            return null;
         });
         s.on("DateTheme", false, r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -256,6 +287,10 @@ final class DateApi {
             Collections.reverse(rows);
             return Store.page(rows, r.page("page"), 10);
         });
+    }
+
+    private static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Store.DateRec date(Store db, ApiServer.Req r) {

@@ -130,7 +130,11 @@ final class PayApi {
             }
             List<String> names = new ArrayList<>();
             for (Store.U u : db.users.values()) if (!u.billClaims.isEmpty()) names.add(u.name);
-            return obj("vipTag", rows, "phoneBillName", names);
+            Object[] privileges = {
+                obj("title", "畅聊特权", "content", new Object[] {"不限次数与喜欢的人聊天", "同意约会不限次数"}),
+                obj("title", "约会特权", "content", new Object[] {"应约不限次数", "每天免费发布" + Store.VIP_PUBLISH_FREE + "次约会"}),
+                obj("title", "话费特权", "content", new Object[] {"会员每月签到满10天可领话费"})};
+            return obj("vipTag", rows, "phoneBillName", names, "privileges", privileges);
         });
         s.on("rechargeUrl", true, r -> {
             Store.U u = r.me();

@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The API server stand-in's posts (dynamics): publishing, the feed, a user's posts, details, likes and comments. */
 final class PostApi {
@@ -25,14 +23,28 @@ final class PostApi {
             p.time = System.currentTimeMillis();
             p.type = r.i("type", 0);
             p.content = r.s("content");
-            p.video = r.has("video") ? r.s("video") : null;
-            for (String i : r.s("imgs").split(",")) if (!i.trim().isEmpty()) p.imgs.add(i.trim());
-            if (p.content.isEmpty() && p.imgs.isEmpty() && p.video == null) throw fail("内容不能为空");
-            Matcher m = Pattern.compile("#([^#\\s]+)#").matcher(p.content);
-            while (m.find()) {
-                if (!db.topics.containsKey(m.group(1))) db.topics.put(m.group(1), db.id());
-                if (!p.topics.contains(m.group(1))) p.topics.add(m.group(1));
+            if (p.type == 1) {
+                for (Map<String, String> i : ApiServer.objects(r.s("imgs"))) {
+                    if (i.get("img") == null || i.get("img").isEmpty()) continue;
+                    p.imgs.add(i.get("img"));
+                    p.sizes.add(new int[] {size(i.get("width")), size(i.get("height"))});
+                }
+                if (p.imgs.isEmpty()) throw fail("请选择图片");
+            } else if (p.type == 2) {
+                if (!r.has("video")) throw fail("请选择视频");
+                p.video = r.s("video");
+                p.videoImg = r.has("video_img") ? r.s("video_img") : null;
+            } else if (p.content.isEmpty()) {
+                throw fail("内容不能为空");
             }
+            for (String t : ApiServer.strings(r.s("topics"))) {
+                if (t.replace("#", "").trim().isEmpty() || p.topics.contains(t)) continue;
+                if (!db.topics.containsKey(t)) db.topics.put(t, db.id());
+                p.topics.add(t);
+            }
+            p.synced = r.i("sync", 0) == 1 && p.type != 0;
+            if (p.synced && p.type == 2) u.pics.add(new String[] {"1", p.video, String.valueOf(p.id)});
+            for (String i : p.synced ? p.imgs : new ArrayList<String>()) u.pics.add(new String[] {"0", i, String.valueOf(p.id)});
             db.posts.put(p.id, p);
             return obj("dynamic_id", p.id);
         });
@@ -43,7 +55,7 @@ final class PostApi {
             Map<String, Integer> uses = new HashMap<>();
             for (Store.Post p : db.posts.values()) {
                 if (db.blocked(db.users.get(p.user), v)) continue;
-                rows.add(0, db.post(p, v, 0));
+                rows.add(0, db.post(p, v, Long.MAX_VALUE));
                 for (String t : p.topics) uses.put(t, uses.containsKey(t) ? uses.get(t) + 1 : 1);
             }
             List<String> names = new ArrayList<>(uses.keySet());
@@ -59,13 +71,27 @@ final class PostApi {
         s.on("dynamicMyself", true, r -> {
             long t = r.l("target_id", r.me().id);
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Store.Post p : db.posts.values()) if (p.user == t) rows.add(0, db.post(p, r.viewer, 0));
+            for (Store.Post p : db.posts.values()) if (p.user == t) rows.add(0, db.post(p, r.viewer, Long.MAX_VALUE));
             return Store.page(rows, r.page("pageFlag"), 10);
+        });
+        s.on("topicDynamic", true, r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Store.Post p : db.posts.values()) {
+                boolean in = false;
+                for (String t : p.topics) in |= db.topics.get(t) == r.l("topic_id");
+                if (in && !db.blocked(db.users.get(p.user), r.viewer)) rows.add(0, db.post(p, r.viewer, Long.MAX_VALUE));
+            }
+            return Store.page(rows, r.page("pageFlag"), 10);
+        });
+        s.on("dynamicZanList", true, r -> {
+            List<Store.U> list = new ArrayList<>();
+            for (Long id : post(db, r).zans) list.add(0, db.users.get(id));
+            return Store.page(db.users(list, r.viewer), r.page("pageFlag"), 20);
         });
         s.on("dynamicDetail", true, r -> {
             Store.Post p = post(db, r);
             if (r.b("first")) p.views++;
-            return db.post(p, r.viewer, (int) Math.max(0, r.l("last_id", 0)));
+            return db.post(p, r.viewer, r.l("last_id", Long.MAX_VALUE));
         });
         s.on("dynamicZan", true, r -> {
             Store.Post p = post(db, r);
@@ -107,8 +133,17 @@ final class PostApi {
             Store.Post p = post(db, r);
             if (p.user != r.me().id) throw fail("只能删除自己的动态");
             db.posts.remove(p.id);
+            r.me().pics.removeIf(pic -> pic[2].equals(String.valueOf(p.id)));
             return null;
         });
+    }
+
+    private static int size(String v) {
+        try {
+            return (int) Double.parseDouble(v);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static Store.Post post(Store db, ApiServer.Req r) {

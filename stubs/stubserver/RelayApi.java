@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 /**
  * The API server stand-in's relays, as their clients' headers describe them: chat messages
  * (io.rong.imlib.Relay, /im/...), signalling and voice channels (io.agora.AgoraRelay, /agora/...), the
- * call plug-in's busy refusal (HostCommUtils, .../call/refuse), analytics (MyBackService, /microspot,
- * /ocpa) and the backup-address lookup (ServersRetrieveUtil, /version).
+ * call plug-in's server (HostCommUtils' .../call/refuse, the busy refusal; LiveServer's live/... calls),
+ * analytics (MyBackService, /microspot, /ocpa) and the backup-address lookup (ServersRetrieveUtil, /version).
  */
 final class RelayApi {
     private RelayApi() {
@@ -103,6 +103,22 @@ final class RelayApi {
             }
             return null;
         });
+        s.onLive("live/room_user", r -> obj("id", String.valueOf(anchor(db, r.s("room_num")).id)));
+        s.onLive("live/user_info", r -> anchor(anchor(db, r.s("user_id"))));
+        s.onLive("live/anchors", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            Store.U me = null;
+            try {
+                me = db.users.get(Long.parseLong(r.s("user_id")));
+            } catch (NumberFormatException e) {
+                // a visitor
+            }
+            for (Store.U u : db.users.values()) {
+                if (r.i("type", 2) != 3 && u != me && !db.blocked(u, me) && System.currentTimeMillis() - u.seen < 900000) list.add(anchor(u));
+            }
+            return obj("list", list);
+        });
+        s.onLive("live/channel_state", r -> obj("isVideoDatingShow", false));
         s.on("microspot", false, r -> {
             Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(\\d+)").matcher(r.s("events"));
             while (m.find()) db.analytics.merge(m.group(1), Integer.parseInt(m.group(2)), Integer::sum);
@@ -122,6 +138,23 @@ final class RelayApi {
             }
             return obj("hosts", hosts);
         });
+    }
+
+    /** The user a room number or anchor id names (both are user ids). */
+    private static Store.U anchor(Store db, String id) {
+        try {
+            Store.U u = db.users.get(Long.parseLong(id));
+            if (u != null) return u;
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw fail("主播不存在");
+    }
+
+    /** An anchor as LiveServer reads it: its signalling channel, name, ids and head. */
+    private static Map<String, Object> anchor(Store.U u) {
+        return obj("channel", "live_" + u.id, "nickname", u.name, "user_id", String.valueOf(u.id), "rc_id", String.valueOf(u.id),
+                "head_url", u.headUrl);
     }
 
     /** The user whose chat token (the user id as text) the request carries. */

@@ -24,15 +24,18 @@ final class Store {
     static final class U {
         long id, seen, regTime, vipUntil, glamour, worth;
         String token, name, phone, password, birthday, invitationCode, headUrl = "", signature = "";
-        String province = "", city = "", district = "";
+        String province = "", city = "", district = "", homeProvince, homeCity, job, hobby;
         int sex;
-        Double lat, lng;
+        Integer emotionalState;
+        Double lat, lng, height, weight;
         double coin, fcoin, ccoin;
         final Set<Long> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), greeted = new LinkedHashSet<>();
         final Map<String, Double> signDays = new LinkedHashMap<>();
         final Map<String, Integer> daily = new HashMap<>();
         final List<String> billClaims = new ArrayList<>(), exchanges = new ArrayList<>();
         final Set<Long> coupons = new LinkedHashSet<>();
+        /** The picture wall: type (0 picture, 1 video), path, the post it came with ("" none). */
+        final List<String[]> pics = new ArrayList<>();
 
         boolean vip() {
             return vipUntil > System.currentTimeMillis();
@@ -59,12 +62,12 @@ final class Store {
         final Set<Long> blockedBy = new LinkedHashSet<>(), reports = new LinkedHashSet<>();
     }
 
-    /** A reply to a date: 0 waiting, 1 agreed, 4 not chosen. */
+    /** A reply to a date: 0 waiting, 1 agreed, 4 not chosen; met: 1 met, 2 a no-show (the replier's word). */
     static final class Reply {
         long id, dateId, user, giftId, time;
         double coin;
         String content;
-        int status;
+        int status, met;
     }
 
     /** A comment on a date (replyUser 0: none) or on a post. */
@@ -75,11 +78,14 @@ final class Store {
         final Set<Long> zans = new LinkedHashSet<>();
     }
 
+    /** A post: type 0 text, 1 pictures, 2 video (as published); synced: its media went to the picture wall. */
     static final class Post {
         long id, user, time;
         int type, views;
-        String content, video;
+        String content, video, videoImg;
+        boolean synced;
         final List<String> imgs = new ArrayList<>(), topics = new ArrayList<>();
+        final List<int[]> sizes = new ArrayList<>();
         final Set<Long> zans = new LinkedHashSet<>(), reports = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
     }
@@ -156,7 +162,7 @@ final class Store {
     final List<Item> tiers = new ArrayList<>();
 
     /** Settings the replies carry. */
-    static final int PUBLISH_FREE = 1, REPLY_FREE = 3, AGREE_FREE = 1, CHAT_FREE = 3;
+    static final int PUBLISH_FREE = 1, VIP_PUBLISH_FREE = 5, REPLY_FREE = 3, AGREE_FREE = 1, CHAT_FREE = 3;
     static final double PUBLISH_PRICE = 30, REPLY_PRICE = 20, AGREE_PRICE = 50, TALK_FCOIN = 10, VIDEO_FCOIN = 20;
     static final double BILL_FCOIN = 1000;
 
@@ -249,11 +255,13 @@ final class Store {
         int fans = 0;
         for (U o : users.values()) if (o.follows.contains(u.id)) fans++;
         Map<String, Object> m = obj("userId", u.id, "name", u.name, "headUrl", u.headUrl, "headUrlSrc", u.headUrl, "sex", u.sex,
-                "birthday", u.birthday, "signature", u.signature, "province", u.province, "city", u.city, "district", u.district,
-                "locProvince", u.province, "locCity", u.city, "credit", 100, "onlineType", away < 900000 ? 1 : away < 3600000 ? 2 : 3,
+                "birthday", u.birthday, "signature", u.signature, "province", u.homeCity != null ? u.homeProvince : u.province,
+                "city", u.homeCity != null ? u.homeCity : u.city, "district", u.district, "locProvince", u.province, "locCity", u.city,
+                "height", u.height, "weight", u.weight, "job", u.job, "hobby", u.hobby, "emotionalState", u.emotionalState,
+                "credit", 100, "onlineType", away < 900000 ? 1 : away < 3600000 ? 2 : 3,
                 "onlineTime", time(u.seen), "glamour", u.glamour, "worth", u.worth, "worthLevel", level(ex), "levelEx", ex,
                 "levelNextEx", 10L * (level(ex) + 1) * (level(ex) + 1), "fansNo", fans, "followsNo", u.follows.size(),
-                "vipLevel", u.vip() ? 1 : 0, "vip_endtime", u.vip() ? time(u.vipUntil).substring(0, 10) : "", "distance", distance(u, v));
+                "vipLevel", u.vip() ? 1 : 0, "vip_endtime", u.vip() ? time(u.vipUntil) : "", "distance", distance(u, v));
         if (u.birthday != null && u.birthday.length() >= 4) {
             try {
                 m.put("age", LocalDate.now().getYear() - Integer.parseInt(u.birthday.substring(0, 4)));
@@ -305,6 +313,17 @@ final class Store {
         return d.status;
     }
 
+    /** A reply's state in the lists and the detail: 0 waiting, 1 agreed, 8 agreed and the day come (to confirm),
+     * 3 met, 9 a no-show, 4 over (not chosen, or the date ended first). */
+    static int replyStatus(Reply rp, DateRec d) {
+        if (rp.status == 1) {
+            boolean come = d.datetime != null && d.datetime.length() >= 10
+                    && d.datetime.substring(0, 10).compareTo(LocalDate.now().toString()) <= 0;
+            return rp.met == 1 ? 3 : rp.met == 2 ? 9 : come ? 8 : 1;
+        }
+        return rp.status == 0 && status(d) == 0 ? 0 : 4;
+    }
+
     Reply replyOf(DateRec d, U v) {
         for (Reply r : d.replies) if (v != null && r.user == v.id) return r;
         return null;
@@ -325,7 +344,7 @@ final class Store {
                 "hasVideo", d.video == null || d.video.isEmpty() ? 0 : 1, "videoPath", d.video, "dateImgURL", d.img, "isByCar", d.byCar,
                 "dateAudit", 0, "themeID", d.themeId, "coin", (long) coin, "browseNum", d.browse, "replyNum", d.replies.size(),
                 "commentNum", d.comments.size(), "needPay", free ? 0.0 : REPLY_PRICE,
-                "myReplyStatus", mine == null ? null : mine.status, "myReplyId", mine == null ? null : mine.id,
+                "myReplyStatus", mine == null ? null : replyStatus(mine, d), "myReplyId", mine == null ? null : mine.id,
                 "myReplyGiftId", mine == null ? null : mine.giftId, "themeList", theme == null ? null : new Object[] {theme(theme)});
     }
 
@@ -356,23 +375,37 @@ final class Store {
         return obj("id", id, "name", g.name, "imgUrl", "", "priceCoin", g.a, "priceFcoin", g.b, "level", g.level, "sex", g.sex);
     }
 
-    /** Dynamic bean fields, with comments from index `from` (10 at most) when wanted. */
-    Map<String, Object> post(Post p, U v, int from) {
+    /** Dynamic bean fields (dynamicType 0 video, 1 pictures, 2 text), with up to 10 comments older than lastId, newest first. */
+    Map<String, Object> post(Post p, U v, long lastId) {
         List<Map<String, Object>> files = new ArrayList<>(), zans = new ArrayList<>(), cs = new ArrayList<>(), tops = new ArrayList<>();
-        for (String i : p.imgs) files.add(obj("imgUrl", i, "imgSmallUrl", i, "imgWidth", 0, "imgHeight", 0));
-        for (Long z : p.zans) if (zans.size() < 6) zans.add(user(users.get(z), v));
-        int to = Math.min(p.comments.size(), from + 10);
-        for (Comment c : p.comments.subList(Math.min(from, to), to)) {
+        for (int i = 0; i < p.imgs.size(); i++) {
+            files.add(obj("imgUrl", p.imgs.get(i), "imgSmallUrl", p.imgs.get(i), "imgWidth", p.sizes.get(i)[0], "imgHeight", p.sizes.get(i)[1]));
+        }
+        List<Long> likers = new ArrayList<>(p.zans);
+        for (int i = likers.size() - 1; i >= 0 && zans.size() < 6; i--) zans.add(user(users.get(likers.get(i)), v));
+        long last = 0;
+        boolean more = false;
+        for (int i = p.comments.size() - 1; i >= 0; i--) {
+            Comment c = p.comments.get(i);
+            if (c.id >= lastId) continue;
+            if (cs.size() == 10) {
+                more = true;
+                break;
+            }
             U cu = users.get(c.user), back = users.get(c.replyUser);
-            cs.add(obj("commentId", c.id, "userId", String.valueOf(c.user), "name", cu.name, "headUrl", cu.headUrl,
-                    "type", back == null ? "0" : "1", "content", c.content, "createTime", time(c.time),
-                    "backUserId", back == null ? null : String.valueOf(back.id), "backUserName", back == null ? null : back.name));
+            cs.add(obj("commentId", c.id, "userId", String.valueOf(c.user), "name", cu.name, "headUrl", cu.headUrl, "type", "1",
+                    "content", c.content, "createTime", time(c.time), "backUserId", back == null ? null : String.valueOf(back.id),
+                    "backUserName", back == null ? null : back.name));
+            last = c.id;
         }
         for (String t : p.topics) tops.add(obj("topic_id", topics.get(t), "topic_context", t, "topic_img", ""));
-        return obj("dynamicId", p.id, "user", user(users.get(p.user), v), "dynamicType", p.type, "content", p.content,
-                "createTime", time(p.time), "img", p.imgs.isEmpty() ? null : p.imgs.get(0), "img2", p.imgs.size() > 1 ? p.imgs.get(1) : null,
-                "imgListSize", p.imgs.size(), "imgFileList", files, "video", p.video, "viewNo", p.views, "commentNo", p.comments.size(),
-                "isZan", v != null && p.zans.contains(v.id), "zanNo", p.zans.size(), "zanlList", zans, "comments", cs,
-                "hasNext", to < p.comments.size(), "last_id", (long) to, "toppic", tops, "dynamicAudit", 0);
+        String img = p.type == 2 ? p.videoImg : p.imgs.isEmpty() ? null : p.imgs.get(0);
+        int[] size = p.type == 1 && !p.sizes.isEmpty() ? p.sizes.get(0) : new int[2];
+        return obj("dynamicId", p.id, "user", user(users.get(p.user), v), "dynamicType", p.type == 2 ? 0 : p.type == 1 ? 1 : 2,
+                "content", p.content, "createTime", time(p.time), "img", img, "img2", img, "imgW", size[0], "imgH", size[1],
+                "img2W", size[0], "img2H", size[1], "imgListSize", p.imgs.size(), "imgFileList", files, "video", p.video,
+                "viewNo", p.views, "commentNo", p.comments.size(), "isZan", v != null && p.zans.contains(v.id), "zanNo", p.zans.size(),
+                "zanlList", zans, "comments", cs, "hasNext", more, "last_id", last, "toppic", tops, "dynamicAudit", 0,
+                "tag_id", p.synced ? p.id : null);
     }
 }

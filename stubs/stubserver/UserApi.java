@@ -67,6 +67,39 @@ final class UserApi {
             u.phone = phone;
             return obj("bind_phone_number", phone);
         });
+        s.on("changePassword", true, r -> {
+            Store.U u = r.me();
+            if (u.password != null && !u.password.equals(r.s("old_password"))) throw fail("原密码错误");
+            if (r.s("new_password").length() < 6) throw fail("密码至少6位");
+            u.password = r.s("new_password");
+            return null;
+        });
+        s.on("feedback", true, r -> {
+            if (r.s("content").isEmpty()) throw fail("反馈内容不能为空");
+            return report(db, r, "feedback", r.me().id);
+        });
+        s.on("updateUserInfo", true, r -> {
+            Store.U u = r.me();
+            if (r.has("name")) u.name = r.s("name");
+            if (r.has("birthday")) u.birthday = r.s("birthday");
+            if (r.has("height")) u.height = r.d("height", 0);
+            if (r.has("weight")) u.weight = r.d("weight", 0);
+            if (r.p.containsKey("job")) u.job = r.s("job");
+            if (r.p.containsKey("hobby")) u.hobby = r.s("hobby");
+            if (r.p.containsKey("signature")) u.signature = r.s("signature");
+            if (r.has("emotionalState")) u.emotionalState = r.i("emotionalState", 0);
+            if (r.has("city")) {
+                u.homeProvince = r.s("province");
+                u.homeCity = r.s("city");
+            }
+            return obj("user", db.user(u, u));
+        });
+        s.on("uploadPic", true, r -> {
+            Store.U u = r.me();
+            String path = save(db, r);
+            u.pics.add(new String[] {"0", path, ""});
+            return obj("type", 0, "imgUrl", r.base + path);
+        });
         s.on("myMobile", true, r -> {
             Store.U u = r.me();
             return obj("bind_phone_number", u.phone == null ? "" : u.phone, "bind_guide", u.phone == null ? 1 : 0,
@@ -124,12 +157,16 @@ final class UserApi {
                 }
             }
             boolean pay = v != null && !v.vip() && v.today("agree") >= Store.AGREE_FREE;
+            Store.Item wantGo = null;
+            for (Store.DateRec d : ds) for (Store.Item t : db.themes) if (wantGo == null && t.id == d.themeId) wantGo = t;
+            List<Map<String, Object>> pics = new ArrayList<>();
+            for (String[] pic : u.pics) pics.add(obj("type", Integer.parseInt(pic[0]), "imgUrl", r.base + pic[1]));
             return obj("user", user, "dateNoAll", ds.size(), "lastDate", ds.isEmpty() ? null : db.date(ds.get(0), v),
-                    "dynamic", last == null ? null : db.post(last, v, 0),
-                    "pics", u.headUrl.isEmpty() ? new Object[0] : new Object[] {obj("type", 0, "imgUrl", u.headUrl)},
+                    "dynamic", last == null ? null : db.post(last, v, Long.MAX_VALUE), "pics", pics,
                     "giftImg", gifts, "giftNo", gifts.size(), "isBlack", v != null && v.blacks.contains(u.id) ? 1 : 0,
                     "isFollow", v != null && v.follows.contains(u.id) ? 1 : 0, "dateReplyId", pending == null ? 0 : pending.id,
-                    "dateId", pendingDate == null ? 0 : pendingDate.id, "agreePay", pending != null && pay ? Store.AGREE_PRICE : 0.0);
+                    "dateId", pendingDate == null ? 0 : pendingDate.id, "agreePay", pending != null && pay ? Store.AGREE_PRICE : 0.0,
+                    "theme", wantGo == null ? null : db.theme(wantGo));
         });
         s.on("rongUserInfo", true, r -> {
             Store.U u = db.user(r.l("target_id"));
@@ -215,25 +252,30 @@ final class UserApi {
             db.relate(me.id, u.id, 1);
             if (step >= 2) {
                 return obj("currentStep", step, "nextStep", 0, "messageContent", "很高兴认识你，我们聊聊吧~",
-                        "messageExtra", extra("quickreply", 0, null));
+                        "messageExtra", greeting(0, null));
             }
             List<Map<String, Object>> options = new ArrayList<>();
             String[] o = {"你好呀", "认识一下吧", "在忙，稍后聊"};
             for (int i = 0; i < o.length; i++) options.add(obj("optionId", String.valueOf(i + 1), "optionContent", o[i], "title", "回复TA"));
             return obj("currentStep", 1, "nextStep", 2, "messageContent", "你好，我是" + me.name + "，可以认识一下吗？",
-                    "messageExtra", extra("sayhello", 2, options));
+                    "messageExtra", greeting(2, options));
         });
         s.on("reportSayHelloAnswer", true, r -> report(db, r, "answer", other(db, r).id));
         s.on("GetWXMiniDiversion", true, r -> obj("app_id", "", "mini_apps_id", "", "jump_url", ""));
         s.on("getShareContent", true, r -> obj("ios_wechatpay", true, "ios_alipay", true));
     }
 
-    /** A greeting's message extra: its kind (under both spellings the app uses), the next step and options. */
-    private static String extra(String kind, int next, List<Map<String, Object>> options) {
-        String reply = ApiServer.json(obj("extratype", "replayhello", "extraType", "replayhello", "nextStep", next,
-                "next_step", String.valueOf(next)));
-        return ApiServer.json(obj("extratype", kind, "extraType", kind, "isrbt", 0, "strategyType", "0", "nextStep", next,
-                "replayExtra", reply, "replayContent", options));
+    /**
+     * A greeting's message extra under the keys MessageUtil reads: a "sayhello" mail with the answer
+     * options (none for the last step) and the extra an answer carries back, a "replayhello" mail
+     * naming the greeter's next step (2: a quick reply; 0: none).
+     */
+    private static String greeting(int next, List<Map<String, Object>> options) {
+        String answer = ApiServer.json(obj("extratype", "replayhello", "next_step", String.valueOf(next), "replay_extra", "{}"));
+        Map<String, Object> m = obj("extratype", "sayhello", "isrbt", 0, "strategy_type", "0", "next_step", String.valueOf(next),
+                "replay_extra", answer);
+        if (options != null) m.put("replay_content", options);
+        return ApiServer.json(m);
     }
 
     static Map<String, Object> report(Store db, ApiServer.Req r, String what, long id) {
@@ -320,7 +362,7 @@ final class UserApi {
     /** UserDataConfig fields of the user: today's limits and counts, prices and switches. */
     static Map<String, Object> config(Store.U u) {
         boolean vip = u.vip();
-        return obj("agora_account", String.valueOf(u.id), "publishLimitToday", vip ? -1 : Store.PUBLISH_FREE,
+        return obj("agora_account", String.valueOf(u.id), "publishLimitToday", vip ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE,
                 "publishedNumToday", u.today("publish"), "publishPrivilegePrice", Store.PUBLISH_PRICE,
                 "replyLimitToday", vip ? -1 : Store.REPLY_FREE, "replyNumToday", u.today("reply"), "replyPrivilegePrice", Store.REPLY_PRICE,
                 "freeToAgreeLimitToday", vip ? -1 : Store.AGREE_FREE, "freeToAgreeNumToday", u.today("agree"),
@@ -328,7 +370,7 @@ final class UserApi {
                 "freeToChatNumToday", u.today("chat"), "same_city_sw", 1, "same_date_sw", 1, "home_dynamic_sw", 1,
                 "talk_config", true, "audio_talk_pay_fcoin", Store.TALK_FCOIN, "audio_talk_pay_timeunit", 60,
                 "video_payment_fcoin", Store.VIDEO_FCOIN, "copper_coin_sw", 0, "present_is_close", 0, "helloGiftSwitch", 1,
-                "matchmaker_set", 0, "contentAudit", false, "s_sth_cg", 1, "a_sth_cg", 1,
+                "matchmaker_set", 0, "contentAudit", false, "vipOpenH5DateList", true, "s_sth_cg", 1, "a_sth_cg", 1,
                 "helloVipText", "开通会员即可与TA畅聊", "placeVipText", "开通会员即可与TA畅聊", "dateVipText", "开通会员即可与TA畅聊",
                 "replyDateText", "我很有兴趣赴约，怎么联系你。", "agreeDateText", "我同意了你的应约", "helloGiftText", "送TA一份礼物吧",
                 "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧");
