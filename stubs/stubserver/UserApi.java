@@ -111,7 +111,7 @@ final class UserApi {
             u.invitationCode = invitation(db, r.s("code"), u.id);
             return null;
         });
-        s.on("refreshMyDataConfig", true, r -> obj("user", db.user(r.me(), r.me()), "dataConfig", config(r.me())));
+        s.on("refreshMyDataConfig", true, r -> obj("user", db.user(r.me(), r.me()), "dataConfig", config(r.me(), r.base)));
         s.on("refreshMoney", true, r -> obj("coin", r.me().coin, "fcoin", r.me().fcoin));
         s.on("refreshBalance", true, r -> obj("coin", r.me().coin, "fcoin", r.me().fcoin, "Ccoin", r.me().ccoin));
         s.on("uploadGeo", true, r -> {
@@ -359,8 +359,8 @@ final class UserApi {
         return "/files/" + name;
     }
 
-    /** UserDataConfig fields of the user: today's limits and counts, prices and switches. */
-    static Map<String, Object> config(Store.U u) {
+    /** UserDataConfig fields of the user: today's limits and counts, prices and switches; this server is the live host. */
+    static Map<String, Object> config(Store.U u, String base) {
         boolean vip = u.vip();
         return obj("agora_account", String.valueOf(u.id), "publishLimitToday", vip ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE,
                 "publishedNumToday", u.today("publish"), "publishPrivilegePrice", Store.PUBLISH_PRICE,
@@ -370,7 +370,7 @@ final class UserApi {
                 "freeToChatNumToday", u.today("chat"), "same_city_sw", 1, "same_date_sw", 1, "home_dynamic_sw", 1,
                 "talk_config", true, "audio_talk_pay_fcoin", Store.TALK_FCOIN, "audio_talk_pay_timeunit", 60,
                 "video_payment_fcoin", Store.VIDEO_FCOIN, "copper_coin_sw", 0, "present_is_close", 0, "helloGiftSwitch", 1,
-                "matchmaker_set", 0, "contentAudit", false, "vipOpenH5DateList", true, "s_sth_cg", 1, "a_sth_cg", 1,
+                "matchmaker_set", 0, "contentAudit", false, "vipOpenH5DateList", true, "bob_live_host", base.substring(7), "s_sth_cg", 1, "a_sth_cg", 1,
                 "helloVipText", "开通会员即可与TA畅聊", "placeVipText", "开通会员即可与TA畅聊", "dateVipText", "开通会员即可与TA畅聊",
                 "replyDateText", "我很有兴趣赴约，怎么联系你。", "agreeDateText", "我同意了你的应约", "helloGiftText", "送TA一份礼物吧",
                 "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧");
