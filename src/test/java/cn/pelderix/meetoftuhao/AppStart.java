@@ -62,9 +62,12 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private int shots;
+    /** Only the start writes screens; tests that drive the app through it don't. */
+    private boolean record;
 
     @Test
     public void start() throws IOException {
+        record = true;
         open(launch());
         run(Long.getLong("start.seconds", 10) * 1000);
         if (top() != null) shoot(top());
@@ -165,7 +168,7 @@ public class AppStart {
     /** Writes the screen as target/screens/NN-Name.png and the texts on it beside it. */
     public void shoot(Activity a) {
         View root = a.getWindow().getDecorView();
-        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (!record || root.getWidth() == 0 || root.getHeight() == 0) return;
         File dir = new File("target/screens");
         dir.mkdirs();
         String base = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
