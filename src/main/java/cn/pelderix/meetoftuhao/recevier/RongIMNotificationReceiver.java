@@ -90,7 +90,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
                         isShow = true;
                     }
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             removeMiPushNotification(context);

@@ -741,7 +741,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 	private void afterLoadHeader() {
 		LogUtils.log("afterLoadHeader", "afterLoadHeader");
-		if (home.getNotice() != null && !TextUtils.isEmpty(home.getNotice().getContent())) {
+		if (!TextUtils.isEmpty(home.getNotice().getContent())) {
 			noticeTx.setText(home.getNotice().getContent());
 			noticeLy.setVisibility(View.VISIBLE);
 
