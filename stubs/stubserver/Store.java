@@ -25,7 +25,7 @@ final class Store {
         long id, seen, regTime, vipUntil, glamour, worth;
         String token, name, phone, password, birthday, invitationCode, headUrl = "", signature = "";
         String province = "", city = "", district = "", homeProvince, homeCity, job, hobby;
-        int sex;
+        int sex, temperament;
         Integer emotionalState;
         Double lat, lng, height, weight;
         double coin, fcoin, ccoin;
@@ -258,7 +258,7 @@ final class Store {
                 "birthday", u.birthday, "signature", u.signature, "province", u.homeCity != null ? u.homeProvince : u.province,
                 "city", u.homeCity != null ? u.homeCity : u.city, "district", u.district, "locProvince", u.province, "locCity", u.city,
                 "height", u.height, "weight", u.weight, "job", u.job, "hobby", u.hobby, "emotionalState", u.emotionalState,
-                "credit", 100, "onlineType", away < 900000 ? 1 : away < 3600000 ? 2 : 3,
+                "temperament", u.temperament, "credit", 100, "onlineType", away < 900000 ? 1 : away < 3600000 ? 2 : 3,
                 "onlineTime", time(u.seen), "glamour", u.glamour, "worth", u.worth, "worthLevel", level(ex), "levelEx", ex,
                 "levelNextEx", 10L * (level(ex) + 1) * (level(ex) + 1), "fansNo", fans, "followsNo", u.follows.size(),
                 "vipLevel", u.vip() ? 1 : 0, "vip_endtime", u.vip() ? time(u.vipUntil) : "", "distance", distance(u, v));

@@ -24,6 +24,7 @@ public class CacheUtil<T> {
 
 	@SuppressWarnings("unchecked")
 	public T get(String key) {
+		if (key == null) return null;
 		File f = file(key);
 		if (!f.exists()) return null;
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+    /** Screens started for a result: the screen that asked, and its request. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new IdentityHashMap<>();
+    private final Map<Activity, Activity> callers = new IdentityHashMap<>();
     private int shots;
     /** Only the start writes screens; tests that drive the app through it don't. */
     private boolean record;
@@ -97,9 +102,10 @@ public class AppStart {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Starts the activity an intent names, as the system does, and stops the one below it. */
+    /** Starts the activity an intent names, as the system does, and stops the one below it; null for another app's. */
     public Activity open(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && info == null) return null;
         ComponentName name = intent.getComponent() != null ? intent.getComponent()
                 : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         Activity below = top();
@@ -107,7 +113,10 @@ public class AppStart {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class), intent);
         screens.add(c);
         c.setup();
-        if (below != null && !below.isFinishing()) controllerOf(below).pause().stop();
+        if (below != null && !below.isFinishing()) {
+            controllerOf(below).pause().stop();
+            stopped.add(below);
+        }
         return c.get();
     }
 
@@ -131,14 +140,32 @@ public class AppStart {
                 }
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
                     shoot(c.get());
-                    c.pause().stop().destroy();
+                    if (stopped.remove(c.get())) c.destroy(); // Android destroys a stopped screen without pausing it
+                    else c.pause().stop().destroy();
                     screens.remove(c);
+                    ShadowActivity.IntentForResult asked = requests.remove(c.get());
+                    Activity caller = callers.remove(c.get());
+                    if (asked != null && asked.requestCode >= 0 && screens.contains(controllerOrNull(caller))) {
+                        shadowOf(caller).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
                     Activity back = top();
-                    if (back != null) controllerOf(back).restart().start().resume();
+                    if (back != null && !back.isFinishing() && stopped.remove(back)) controllerOf(back).restart().start().resume();
                 }
             }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) open(next);
+            if (next != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = null;
+                // every start is logged for results too, in the same order (request code -1 when none)
+                while (caller != null && (asked = shadowOf(caller).getNextStartedActivityForResult()) != null && asked.intent != next) {
+                    asked = null;
+                }
+                Activity opened = open(next);
+                if (opened != null && asked != null) {
+                    requests.put(opened, asked);
+                    callers.put(opened, caller);
+                }
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 Robolectric.buildService(load(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -153,8 +180,14 @@ public class AppStart {
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
+        ActivityController<? extends Activity> c = controllerOrNull(a);
+        if (c == null) throw new IllegalStateException("not on screen: " + a);
+        return c;
+    }
+
+    private ActivityController<? extends Activity> controllerOrNull(Activity a) {
         for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
-        throw new IllegalStateException("not on screen: " + a);
+        return null;
     }
 
     private static Class<?> load(String name) {

@@ -2,9 +2,11 @@ package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
@@ -14,9 +16,6 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import frame.util.PrefUtil;
 
@@ -32,16 +31,7 @@ public class StartJobsTest {
     private final AppStart host = new AppStart();
 
     private Activity splash() throws Exception {
-        host.open(host.launch());
-        return host.run(1500);
-    }
-
-    private static JSONObject post(String path, String... kv) throws Exception {
-        FormEncodingBuilder form = new FormEncodingBuilder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        String body = new OkHttpClient().newCall(new Request.Builder().url(AppStart.server().url() + "/" + path)
-                .post(form.build()).build()).execute().body().string();
-        return new JSONObject(body);
+        return Jobs.splash(host);
     }
 
     /** Fills the phone, asks for the SMS code, reads it off the server (no SMS is sent) and submits. */
@@ -102,7 +92,7 @@ public class StartJobsTest {
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
         assertTrue(PrefUtil.getBoolean("is_regist_new"));
         assertNotNull(MyApplication.user.getUserId());
-        JSONObject home = post("viewUserInfo", "user_id", "" + MyApplication.user.getUserId(),
+        JSONObject home = Jobs.post("viewUserInfo", "user_id", "" + MyApplication.user.getUserId(),
                 "token", MyApplication.user.getToken(), "target_id", "" + MyApplication.user.getUserId());
         assertEquals("小林", home.getJSONObject("user").getString("name"));
     }
@@ -123,5 +113,18 @@ public class StartJobsTest {
         Activity tab = host.run(8000);
 
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+    }
+
+    @Test
+    public void backTwiceOnTheFirstTabClosesEveryScreen() throws Exception {
+        Activity tab = Jobs.enter(host, "阿远", "13800138003", 1);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+
+        tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.run(300) == tab);
+        tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertNull(host.run(1500));
     }
 }
