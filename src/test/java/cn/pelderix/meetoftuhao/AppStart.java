@@ -110,7 +110,8 @@ public class AppStart {
                 : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         Activity below = top();
         if (below != null) shoot(below);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class), intent);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class),
+                new Intent(intent).setComponent(name)); // the app's intent stays as it was started
         screens.add(c);
         c.setup();
         if (below != null && !below.isFinishing()) {
