@@ -4,11 +4,12 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.pelderix.meetoftuhao.BuildConfig;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.utils.ServersRetrieveUtil;
 
 import frame.analytics.LocalMicrospot;
 import frame.analytics.MicrospotReporter;
-import frame.analytics.config.BuriedPointConfig;
 import frame.http.HttpClient;
 import frame.net.http.HttpResponse;
 
@@ -17,8 +18,9 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Uploads analytics in the background, one intent after another, to BuriedPointConfig.serverUrl
- * (nothing is sent while it is unset). Form POSTs, JSON replies with "ret" 0 for success:
+ * Uploads analytics in the background, one intent after another, to the analytics server: the
+ * setting "reserve_buried_point_servers_url" (ServersRetrieveUtil's backup, or the start's), read at
+ * each upload, else BuildConfig.DCSERVER_HOST. Form POSTs, JSON replies with "ret" 0 for success:
  * <ul>
  * <li>action "frame.analytics.service.MyBackService.SubmitMicrospot" (extras "loggedUser" User,
  * "isNewUser" boolean): POST {serverUrl}/microspot with user_id (empty when logged out),
@@ -59,8 +61,8 @@ public class MyBackService extends IntentService {
 	}
 
 	private static boolean post(String path, HashMap<String, String> params) {
-		if (TextUtils.isEmpty(BuriedPointConfig.serverUrl)) return false;
-		HttpResponse r = new HttpClient().post(BuriedPointConfig.serverUrl + path, params);
+		String dc = ServersRetrieveUtil.getReserveBuriedPointServersUrl();
+		HttpResponse r = new HttpClient().post((TextUtils.isEmpty(dc) ? BuildConfig.DCSERVER_HOST : dc) + path, params);
 		return r.getJson() != null && r.getJson().optInt("ret", -1) == 0;
 	}
 }

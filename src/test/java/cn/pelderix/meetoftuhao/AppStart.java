@@ -48,8 +48,9 @@ import stubserver.ApiServer;
 
 /**
  * The start: the host's part of running the app here, under Robolectric. It starts the API server
- * replacement on 127.0.0.1, points the app's settings at it (the saved server address, "netconfig",
- * and the stand-ins' stubs.server), and starts the app as Android would: MyApplication from the
+ * replacement on 127.0.0.1, points the app's settings at it (the saved server address, the analytics
+ * upload address, the addresses where the app looks a new server up, "netconfig", and the stand-ins'
+ * stubs.server), and starts the app as Android would: MyApplication from the
  * manifest, then LoadingActivity from its launcher intent; it grants the permissions the screens
  * ask for, runs the main looper, starts the activities and services the app starts, and writes
  * each screen it reaches to target/screens as a PNG with the texts on it.
@@ -91,6 +92,8 @@ public class AppStart {
     public Intent launch() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
         PrefUtil.putString("reserve_servers_url", server().url());
+        PrefUtil.putString("reserve_buried_point_servers_url", server.url());
+        for (String lookup : new String[] {"retrieve_url", "retrieve_url_temp", "oss_url"}) PrefUtil.putString(lookup, server.url());
         SharedPreferencesUtils.putString("netconfig", "srv_ip", "127.0.0.1:" + server.getPort());
         try {
             String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -41,7 +41,6 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
-import frame.analytics.config.BuriedPointConfig;
 import frame.util.CacheUtil;
 import frame.util.LogUtils;
 import frame.util.PrefUtil;
@@ -147,8 +146,6 @@ public class MyApplication extends Application {
 		isBackstage = false;
 		isReset = true;
 		mIsCheckPlugin = true;
-		String dc = PrefUtil.getString("reserve_buried_point_servers_url");
-		BuriedPointConfig.serverUrl = TextUtils.isEmpty(dc) ? BuildConfig.DCSERVER_HOST : dc;
 		new File(IMAGE_CACHE).mkdirs();
 		new File(VIDEO_CACHE).mkdirs();
 		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

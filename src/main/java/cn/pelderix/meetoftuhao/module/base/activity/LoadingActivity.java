@@ -56,6 +56,7 @@ import cn.pelderix.meetoftuhao.utils.DownLoadVideo;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.utils.ServersRetrieveUtil;
 import cn.pelderix.meetoftuhao.utils.Tool;
 import cn.pelderix.meetoftuhao.view.HostChangeDevDialog;
 import cn.pelderix.meetoftuhao.view.wheel.WheelAdapter;
@@ -363,6 +364,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
     private void initTime() {
         //取东八区的当前日期，再向服务器请求时间
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        ServersRetrieveUtil.urlCheck();
         YhHttpInterface.getTimingTime().send(getThis(), 121);
     }
 

@@ -1,0 +1,141 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.pelderix.meetoftuhao.commom.Constants;
+import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.service.NewsService;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.utils.NotificationUtil;
+
+import frame.util.PrefUtil;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs B1-B5: what the app does in the background, run from its start against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private final AppStart host = new AppStart();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Registers through the splash's register panel, as a new user does; returns the first tab. */
+    private Activity register(String name, String phone) throws Exception {
+        Jobs.splash(host).findViewById(R.id.yh_user_regist_btn).performClick();
+        Activity regist = host.run(1500);
+        ((EditText) regist.findViewById(R.id.regist_editor_name_edt)).setText(name);
+        ((EditText) regist.findViewById(R.id.register_phone_number_edt)).setText(phone);
+        regist.findViewById(R.id.register_verification_code_tv).performClick();
+        host.run(800);
+        ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
+        ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
+        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+        return host.run(4000);
+    }
+
+    /** The user leaves the app: Android no longer counts it in front, and its screen stops. */
+    private void leave(Activity screen) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        screen.finish();
+        host.run(500);
+    }
+
+    @Test
+    public void signInReminderRingsANotificationAndIsSetAgain() throws Exception {
+        Activity tab = register("阿铃", "13940000001");
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 23 * 3600 * 1000L);
+
+        alarm.operation.send();
+        host.run(300);
+
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationUtil.APP_ALARM_NOTIFICATION_ID);
+        assertEquals("签到领银币", shadowOf(reminder).getContentText());
+        assertEquals(1, PrefUtil.getInt("AlarmReceiverSetNum", 0));
+        assertNotNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void newsServiceStartsAndStopsWithTheAppAndTheConfigRefreshReadsTheServer() throws Exception {
+        Activity tab = Jobs.enter(host, "阿闻", "13940000002", 1);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        boolean started = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) started |= "startNewsService".equals(sent.getAction());
+        assertTrue(started);
+
+        AppStart.server().markPaid(MyApplication.user.getUserId());
+        assertFalse(MyApplication.isActualVip());
+        MyApplication.getInstance().downloadAppConfiguration();
+        host.run(1500);
+        assertTrue(MyApplication.isActualVip());
+
+        leave(tab);
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertNotNull(stopped);
+        assertEquals(NewsService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void eventsReachTheServersUploadWhenTheAppGoesToTheBackground() throws Exception {
+        int before = AppStart.server().analytics("enterCity");
+        Activity tab = Jobs.enter(host, "阿析", "13940000003", 1);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+
+        leave(tab);
+        for (int i = 0; i < 50 && AppStart.server().analytics("enterCity") == before; i++) Thread.sleep(100);
+
+        assertTrue(AppStart.server().analytics("enterCity") > before);
+    }
+
+    @Test
+    public void deadServerAddressIsReplacedByTheOneTheLookupAnswers() throws Exception {
+        String live = AppStart.server().url();
+        Constants.HOST = "http://api.invalid:9800"; // never resolves (RFC 6761), so ping finds it down
+        try {
+            host.open(host.launch());
+            for (int i = 0; i < 100 && !live.equals(Constants.HOST); i++) Thread.sleep(50);
+
+            assertEquals(live, Constants.HOST);
+            assertEquals(live, PrefUtil.getString("reserve_servers_url"));
+            host.run(1500);
+        } finally {
+            Constants.HOST = live;
+        }
+    }
+
+    @Test
+    public void liveServerAddressStaysAsItIs() throws Exception {
+        String live = AppStart.server().url();
+        Jobs.splash(host);
+
+        assertEquals(live, Constants.HOST);
+        assertEquals(live, PrefUtil.getString("reserve_servers_url"));
+        assertEquals(live, PrefUtil.getString("reserve_buried_point_servers_url"));
+    }
+}
