@@ -13,17 +13,28 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.service.NewsService;
+import cn.pelderix.meetoftuhao.utils.APKUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.NotificationUtil;
 
 import frame.util.PrefUtil;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -31,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1-B5: what the app does in the background, run from its start against the API server replacement. */
@@ -137,5 +149,62 @@ public class BackgroundJobsTest {
         assertEquals(live, Constants.HOST);
         assertEquals(live, PrefUtil.getString("reserve_servers_url"));
         assertEquals(live, PrefUtil.getString("reserve_buried_point_servers_url"));
+    }
+
+    @Test
+    public void finishedAdDownloadAsksToInstallAndTheInstalledAppOpens() throws Exception {
+        Activity tab = Jobs.enter(host, "阿装", "13940000004", 1);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        String promoted = "com.example.promoted";
+        // as on a phone, Downloads lies on the SD card that the app's file provider shares
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // the promoted app's ad (type 18) starts its download so; the server replacement serves no ads
+        long id = APKUtils.downloadApk(tab, "http://127.0.0.1/" + promoted + ".apk", promoted + ".apk");
+        APKUtils.addPackageName(promoted);
+
+        // the download manager finishes: the APK lies in Downloads and the app hears of it
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), promoted + ".apk");
+        apk.getParentFile().mkdirs();
+        buildApk(promoted, apk);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the installer installs it: the app opens it
+        ComponentName main = new ComponentName(promoted, promoted + ".Main");
+        PackageInfo info = new PackageInfo();
+        info.packageName = promoted;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + promoted)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(main, open.getComponent());
+        assertFalse(APKUtils.isContainsPackageName(promoted));
+    }
+
+    /** A minimal APK of the given package, made by aapt (as the build makes R). */
+    private static void buildApk(String pkg, File apk) throws Exception {
+        File manifest = File.createTempFile("AndroidManifest", ".xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+        File dir = Files.createTempDirectory("apk").toFile();
+        File m = new File(dir, "AndroidManifest.xml");
+        assertTrue(manifest.renameTo(m));
+        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", m.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
     }
 }

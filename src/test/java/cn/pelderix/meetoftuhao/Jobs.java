@@ -64,4 +64,12 @@ final class Jobs {
         login.findViewById(R.id.form_submit_btn).performClick();
         return host.run(4000);
     }
+
+    /** Types a password into the developer password dialog on screen (HostChangeDevDialog) and confirms it. */
+    static void devPassword(String password) {
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup root = (android.view.ViewGroup) content.getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText(password);
+        root.getChildAt(1).performClick();
+    }
 }

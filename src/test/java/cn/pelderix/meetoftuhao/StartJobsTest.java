@@ -1,13 +1,17 @@
 package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
@@ -15,7 +19,9 @@ import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.view.HostChangeDevDialog;
 
+import com.cysaro.host.utils.HostCommUtils;
 
 import frame.util.PrefUtil;
 
@@ -23,9 +29,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S1-S3: the app as it runs from its start, against the API server replacement. */
+/** Start and account jobs (S): the app as it runs from its start, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final AppStart host = new AppStart();
@@ -126,5 +133,80 @@ public class StartJobsTest {
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertNull(host.run(1500));
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordGoesBackToTheSplashAndThenLogsIn() throws Exception {
+        JSONObject party = Jobs.party("阿登", "13940000021", 0);
+        Activity splash = splash();
+        splash.findViewById(R.id.yh_user_regist_login).performClick();
+        Activity login = host.run(500);
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText("13940000021");
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("wrong99");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        assertTrue(host.run(1000) == login);
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(MyApplication.user);
+
+        login.findViewById(R.id.top_default_left_btn).performClick();
+        assertTrue(host.run(300) == splash);
+        splash.findViewById(R.id.yh_user_regist_login).performClick();
+        login = host.run(500);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText("13940000021");
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        Activity tab = host.run(4000);
+
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        assertEquals(party.getString("userId"), "" + MyApplication.user.getUserId());
+    }
+
+    /** Quick taps on the splash image until the developer password dialog shows; the taps it took. */
+    private int tapUntilPasswordDialog(View image) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        int taps = 0;
+        while (ShadowDialog.getLatestDialog() == before && taps < 20) {
+            image.performClick();
+            taps++;
+        }
+        return taps;
+    }
+
+    @Test
+    public void developerModeTakesQuickTapsAndThePasswordThenSwitchesTheServer() throws Exception {
+        Jobs.enter(host, "阿开", "13940000022", 1);
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+        Activity splash = host.open(host.launch());
+        View image = splash.findViewById(R.id.start_id_img);
+        String live = "127.0.0.1:" + AppStart.server().getPort();
+
+        for (int i = 0; i < 6; i++) image.performClick();
+        assertEquals("还需点击5次，进入开发者模式", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, tapUntilPasswordDialog(image));
+        Jobs.devPassword("1234");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(splash.findViewById(R.id.host_switch_ll).isShown());
+        host.run(100);
+
+        assertTrue(tapUntilPasswordDialog(image) <= 11);
+        Jobs.devPassword(HostChangeDevDialog.PASSWORD);
+        assertEquals("您已处于开发者模式", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.findViewById(R.id.host_switch_ll).isShown());
+
+        TextView label = splash.findViewById(R.id.tv_host_switch);
+        assertEquals(live + "/yuehui（正式）", label.getText().toString());
+        splash.findViewById(R.id.btn_host_switch).performClick();
+        assertEquals("rel.app-test.example/yuehui（测试）", label.getText().toString());
+        splash.findViewById(R.id.btn_host_switch).performClick();
+        assertEquals(live + "/yuehui/pre（预发布）", label.getText().toString());
+        assertEquals(live, HostCommUtils.getInstance().getmServerHost());
+        assertEquals("yuehui/pre", HostCommUtils.getInstance().getmServerFile());
+        splash.findViewById(R.id.btn_host_switch).performClick();
+        assertEquals(live + "/yuehui（正式）", label.getText().toString());
+        assertEquals("yuehui", HostCommUtils.getInstance().getmServerFile());
     }
 }
