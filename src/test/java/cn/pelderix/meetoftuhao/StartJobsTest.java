@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
@@ -18,17 +25,24 @@ import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
+import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.HostChangeDevDialog;
 
 import com.cysaro.host.utils.HostCommUtils;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import frame.util.PrefUtil;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,5 +222,66 @@ public class StartJobsTest {
         splash.findViewById(R.id.btn_host_switch).performClick();
         assertEquals(live + "/yuehui（正式）", label.getText().toString());
         assertEquals("yuehui", HostCommUtils.getInstance().getmServerFile());
+    }
+
+    /** Where the app's own user stands on the server (its located city and coordinates). */
+    private static JSONObject placeOnServer() throws Exception {
+        return Jobs.as(Jobs.me(), "viewUserInfo", "target_id", "" + MyApplication.user.getUserId()).getJSONObject("user");
+    }
+
+    @Test
+    public void withoutAFixTheFirstTabAsksForTheCityAndUploadsTheChoice() throws Exception {
+        Activity tab = Jobs.enter(host, "阿城", "13940000023", 0);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof LocationCityDialog && choice.isShowing());
+
+        ListView provinces = choice.findViewById(R.id.city_dialog_province_lv);
+        int zhejiang = -1;
+        for (int i = 0; i < provinces.getCount(); i++) if ("浙江省".equals(provinces.getItemAtPosition(i))) zhejiang = i;
+        provinces.performItemClick(null, zhejiang, zhejiang);
+        ListView cities = choice.findViewById(R.id.city_dialog_city_lv);
+        assertEquals("杭州市", cities.getItemAtPosition(0));
+        cities.performItemClick(null, 0, 0);
+        host.run(1000);
+
+        assertFalse(choice.isShowing());
+        assertEquals("杭州市", MyApplication.getCity());
+        assertEquals("杭州市", placeOnServer().getString("locCity"));
+    }
+
+    @Test
+    public void theSplashStoresTheLocationFixAndUploadsIt() throws Exception {
+        Jobs.enter(host, "阿位", "13940000024", 1);
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+        // the phone's location: a GPS fix in Chengdu, and the address Android's geocoder finds for it
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.66);
+        fix.setLongitude(104.06);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("四川省");
+        address.setLocality("成都市");
+        address.setSubLocality("青羊区");
+        Field geocoder = TencentLocationManager.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(TencentLocationManager.getInstance(RuntimeEnvironment.getApplication())))
+                .setFromLocation(Collections.singletonList(address));
+
+        host.open(host.launch());
+        Activity tab = host.run(8000);
+
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        assertEquals("成都市", MyApplication.getCity());
+        assertEquals("30.66", MyApplication.getLatitude());
+        JSONObject place = placeOnServer();
+        assertEquals("成都市", place.getString("locCity"));
+        assertEquals("青羊区", place.getString("district"));
     }
 }
