@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,20 +10,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.AlterPortraitActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
 import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
@@ -30,11 +46,18 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.HostChangeDevDialog;
 
 import com.cysaro.host.utils.HostCommUtils;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import frame.util.PrefUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -43,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,5 +307,96 @@ public class StartJobsTest {
         JSONObject place = placeOnServer();
         assertEquals("成都市", place.getString("locCity"));
         assertEquals("青羊区", place.getString("district"));
+    }
+
+    /** The phone's crop app (another app, as the test gives it): writes the picture it is handed to the output asked for. */
+    public static class Crop extends Activity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            getIntent().setComponent(null); // AppStart.open names this class on the app's own intent; the app asked without one
+            try {
+                File out = new File(((Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+                out.getParentFile().mkdirs();
+                Files.copy(new File(getIntent().getData().getPath()).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                setResult(RESULT_OK);
+            } catch (IOException e) {
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+        }
+    }
+
+    @Test
+    public void anAvatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        Jobs.enter(host, "阿像", "13940000025", 0);
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+        PrefUtil.putBoolean("is_regist_new", false); // the phone is bound, the registration not yet completed
+        // the phone's album holds one picture, and a crop app is installed
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor album = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                album.addRow(new Object[] {photo.getPath()});
+                return album;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+        ResolveInfo crop = new ResolveInfo();
+        crop.activityInfo = new ActivityInfo();
+        crop.activityInfo.packageName = "com.android.camera";
+        crop.activityInfo.name = Crop.class.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(photo), "image/*"), crop);
+
+        host.open(host.launch());
+        Activity portrait = host.run(500);
+        assertTrue(portrait + "", portrait instanceof AlterPortraitActivity);
+        portrait.findViewById(R.id.local_upload_btn).performClick();
+        Activity album = host.run(500);
+        assertTrue(album instanceof PhotoSelectorActivity);
+        GridView grid = album.findViewById(R.id.photo_selector_grid);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        Activity tab = host.run(3000);
+
+        assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(tab + "", tab instanceof NearbyActivity);
+        String head = placeOnServer().getString("headUrl");
+        assertEquals(head, MyApplication.user.getHeadUrl());
+        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(AppStart.server().url() + head).build()).execute().body().bytes();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), stored);
     }
 }
