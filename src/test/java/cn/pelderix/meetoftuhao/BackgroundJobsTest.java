@@ -128,7 +128,7 @@ public class BackgroundJobsTest {
     @Test
     public void deadServerAddressIsReplacedByTheOneTheLookupAnswers() throws Exception {
         String live = AppStart.server().url();
-        Constants.HOST = "http://api.invalid:9800"; // never resolves (RFC 6761), so ping finds it down
+        Constants.HOST = "http://255.255.255.255:9800"; // broadcast: ping refuses it and TCP can't connect, so nothing is sent
         try {
             host.open(host.launch());
             for (int i = 0; i < 100 && !live.equals(Constants.HOST); i++) Thread.sleep(50);
