@@ -88,7 +88,7 @@ final class DateApi {
             }
             Map<String, Object> p = Store.page(db.dates(list, v), r.page("page"), 10);
             return obj("ams", p.get("list"), "nextPage", r.page("page") + 1, "hasNext", p.get("hasMore"),
-                    "themePush", new Object[0], "adsPush", new Object[0]);
+                    "themePush", new Object[0], "adsPush", new ArrayList<>(db.ads));
         });
         s.on("myUnderwayDate", true, r -> {
             long t = r.l("target_id", r.me().id);

@@ -65,7 +65,7 @@ final class PostApi {
                 topics.add(obj("topicID", db.topics.get(t), "topicContent", t, "topicImg", ""));
             }
             Map<String, Object> p = Store.page(rows, page, 10);
-            return obj("notice", obj(), "topics", topics, "ads", new Object[0], "adIsShow", 0, "dynamicList",
+            return obj("notice", obj(), "topics", topics, "ads", new ArrayList<>(db.ads), "adIsShow", db.settings.get("adIsShow"), "dynamicList",
                     obj("dynamics", p.get("list"), "hasNext", p.get("hasMore"), "page", page, "nextPage", page + 1));
         });
         s.on("dynamicMyself", true, r -> {

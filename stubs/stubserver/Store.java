@@ -161,6 +161,23 @@ final class Store {
     /** Price tiers: id, text, note, yuan, silver coins (or VIP days), phone-bill flag, kind 0 silver coins, 1 VIP. */
     final List<Item> tiers = new ArrayList<>();
 
+    /**
+     * The operator's settings, today's values the defaults; test code sets them through ApiServer. The banner ads
+     * (Ad fields) of the feed and the date list; then, by reply key: whom the feed shows its ads (adIsShow 0 all,
+     * 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the mini-program prompt's
+     * miniapps_diversion_config, mini_regist_config, mini_banner_config and mini_time_interval_list in minutes; the
+     * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit) and the app version updateVersion offers (version,
+     * description, isMust, app_url); the cash coupon each user is handed in the data config (cashcoupon_id,
+     * cashcoupon_value, cashcoupon_text) until claimed.
+     */
+    final List<Map<String, Object>> ads = new ArrayList<>();
+    final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "miniapps_diversion_config", false,
+            "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null, "handWriteFreeToChatNum", 0,
+            "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "");
+    final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
+    /** The address the call being answered reached this server at. */
+    String base = "";
+
     /** Settings the replies carry. */
     static final int PUBLISH_FREE = 1, VIP_PUBLISH_FREE = 5, REPLY_FREE = 3, AGREE_FREE = 1, CHAT_FREE = 3;
     static final double PUBLISH_PRICE = 30, REPLY_PRICE = 20, AGREE_PRICE = 50, TALK_FCOIN = 10, VIDEO_FCOIN = 20;

@@ -64,4 +64,14 @@ final class Jobs {
         login.findViewById(R.id.form_submit_btn).performClick();
         return host.run(4000);
     }
+
+    /** The first tab's manual city choice, as a user without a location fix makes it: the first city offered. */
+    static Activity chooseCity(AppStart host) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog && d.isShowing()) {
+                ((android.widget.ListView) d.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
+            }
+        }
+        return host.run(1500);
+    }
 }
