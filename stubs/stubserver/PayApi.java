@@ -104,10 +104,16 @@ final class PayApi {
             return obj("user_fcoin", u.fcoin);
         });
         s.on("videoPayfcoin", true, r -> {
-            throw fail("视频不存在");
+            Store.U u = r.me();
+            Store.Post p = db.posts.get(r.l("video_id"));
+            if (p == null || p.type != 2 || !p.synced) throw fail("视频不存在");
+            if (!u.videos.contains(p.id)) Store.pay(u, Store.VIDEO_FCOIN, false);
+            u.videos.add(p.id);
+            return obj("fcoin", u.fcoin);
         });
         s.on("receiveCashcoupon", true, r -> {
             if (!r.me().coupons.add(r.l("cashcoupon_id"))) throw fail("已领取过该优惠券");
+            db.cashcoupons.remove(r.me().id);
             return null;
         });
         s.on("rechargeTag", true, r -> {

@@ -34,6 +34,8 @@ final class Store {
         final Map<String, Integer> daily = new HashMap<>();
         final List<String> billClaims = new ArrayList<>(), exchanges = new ArrayList<>();
         final Set<Long> coupons = new LinkedHashSet<>();
+        /** The videos (their posts' ids) this user paid to watch. */
+        final Set<Long> videos = new LinkedHashSet<>();
         /** The picture wall: type (0 picture, 1 video), path, the post it came with ("" none). */
         final List<String[]> pics = new ArrayList<>();
 
@@ -265,7 +267,7 @@ final class Store {
 
     // ---- views under the beans' field names ----
 
-    /** User fields as v sees u; u's own balances and codes only for u itself. */
+    /** User fields as v sees u (the last video on u's picture wall: video_id, its post), u's own balances and codes only for u itself. */
     Map<String, Object> user(U u, U v) {
         long now = System.currentTimeMillis(), away = now - u.seen;
         long ex = u.sex == 0 ? u.glamour : u.worth;
@@ -293,6 +295,17 @@ final class Store {
             m.put("hello_status", v.greeted.contains(u.id) ? 1 : 0);
             m.put("sayHelloStep", v.greeted.contains(u.id) ? 0 : 1);
             m.put("contact_status", relation(u.id, v.id));
+        }
+        String[] video = null;
+        for (String[] pic : u.pics) if ("1".equals(pic[0])) video = pic;
+        if (video != null) {
+            Post p = posts.get(Long.parseLong(video[2]));
+            String img = p.videoImg == null ? null : base + p.videoImg;
+            m.put("video_id", p.id);
+            m.put("video_url", base + video[1]);
+            m.put("videoimg_url", img);
+            m.put("blur_videoimg_url", img);
+            m.put("video_need_pay", v == null || v == u || v.videos.contains(p.id) ? 0 : 1);
         }
         if (u == v) {
             m.put("coin", u.coin);
@@ -371,11 +384,11 @@ final class Store {
         return out;
     }
 
-    /** Comments bean fields. */
+    /** Comments bean fields (replyUser_id -1: a comment that replies to no one). */
     Map<String, Object> comment(Comment c, U v) {
         U r = users.get(c.replyUser);
         return obj("commentID", c.id, "commentPeople", user(users.get(c.user), v), "content", c.content, "floor", c.floor,
-                "time", time(c.time), "replyUser_id", c.replyUser, "replyUserName", r == null ? null : r.name,
+                "time", time(c.time), "replyUser_id", r == null ? -1 : c.replyUser, "replyUserName", r == null ? null : r.name,
                 "isZan", v != null && c.zans.contains(v.id) ? 1 : 0, "zanNum", c.zans.size());
     }
 

@@ -34,7 +34,8 @@ final class UserApi {
             return obj("list", names, "isOpenPhoneRegister", true, "isOpenFemaleRegister", true, "same_date_sw", 1,
                     "same_city_sw", 1, "home_dynamic_sw", 1);
         });
-        s.on("updateVersion", false, r -> obj("version", "0", "description", "", "isMust", false, "app_url", ""));
+        s.on("updateVersion", false, r -> obj("version", db.settings.get("version"), "description", db.settings.get("description"),
+                "isMust", db.settings.get("isMust"), "app_url", db.settings.get("app_url")));
         s.on("newRegistVerification", false, r -> {
             String phone = phone(db, r);
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
@@ -111,7 +112,7 @@ final class UserApi {
             u.invitationCode = invitation(db, r.s("code"), u.id);
             return null;
         });
-        s.on("refreshMyDataConfig", true, r -> obj("user", db.user(r.me(), r.me()), "dataConfig", config(r.me(), r.base)));
+        s.on("refreshMyDataConfig", true, r -> obj("user", db.user(r.me(), r.me()), "dataConfig", config(db, r.me(), r.base)));
         s.on("refreshMoney", true, r -> obj("coin", r.me().coin, "fcoin", r.me().fcoin));
         s.on("refreshBalance", true, r -> obj("coin", r.me().coin, "fcoin", r.me().fcoin, "Ccoin", r.me().ccoin));
         s.on("uploadGeo", true, r -> {
@@ -256,7 +257,7 @@ final class UserApi {
             }
             List<Map<String, Object>> options = new ArrayList<>();
             String[] o = {"你好呀", "认识一下吧", "在忙，稍后聊"};
-            for (int i = 0; i < o.length; i++) options.add(obj("optionId", String.valueOf(i + 1), "optionContent", o[i], "title", "回复TA"));
+            for (int i = 0; i < o.length; i++) options.add(obj("optionId", String.valueOf(i + 1), "optionContent", o[i], "title", o[i]));
             return obj("currentStep", 1, "nextStep", 2, "messageContent", "你好，我是" + me.name + "，可以认识一下吗？",
                     "messageExtra", greeting(2, options));
         });
@@ -359,10 +360,13 @@ final class UserApi {
         return "/files/" + name;
     }
 
-    /** UserDataConfig fields of the user: today's limits and counts, prices and switches; this server is the live host. */
-    static Map<String, Object> config(Store.U u, String base) {
+    /**
+     * UserDataConfig fields of the user: today's limits and counts, prices and switches (the operator's among them),
+     * the cash coupon handed to the user (cashcoupon) until claimed; this server is the live host.
+     */
+    static Map<String, Object> config(Store db, Store.U u, String base) {
         boolean vip = u.vip();
-        return obj("agora_account", String.valueOf(u.id), "publishLimitToday", vip ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE,
+        Map<String, Object> m = obj("agora_account", String.valueOf(u.id), "publishLimitToday", vip ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE,
                 "publishedNumToday", u.today("publish"), "publishPrivilegePrice", Store.PUBLISH_PRICE,
                 "replyLimitToday", vip ? -1 : Store.REPLY_FREE, "replyNumToday", u.today("reply"), "replyPrivilegePrice", Store.REPLY_PRICE,
                 "freeToAgreeLimitToday", vip ? -1 : Store.AGREE_FREE, "freeToAgreeNumToday", u.today("agree"),
@@ -370,9 +374,12 @@ final class UserApi {
                 "freeToChatNumToday", u.today("chat"), "same_city_sw", 1, "same_date_sw", 1, "home_dynamic_sw", 1,
                 "talk_config", true, "audio_talk_pay_fcoin", Store.TALK_FCOIN, "audio_talk_pay_timeunit", 60,
                 "video_payment_fcoin", Store.VIDEO_FCOIN, "copper_coin_sw", 0, "present_is_close", 0, "helloGiftSwitch", 1,
-                "matchmaker_set", 0, "contentAudit", false, "vipOpenH5DateList", true, "bob_live_host", base.substring(7), "s_sth_cg", 1, "a_sth_cg", 1,
+                "contentAudit", false, "vipOpenH5DateList", true, "bob_live_host", base.substring(7), "s_sth_cg", 1, "a_sth_cg", 1,
                 "helloVipText", "开通会员即可与TA畅聊", "placeVipText", "开通会员即可与TA畅聊", "dateVipText", "开通会员即可与TA畅聊",
                 "replyDateText", "我很有兴趣赴约，怎么联系你。", "agreeDateText", "我同意了你的应约", "helloGiftText", "送TA一份礼物吧",
-                "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧");
+                "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧", "cashcoupon", db.cashcoupons.get(u.id));
+        for (String k : new String[] {"matchmaker_set", "miniapps_diversion_config", "mini_regist_config", "mini_banner_config",
+            "mini_time_interval_list", "handWriteFreeToChatNum", "handWriteFreeToChatLimit"}) m.put(k, db.settings.get(k));
+        return m;
     }
 }

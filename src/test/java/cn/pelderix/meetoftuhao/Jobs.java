@@ -74,4 +74,14 @@ final class Jobs {
         }
         return host.run(1500);
     }
+
+    /** A user already registered on the server logs in from the splash; returns the screen reached (the first tab). */
+    static Activity login(AppStart host, String phone) throws Exception {
+        splash(host).findViewById(R.id.yh_user_regist_login).performClick();
+        Activity login = host.run(500);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        return host.run(4000);
+    }
 }

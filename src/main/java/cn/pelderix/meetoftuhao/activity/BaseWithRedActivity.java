@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import cn.pelderix.meetoftuhao.custom.OnRefreshPointListener;
 import cn.pelderix.meetoftuhao.module.base.view.BottomMainView;
 import cn.pelderix.meetoftuhao.module.base.view.PhoneBoundGuidePromptDialog;
 
@@ -16,9 +17,10 @@ import io.rong.imlib.RongIMClient;
  * Base of the tab screens (Nearby, DateList, News, Mine): the bottom tab bar, which the screen
  * binds, with the unread-message badge on its Messages tab, refreshed on every resume; and the
  * phone-binding prompt asked for by the broadcast "showPhoneBoundGuideDialog" (extras
- * bind_phone_content, bind_guide) while the screen is in front.
+ * bind_phone_content, bind_guide) while the screen is in front. NewsService tells the screen in
+ * front of new things and of a new data config.
  */
-public abstract class BaseWithRedActivity extends BaseActivity {
+public abstract class BaseWithRedActivity extends BaseActivity implements OnRefreshPointListener {
 
 	protected BottomMainView bottomMainView;
 	/** When the tab screen last started the plug-in's automatic login. */
@@ -39,6 +41,9 @@ public abstract class BaseWithRedActivity extends BaseActivity {
 
 	/** Applies a new data config to the screen. */
 	public void refreshDataConfig() {
+	}
+
+	public void refresh(int pos) {
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.bean.Vip;
 import cn.pelderix.meetoftuhao.bean.WantGo;
+import cn.pelderix.meetoftuhao.module.pay.activity.GainCouponActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
@@ -153,13 +154,15 @@ public class JsonToObj {
 
 	/**
 	 * Takes the reply's "user" into the logged-in user (the token stays) and its "dataConfig" into
-	 * the data config; save also stores them.
+	 * the data config, saving the cash coupon it hands out for GainCouponActivity; save also stores them.
 	 */
 	public static void refreshUser(JSONObject json, boolean save) {
 		if (MyApplication.user != null) fill(MyApplication.user, json.optJSONObject("user"));
 		if (json.optJSONObject("dataConfig") != null) {
 			if (MyApplication.dataConfig == null) MyApplication.dataConfig = new UserDataConfig();
 			fill(MyApplication.dataConfig, json.optJSONObject("dataConfig"));
+			JSONObject coupon = json.optJSONObject("dataConfig").optJSONObject("cashcoupon");
+			if (coupon != null) GainCouponActivity.saveCoupon(coupon.toString());
 		}
 		if (save) MyApplication.save();
 	}

@@ -53,6 +53,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
+import cn.pelderix.meetoftuhao.module.find.activity.SearchActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
@@ -450,6 +451,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 		noticeLy.setOnClickListener(clickListener);
 		info = MyApplication.phoneInfo;
 		backToTopImg.setOnClickListener(clickListener);
+		view.findViewById(R.id.yh_newhome_search_tx).setOnClickListener(v -> jump(SearchActivity.class));
 	}
 	private int movepx = 0;    // 滑动方向的累计步数
 	private HomeDynamicList dynamicList = new HomeDynamicList();
