@@ -31,7 +31,8 @@ final class UserApi {
                 for (Store.U u : db.users.values()) taken |= name.equals(u.name);
                 if (!taken) names.add(name);
             }
-            return obj("list", names, "isOpenPhoneRegister", true, "isOpenFemaleRegister", true, "same_date_sw", 1,
+            return obj("list", names, "isOpenPhoneRegister", db.settings.get("isOpenPhoneRegister"),
+                    "isOpenFemaleRegister", db.settings.get("isOpenFemaleRegister"), "same_date_sw", 1,
                     "same_city_sw", 1, "home_dynamic_sw", 1);
         });
         s.on("updateVersion", false, r -> obj("version", db.settings.get("version"), "description", db.settings.get("description"),

@@ -1,0 +1,107 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.module.setting.FeedBackActivity;
+import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
+
+import java.io.FileOutputStream;
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs G1-G5: settings, as they run from the start against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    private final AppStart host = new AppStart();
+
+    /** Settings, reached from the Mine tab by a man who logs in and chooses the first city offered. */
+    private Activity settings(String name, String phone) throws Exception {
+        Activity tab = Jobs.enter(host, name, phone, 1);
+        Jobs.chooseCity(host);
+        tab.findViewById(R.id.main_bottom_btn4).performClick();
+        host.run(1000).findViewById(R.id.user_mine_setting_rl).performClick();
+        Activity settings = host.run(1000);
+        assertTrue(String.valueOf(settings), settings instanceof SettingMainActivity);
+        return settings;
+    }
+
+    private static Dialog update() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.update_app_left_btn) != null) return d;
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theUpdateDialogShowsWhenTheServersVersionIsNewerAndAForcedOneClosesTheApp() throws Exception {
+        Activity settings = settings("阿设", "13910000801");
+        try {
+            AppStart.server().set("version", "999");
+            AppStart.server().set("description", "修复了若干问题");
+            settings.findViewById(R.id.setting_main_version_rl).performClick();
+            host.run(800);
+            Dialog update = update();
+            assertNotNull(update);
+            assertEquals("修复了若干问题", ((TextView) update.findViewById(R.id.update_app_cont_tx)).getText().toString());
+            assertEquals("有最新版本", text(settings, R.id.setting_mian_versionp_tx));
+            update.findViewById(R.id.update_app_left_btn).performClick();
+            assertFalse(update.isShowing());
+
+            AppStart.server().set("version", "331");
+            settings.findViewById(R.id.setting_main_version_rl).performClick();
+            host.run(800);
+            assertNull(update());
+            assertEquals("已是最新版本", text(settings, R.id.setting_mian_versionp_tx));
+
+            AppStart.server().set("version", "332");
+            AppStart.server().set("isMust", true);
+            settings.findViewById(R.id.setting_main_version_rl).performClick();
+            host.run(800);
+            update().findViewById(R.id.update_app_left_btn).performClick();
+            assertNull(host.run(1500));
+        } finally {
+            AppStart.server().set("version", "0");
+            AppStart.server().set("description", "");
+            AppStart.server().set("isMust", false);
+        }
+    }
+
+    @Test
+    public void theCacheSizeIsShownAndClearedAndFeedbackRefusesAnEmptyText() throws Exception {
+        try (FileOutputStream pictures = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures"))) {
+            pictures.write(new byte[2 * 1024 * 1024]);
+        }
+        Activity settings = settings("阿清", "13910000802");
+        assertTrue(text(settings, R.id.setting_main_cacheSize), text(settings, R.id.setting_main_cacheSize).startsWith("2."));
+        settings.findViewById(R.id.setting_mian_cleaning_rl).performClick();
+        host.run(800);
+        assertEquals("0.00M", text(settings, R.id.setting_main_cacheSize));
+
+        settings.findViewById(R.id.setting_main_feedback_rl).performClick();
+        Activity feedback = host.run(800);
+        assertTrue(String.valueOf(feedback), feedback instanceof FeedBackActivity);
+        feedback.findViewById(R.id.feedback_submit_btn).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feedback_content_edt)).setText("希望多些同城活动");
+        feedback.findViewById(R.id.feedback_submit_btn).performClick();
+        host.run(800);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
+}
