@@ -168,16 +168,16 @@ final class Store {
      * (Ad fields) of the feed and the date list; then, by reply key: whom the feed shows its ads (adIsShow 0 all,
      * 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the mini-program prompt's
      * miniapps_diversion_config, mini_regist_config, mini_banner_config and mini_time_interval_list in minutes; the
-     * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit) and the app version updateVersion offers (version,
-     * description, isMust, app_url), whether registration asks a man (isOpenPhoneRegister) or a woman
-     * (isOpenFemaleRegister) for a phone (getRandomName); the cash coupon each user is handed in the data config (cashcoupon_id,
-     * cashcoupon_value, cashcoupon_text) until claimed.
+     * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit), the app version updateVersion offers (version,
+     * description, isMust, app_url) and whether registration asks a man (isOpenPhoneRegister) or a woman
+     * (isOpenFemaleRegister) for a phone (getRandomName); the cash coupon each user is handed in the data config
+     * (cashcoupon_id, cashcoupon_value, cashcoupon_text) until claimed.
      */
     final List<Map<String, Object>> ads = new ArrayList<>();
     final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "miniapps_diversion_config", false,
             "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null, "handWriteFreeToChatNum", 0,
-            "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "", "isOpenPhoneRegister", true,
-            "isOpenFemaleRegister", true);
+            "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
+            "isOpenPhoneRegister", true, "isOpenFemaleRegister", true);
     final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
     /** The address the call being answered reached this server at. */
     String base = "";
@@ -269,7 +269,10 @@ final class Store {
 
     // ---- views under the beans' field names ----
 
-    /** User fields as v sees u (the last video on u's picture wall: video_id, its post), u's own balances and codes only for u itself. */
+    /**
+     * User fields as v sees u (the last video on u's picture wall, video_id naming the post it came with, to pay for
+     * unless v is u or has paid), u's own balances and codes only for u itself.
+     */
     Map<String, Object> user(U u, U v) {
         long now = System.currentTimeMillis(), away = now - u.seen;
         long ex = u.sex == 0 ? u.glamour : u.worth;

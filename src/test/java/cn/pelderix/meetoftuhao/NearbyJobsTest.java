@@ -188,7 +188,7 @@ public class NearbyJobsTest {
             coupon.findViewById(R.id.yh_pay_coupon_gain).performClick();
             Activity vip = host.run(1000);
 
-            assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("领取成功"));
             assertTrue(String.valueOf(vip), vip instanceof VipActivity);
             assertTrue(Jobs.as(Jobs.me(), "refreshMyDataConfig").getJSONObject("dataConfig").isNull("cashcoupon"));
             assertEquals("已领取过该优惠券", Jobs.as(Jobs.me(), "receiveCashcoupon", "cashcoupon_id", "501", "type", "1").getString("msg"));

@@ -99,7 +99,8 @@ import org.json.JSONObject;
  * rechargeUrl           me tag_id, pay_type, param, type                   orderData, out_trade_no, use_other_pay
  * refreshBalance (refreshBalanceReqBean)  me -                             coin, fcoin, Ccoin
  * refreshMoney          me -                                               coin, fcoin
- * refreshMyDataConfig   me type, flag                                      user:{User fields}, dataConfig:{UserDataConfig fields}
+ * refreshMyDataConfig   me type, flag                                      user:{User fields}, dataConfig:{UserDataConfig fields,
+ *                                                                          cashcoupon:{cashcoupon_id, cashcoupon_value, cashcoupon_text}}
  * reportDate            me date_id                                         -
  * reportSayHelloAnswer  me target_id, option_id, strategy_type             -
  * requestAgoraState     me type, state, timestamp, duration, auto          Agora fields
