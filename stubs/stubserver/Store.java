@@ -34,6 +34,8 @@ final class Store {
         final Map<String, Integer> daily = new HashMap<>();
         final List<String> billClaims = new ArrayList<>(), exchanges = new ArrayList<>();
         final Set<Long> coupons = new LinkedHashSet<>();
+        /** The videos (their posts' ids) this user paid to watch. */
+        final Set<Long> videos = new LinkedHashSet<>();
         /** The picture wall: type (0 picture, 1 video), path, the post it came with ("" none). */
         final List<String[]> pics = new ArrayList<>();
 
@@ -161,6 +163,25 @@ final class Store {
     /** Price tiers: id, text, note, yuan, silver coins (or VIP days), phone-bill flag, kind 0 silver coins, 1 VIP. */
     final List<Item> tiers = new ArrayList<>();
 
+    /**
+     * The operator's settings, today's values the defaults; test code sets them through ApiServer. The banner ads
+     * (Ad fields) of the feed and the date list; then, by reply key: whom the feed shows its ads (adIsShow 0 all,
+     * 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the mini-program prompt's
+     * miniapps_diversion_config, mini_regist_config, mini_banner_config and mini_time_interval_list in minutes; the
+     * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit), the app version updateVersion offers (version,
+     * description, isMust, app_url) and whether registration asks a man (isOpenPhoneRegister) or a woman
+     * (isOpenFemaleRegister) for a phone (getRandomName); the cash coupon each user is handed in the data config
+     * (cashcoupon_id, cashcoupon_value, cashcoupon_text) until claimed.
+     */
+    final List<Map<String, Object>> ads = new ArrayList<>();
+    final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "miniapps_diversion_config", false,
+            "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null, "handWriteFreeToChatNum", 0,
+            "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
+            "isOpenPhoneRegister", true, "isOpenFemaleRegister", true);
+    final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
+    /** The address the call being answered reached this server at. */
+    String base = "";
+
     /** Settings the replies carry. */
     static final int PUBLISH_FREE = 1, VIP_PUBLISH_FREE = 5, REPLY_FREE = 3, AGREE_FREE = 1, CHAT_FREE = 3;
     static final double PUBLISH_PRICE = 30, REPLY_PRICE = 20, AGREE_PRICE = 50, TALK_FCOIN = 10, VIDEO_FCOIN = 20;
@@ -248,7 +269,10 @@ final class Store {
 
     // ---- views under the beans' field names ----
 
-    /** User fields as v sees u; u's own balances and codes only for u itself. */
+    /**
+     * User fields as v sees u (the last video on u's picture wall, video_id naming the post it came with, to pay for
+     * unless v is u or has paid), u's own balances and codes only for u itself.
+     */
     Map<String, Object> user(U u, U v) {
         long now = System.currentTimeMillis(), away = now - u.seen;
         long ex = u.sex == 0 ? u.glamour : u.worth;
@@ -276,6 +300,17 @@ final class Store {
             m.put("hello_status", v.greeted.contains(u.id) ? 1 : 0);
             m.put("sayHelloStep", v.greeted.contains(u.id) ? 0 : 1);
             m.put("contact_status", relation(u.id, v.id));
+        }
+        String[] video = null;
+        for (String[] pic : u.pics) if ("1".equals(pic[0])) video = pic;
+        if (video != null) {
+            Post p = posts.get(Long.parseLong(video[2]));
+            String img = p.videoImg == null ? null : base + p.videoImg;
+            m.put("video_id", p.id);
+            m.put("video_url", base + video[1]);
+            m.put("videoimg_url", img);
+            m.put("blur_videoimg_url", img);
+            m.put("video_need_pay", v == null || v == u || v.videos.contains(p.id) ? 0 : 1);
         }
         if (u == v) {
             m.put("coin", u.coin);
@@ -354,11 +389,11 @@ final class Store {
         return out;
     }
 
-    /** Comments bean fields. */
+    /** Comments bean fields (replyUser_id -1: a comment that replies to no one). */
     Map<String, Object> comment(Comment c, U v) {
         U r = users.get(c.replyUser);
         return obj("commentID", c.id, "commentPeople", user(users.get(c.user), v), "content", c.content, "floor", c.floor,
-                "time", time(c.time), "replyUser_id", c.replyUser, "replyUserName", r == null ? null : r.name,
+                "time", time(c.time), "replyUser_id", r == null ? -1 : c.replyUser, "replyUserName", r == null ? null : r.name,
                 "isZan", v != null && c.zans.contains(v.id) ? 1 : 0, "zanNum", c.zans.size());
     }
 

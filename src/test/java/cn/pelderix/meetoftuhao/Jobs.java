@@ -72,4 +72,24 @@ final class Jobs {
         ((EditText) root.getChildAt(0)).setText(password);
         root.getChildAt(1).performClick();
     }
+
+    /** The first tab's manual city choice, as a user without a location fix makes it: the first city offered. */
+    static Activity chooseCity(AppStart host) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog && d.isShowing()) {
+                ((android.widget.ListView) d.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
+            }
+        }
+        return host.run(1500);
+    }
+
+    /** A user already registered on the server logs in from the splash; returns the screen reached (the first tab). */
+    static Activity login(AppStart host, String phone) throws Exception {
+        splash(host).findViewById(R.id.yh_user_regist_login).performClick();
+        Activity login = host.run(500);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        return host.run(4000);
+    }
 }
