@@ -164,7 +164,7 @@ final class PayApi {
             for (String d : u.signDays.keySet()) if (d.startsWith(first.toString().substring(0, 7))) tasks++;
             boolean claimed = u.billClaims.contains(first.toString().substring(0, 7));
             LocalDate from = claimed ? first.plusMonths(1) : first;
-            return obj("status", !u.vip() ? 4 : claimed ? 2 : tasks < 10 ? 3 : 1, "start_date", from.toString(),
+            return obj("status", !u.vip() ? 4 : !u.billPerk ? 5 : claimed ? 2 : tasks < 10 ? 3 : 1, "start_date", from.toString(),
                     "end_date", from.plusMonths(1).minusDays(1).toString(), "phone_num", u.phone == null ? "0" : u.phone,
                     "task_count", Math.min(10, tasks), "all_task_count", 10);
         });
@@ -173,7 +173,7 @@ final class PayApi {
             String month = LocalDate.now().toString().substring(0, 7);
             int tasks = 0;
             for (String d : u.signDays.keySet()) if (d.startsWith(month)) tasks++;
-            if (!u.vip() || tasks < 10 || u.billClaims.contains(month)) throw fail("当前不可领取话费");
+            if (!u.vip() || !u.billPerk || tasks < 10 || u.billClaims.contains(month)) throw fail("当前不可领取话费");
             if (!r.s("phone").matches("1\\d{10}")) throw fail("手机号格式不正确");
             u.billClaims.add(month);
             return obj("msg", "领取成功，话费将充值到" + r.s("phone"));
@@ -320,5 +320,6 @@ final class PayApi {
         Store.U u = db.users.get(o.user);
         if (t.kind == 0) u.fcoin += t.b;
         else db.extendVip(u, (int) t.b);
+        u.billPerk |= t.level == 1;
     }
 }

@@ -29,6 +29,8 @@ final class Store {
         Integer emotionalState;
         Double lat, lng, height, weight;
         double coin, fcoin, ccoin;
+        /** Bought a VIP tier that carries the phone-bill perk (return_phone_bill). */
+        boolean billPerk;
         final Set<Long> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), greeted = new LinkedHashSet<>();
         final Map<String, Double> signDays = new LinkedHashMap<>();
         final Map<String, Integer> daily = new HashMap<>();

@@ -100,7 +100,7 @@ public class GainFcionActivity extends BaseActivity implements
 	private String alipayURL;
 	/** 微信订单状态查询的消息编号 */
 	private final int wxwhat = 212;
-	private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	private final IWXAPI msgApi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), null);
 	private PayReq req;
 	// 后台下单成功后 未知是否完成支付
 	private String orderTradeNo;

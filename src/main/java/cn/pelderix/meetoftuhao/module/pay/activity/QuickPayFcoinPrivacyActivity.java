@@ -60,7 +60,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
     private PayTag checkP = null;
     private RadioButton weChatPayRb, aLiPayRb;
     private FrameLayout alipayFl, wechatpayFl;
-    private final IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
+    private final IWXAPI iwxapi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), null);
     private boolean gotoWechatPay = false;
     private String orderTradeNo;
     private int payType = 0;

@@ -1,0 +1,214 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import cn.pelderix.meetoftuhao.bean.SignLog;
+import cn.pelderix.meetoftuhao.module.find.activity.ExchangeBillActivity;
+import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
+import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
+import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipRenewActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs P1-P6: coins, sign-in, VIP and the phone-bill perk, from the app's start against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    private final AppStart host = new AppStart();
+
+    /** Logs a woman in from the splash (the first tab signs men in by itself) and opens Mine. */
+    private Activity mine(String name, String phone) throws Exception {
+        return mine(Jobs.enter(host, name, phone, 0));
+    }
+
+    /** A woman registered by party() (and made VIP or given coins there) logs in from the splash and opens Mine. */
+    private Activity mine(String phone) throws Exception {
+        Jobs.splash(host).findViewById(R.id.yh_user_regist_login).performClick();
+        Activity login = host.run(500);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        return mine(host.run(4000));
+    }
+
+    private Activity mine(Activity tab) throws Exception {
+        tab.findViewById(R.id.main_bottom_btn4).performClick();
+        Activity mine = host.run(1500);
+        assertTrue(mine + " " + ShadowToast.getTextOfLatestToast(), mine instanceof MineActivity);
+        return mine;
+    }
+
+    private static String texts(Dialog d) {
+        return AppStart.texts(d.getWindow().getDecorView(), new ArrayList<String>()).toString();
+    }
+
+    private static double fcoin() throws Exception {
+        return Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
+    }
+
+    private static String vipEnd() throws Exception {
+        return Jobs.as(Jobs.me(), "refreshMyDataConfig").getJSONObject("user").getString("vip_endtime");
+    }
+
+    /** Pays for the first row of a package list by Alipay; the billing stand-in leaves it unpaid. */
+    private void payFirstPackage(Activity packages, int list) {
+        ((ViewGroup) packages.findViewById(list)).getChildAt(0).performClick();
+        Activity pay = host.run(800);
+        assertTrue(pay instanceof PayActivity1);
+        pay.findViewById(R.id.pay_confirm_btn).performClick();
+        host.run(3000);
+        assertEquals("很抱歉，您似乎并未支付成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void silverCoinCentreSignsANonVipInAndBuyingCoinsEndsUnpaid() throws Exception {
+        Activity mine = mine("阿银", "13960000001");
+        double before = fcoin();
+        mine.findViewById(R.id.user_mine_gain_fcion_rl).performClick();
+        Activity centre = host.run(2000);
+
+        assertTrue(centre + " " + ShadowToast.getTextOfLatestToast(), centre instanceof GainFcionActivity);
+        assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("签到成功"));
+        assertEquals(before + 10, fcoin(), 0);
+
+        ((ViewGroup) centre.findViewById(R.id.task_recharge_silver_gridview)).getChildAt(1).findViewById(R.id.gain_fcion_item_ll).performClick();
+        host.run(3000);
+        assertEquals("很抱歉，您似乎并未支付成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 10, fcoin(), 0);
+
+        centre.findViewById(R.id.task_exchange_bill_btn).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("银币不足"));
+        assertTrue(host.run(300) == centre);
+    }
+
+    @Test
+    public void phoneCreditExchangeRefusesABadNumberAndDeductsAVipsCoins() throws Exception {
+        long id = Jobs.party("阿兑", "13960000002", 0).getLong("userId");
+        AppStart.server().markPaid(id);
+        AppStart.server().grantFcoin(id, 10000);
+        Activity mine = mine("13960000002");
+        mine.findViewById(R.id.user_mine_gain_fcion_rl).performClick();
+        host.run(1500).findViewById(R.id.task_exchange_bill_btn).performClick();
+        Activity exchange = host.run(800);
+        assertTrue(exchange instanceof ExchangeBillActivity);
+
+        EditText phone = (EditText) exchange.findViewById(R.id.exchange_bill_phone_et);
+        phone.setText("1396000");
+        exchange.findViewById(R.id.exchange_bill_submit_btn).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, fcoin(), 0);
+
+        phone.setText("13960000002");
+        exchange.findViewById(R.id.exchange_bill_submit_btn).performClick();
+        host.run(1000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("兑换成功"));
+        assertEquals(9000, fcoin(), 0);
+        assertTrue(exchange.isDestroyed());
+    }
+
+    @Test
+    public void signInCalendarSignsTodayOnTheServer() throws Exception {
+        mine("阿签", "13960000003").findViewById(R.id.user_mine_sign_ll).performClick();
+        Activity sign = host.run(1500);
+        assertTrue(sign instanceof SignActivity);
+        GridView days = (GridView) sign.findViewById(R.id.find_sign_gridview);
+        int today = -1;
+        for (int i = 0; i < days.getCount(); i++) if (((SignLog) days.getItemAtPosition(i)).isIs_today()) today = i;
+
+        days.getChildAt(today).performClick();
+        host.run(1000);
+
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        JSONArray log = Jobs.as(Jobs.me(), "SignLog").getJSONArray("list");
+        assertEquals(1, log.getJSONObject(today).getInt("is_sign"));
+        assertEquals(10, fcoin(), 0);
+    }
+
+    @Test
+    public void nonVipIsSentFromThePhoneBillPerkToVipAndThePurchaseEndsUnpaid() throws Exception {
+        mine("阿新", "13960000004").findViewById(R.id.user_mine_prepaid_rl).performClick();
+        Activity perk = host.run(1500);
+        assertTrue(perk instanceof PrepaidActivity);
+        assertTrue(perk.findViewById(R.id.prepaid_vip_btn).isShown());
+
+        perk.findViewById(R.id.prepaid_vip_btn).performClick();
+        Activity vip = host.run(1500);
+        assertTrue(vip instanceof VipActivity);
+        payFirstPackage(vip, R.id.vip_package_lv);
+
+        assertEquals("", vipEnd());
+    }
+
+    @Test
+    public void vipRenewalFromThePhoneBillPerkEndsUnpaid() throws Exception {
+        long id = Jobs.party("阿续", "13960000005", 0).getLong("userId");
+        AppStart.server().markPaid(id);
+        mine("13960000005").findViewById(R.id.user_mine_prepaid_rl).performClick();
+        Activity perk = host.run(1500);
+        String end = vipEnd();
+        assertTrue(perk.findViewById(R.id.prepaid_vip_btn).isShown()); // a VIP without the perk's package
+
+        perk.findViewById(R.id.prepaid_vip_btn).performClick();
+        Activity renew = host.run(1500);
+        assertTrue(renew instanceof VipRenewActivity);
+        payFirstPackage(renew, R.id.vip_renew_package_lv);
+
+        assertEquals(end, vipEnd());
+    }
+
+    @Test
+    public void phoneBillPerkRefusesABadNumberAndClaimsOnTheServer() throws Exception {
+        JSONObject party = Jobs.party("阿话", "13960000006", 0);
+        long id = party.getLong("userId");
+        AppStart.server().markOrderPaid(Jobs.as(party, "rechargeUrl", "tag_id", "102", "pay_type", "1").getString("out_trade_no"));
+        LocalDate day = LocalDate.now().withDayOfMonth(1);
+        for (int n = 0; n < 10; day = day.plusDays(1)) { // ten sign-ins this month, today's left to the app
+            if (!day.equals(LocalDate.now())) {
+                AppStart.server().markSigned(id, day.toString());
+                n++;
+            }
+        }
+        mine("13960000006").findViewById(R.id.user_mine_prepaid_rl).performClick();
+        Activity perk = host.run(1500);
+        EditText phone = (EditText) perk.findViewById(R.id.prepaid_phone_et);
+        assertEquals("13960000006", phone.getText().toString());
+        assertTrue(perk.findViewById(R.id.prepaid_bill_btn).isEnabled());
+        perk.findViewById(R.id.prepaid_below_ll).performClick();
+        assertTrue(host.run(1500) instanceof GainFcionActivity);
+        host.top().finish();
+        host.run(1000);
+
+        phone.setText("139600");
+        perk.findViewById(R.id.prepaid_bill_btn).performClick();
+        assertEquals("手机号格式不对", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Jobs.as(Jobs.me(), "phoneBill").getInt("status"));
+
+        phone.setText("13960000006");
+        perk.findViewById(R.id.prepaid_bill_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_prompt_dialog_confirm_btn).performClick();
+        host.run(1000);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("领取成功"));
+        assertEquals(2, Jobs.as(Jobs.me(), "phoneBill").getInt("status"));
+    }
+}
