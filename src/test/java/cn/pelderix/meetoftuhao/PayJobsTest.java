@@ -3,13 +3,17 @@ package cn.pelderix.meetoftuhao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cn.pelderix.meetoftuhao.bean.SignLog;
 import cn.pelderix.meetoftuhao.module.find.activity.ExchangeBillActivity;
@@ -17,18 +21,23 @@ import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayFcoinPrivacyActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipRenewActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+import cn.pelderix.meetoftuhao.module.user.fragment.FansListFragment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,5 +219,34 @@ public class PayJobsTest {
         host.run(1000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("领取成功"));
         assertEquals(2, Jobs.as(Jobs.me(), "phoneBill").getInt("status"));
+    }
+
+    @Test
+    public void topUpPanelOpensFromADearChatPresentWithItsTiersAndItsExitPromptKeepsTheUser() throws Exception {
+        long id = Jobs.party("阿充", "13960000007", 0).getLong("userId");
+        AppStart.server().markPaid(id); // a VIP's chat has the present button
+        Jobs.as(Jobs.party("阿粉", "13960000008", 1), "follow", "target_id", "" + id);
+        mine("13960000007").findViewById(R.id.user_mine_head_fans_ll).performClick();
+        FragmentActivity follows = (FragmentActivity) host.run(2000);
+        for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FansListFragment) ((ListView) f.getView().findViewById(R.id.nearby_lv)).getChildAt(1).performClick(); // under the header
+        }
+        host.run(2000).findViewById(R.id.user_others_home_chat_send_message_ly).performClick();
+        host.run(2000).findViewById(R.id.yh_chat_bottom_gift_btn).performClick();
+        host.run(1500);
+        View presents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppStart.texts(presents, new ArrayList<String>()).contains("100银币")); // the first, chosen, above a balance of 0
+        presents.findViewById(R.id.jm_conversation_presents_give_btn).performClick();
+        Activity panel = host.run(2000);
+
+        assertTrue(panel instanceof QuickPayFcoinPrivacyActivity);
+        List<String> shown = AppStart.texts(panel.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("60银币", "300银币", "980银币")));
+        panel.findViewById(R.id.quick_pay_fcoin_close_iv).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt).contains("确定放弃本次支付吗？"));
+        prompt.findViewById(R.id.yh_nearby_pay_dialog_dialog_stay_btn).performClick();
+        assertTrue(host.run(500) == panel);
+        assertFalse(panel.isFinishing() || prompt.isShowing());
     }
 }
