@@ -101,8 +101,18 @@ public class PayJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("签到成功"));
         assertEquals(before + 10, fcoin(), 0);
 
-        ((ViewGroup) centre.findViewById(R.id.task_recharge_silver_gridview)).getChildAt(1).findViewById(R.id.gain_fcion_item_ll).performClick();
+        View tier = ((ViewGroup) centre.findViewById(R.id.task_recharge_silver_gridview)).getChildAt(1).findViewById(R.id.gain_fcion_item_ll);
+        tier.performClick(); // Alipay, the checked way
         host.run(3000);
+        assertEquals("很抱歉，您似乎并未支付成功！", ShadowToast.getTextOfLatestToast());
+        centre.findViewById(R.id.task_recharge_silver_wechat_btn).performClick();
+        tier.performClick();
+        host.run(2000);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(texts(asked).contains("是否已完成本次支付？"));
+        ShadowToast.reset();
+        asked.findViewById(R.id.date_prompt_dialog_confirm_btn).performClick();
+        host.run(1000);
         assertEquals("很抱歉，您似乎并未支付成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 10, fcoin(), 0);
 
