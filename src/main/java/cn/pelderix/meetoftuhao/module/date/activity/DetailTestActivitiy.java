@@ -611,7 +611,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         });
 
         //根据礼物配置显示或隐藏追加礼物按钮
-        addGiftBtn.setVisibility(MyApplication.isOpenPresentConfig() ? View.GONE : View.VISIBLE);
+        addGiftBtn.setVisibility(MyApplication.isOpenPresentConfig() ? View.VISIBLE : View.GONE);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -553,6 +553,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 	}
 
 	private void syncCheck(boolean isCheck) {
+		syncTbtn.setChecked(isCheck);
 		if (isCheck) {
 			sync = 1;
 			syncImg.setBackgroundResource(R.drawable.issuedynamic_btn_choose_pre2);

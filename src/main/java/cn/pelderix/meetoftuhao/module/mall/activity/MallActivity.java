@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.mall.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.mall.fragment.MallDetailFragment;
 import cn.pelderix.meetoftuhao.module.mall.view.MallTopView;
+import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
@@ -32,8 +34,9 @@ import org.json.JSONObject;
 
 /**
  * 礼物商城（OthersHomeActivity 的"送礼物"）：MallTopView 标题栏和 MallDetailFragment 的商品列表，商品按
- * MyApplication.jumpMall 查询，搜索框按输入的分类查询。点商品确认后送给 MyApplication.giveUser（buyGoods，
- * 有金币价用金币，否则用银币）；送出的礼物加到 MyApplication.giveGoods，对方主页回来时显示。
+ * MyApplication.jumpMall 查询，搜索框按输入的名称查询（searchSpecialGoods）。点商品确认后送给
+ * MyApplication.giveUser，没有收礼人时先在 ChoiceFollowActivity 里选一位好友（buyGoods，有金币价用金币，否则用银币）；
+ * 送出的礼物加到 MyApplication.giveGoods，对方主页回来时显示。
  */
 public class MallActivity extends BaseActivity {
 
@@ -50,7 +53,7 @@ public class MallActivity extends BaseActivity {
 		topView.confirmLy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyApplication.setJumpMall(new JumpMall(1, getText(topView.searchEt), null));
+				MyApplication.setJumpMall(new JumpMall(3, getText(topView.searchEt), null));
 				showGoods();
 			}
 		});
@@ -72,19 +75,29 @@ public class MallActivity extends BaseActivity {
 	}
 
 	private void give(final Goods goods) {
+		giving = goods;
 		if (giveUser == null) {
-			showToast("请到对方主页赠送礼物");
+			startActivityForResult(new Intent(this, ChoiceFollowActivity.class).putExtra("good_object", goods), 101);
 			return;
 		}
-		new AlertDialog.Builder(this).setMessage("确定把" + goods.getName() + "送给" + giveUser.getName() + "吗？")
+		give(goods, giveUser);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101 && resultCode == RESULT_OK && data != null) give(giving, (User) data.getSerializableExtra("user"));
+	}
+
+	private void give(final Goods goods, final User to) {
+		new AlertDialog.Builder(this).setMessage("确定把" + goods.getName() + "送给" + to.getName() + "吗？")
 				.setNegativeButton("取消", null).setPositiveButton("赠送", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						giving = goods;
 						int pay = goods.getPriceCoin() != 0 ? 1 : 0;
 						showMyProgressDialog(null);
 						YhHttpInterface.buyGoods(goods.getId(), pay, (int) (pay == 1 ? goods.getPriceCoin() : goods.getPriceFcoin()),
-								giveUser.getUserId(), 1, 0).send(getThis(), 203, "jm_buy_good");
+								to.getUserId(), 1, 0).send(getThis(), 203, "jm_buy_good");
 					}
 				}).show();
 	}

@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import frame.net.http.HttpResponse;
+import frame.util.PrefUtil;
 
 import org.json.JSONObject;
 
@@ -156,7 +157,11 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			case 666:
-				if (ret == 0) JsonToObj.refreshUser(json, false);
+				if (ret == 0) {
+					JsonToObj.refreshUser(json, false);
+					PrefUtil.putBoolean("BuyVipSuccess", true); // the feed and the date tab switch to the VIP lists
+					PrefUtil.putBoolean("BuyVipSuccessOfDate", true);
+				}
 				done(MyApplication.returnClassAfterPay);
 				break;
 		}

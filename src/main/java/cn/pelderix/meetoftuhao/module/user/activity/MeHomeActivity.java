@@ -317,6 +317,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
         mUserMeHomeDynamicMore.setOnClickListener(this);// 查看更多-------动态
         mUserMeHomeTabGroup.setOnCheckedChangeListener(this);
         mUserMeHomeTabView1.setOnClickListener(this);
+        findViewById(R.id.user_me_home_gift_ly).setOnClickListener(this);// 礼物
 
     }
 
@@ -390,6 +391,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 
             mUserMeHomeFansNoTx.setText(personalHome.getUser().getFansNo() + "");// 粉丝
             mUserMeHomeFollowsNoTx.setText(personalHome.getUser().getFollowsNo() + "");// 关注数
+            ((TextView) findViewById(R.id.user_me_home_gift_no_tx)).setText(personalHome.getGiftNo() + "");// 礼物数
 
             /**
              * 是否有约会
@@ -715,6 +717,9 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                 // The result comes back in onActivityResult with request code 1.
                 PrefUtil.putLong("videoAndPhoto_userId",MyApplication.getUserId_2());
                 startActivityForResult(new Intent(this,VideoAndPhotoActivity.class),1);
+                break;
+            case R.id.user_me_home_gift_ly:
+                startActivity(new Intent(this, MyGiftActivity.class).putExtra("personId", MyApplication.getUserId_2()));
                 break;
             case R.id.user_me_home_edit_img:
                 jump(PersonalDetailsEditorActivity.class);//编辑图标

@@ -348,6 +348,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
         mUserOthersHomeAttendImg.setOnClickListener(this);
         mUserOthersHomeFansLy.setOnClickListener(this);
         mUserOthersHomeFollowsLy.setOnClickListener(this);
+        findViewById(R.id.user_others_home_gift_ly).setOnClickListener(this);
         // The three chat actions use a 1000 ms debounce so a double tap cannot fire two calls,
         // greetings or chat openings.
         mUserOthersHomeChatVoiceCallLy.setOnClickListener(new NoDoubleClickListener(this, 1000));
@@ -439,6 +440,9 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.user_others_home_gift_ly:
+                startActivity(new Intent(this, MyGiftActivity.class).putExtra("personId", userId));
+                break;
             case R.id.user_others_home_back_ly1:
                 finish();
                 break;
@@ -717,6 +721,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
             if (user != null) {
                 mUserOthersHomeFansNoTx.setText("" + user.getFansNo());
                 mUserOthersHomeFollowsNoTx.setText("" + user.getFollowsNo());
+                ((TextView) findViewById(R.id.user_others_home_gift_no_tx)).setText("" + personalHome.getGiftNo());
             }
             Integer credit = user.getCredit();
             if (credit == null) {

@@ -47,7 +47,7 @@ public class FollowsListAdapter extends PageListAdapter<User> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		final User user = get(position);
-		final int what = follows ? 226 : user.getFollowStatus() == 1 ? 228 : 227;
+		final int what = follows ? 226 : user.getFollowStatus() != 0 ? 228 : 227;
 		view = BlackListAdapter.row(context, view, parent, user.getHeadUrl(), user.getName(), BlackListAdapter.info(user),
 				what == 227 ? "关注" : "取消关注", v -> handler.obtainMessage(what, user).sendToTarget());
 		view.setOnClickListener(v -> {

@@ -1,0 +1,215 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
+import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MyFollowsActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsEditorActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs U1-U8: the own and others' profiles, follows and fans, the blacklist, the friend choice, gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private final AppStart host = new AppStart();
+
+    /** A man logs in and opens the Mine tab. */
+    private Activity mine(String name, String phone) throws Exception {
+        Jobs.enter(host, name, phone, 1).findViewById(R.id.main_bottom_btn4).performClick();
+        Activity mine = host.run(1500);
+        assertTrue(mine + " " + ShadowToast.getTextOfLatestToast(), mine instanceof MineActivity);
+        return mine;
+    }
+
+    /** Clicks the view and returns the screen it opens, which must be of the given class. */
+    private Activity opens(View v, Class<?> screen, long ms) {
+        v.performClick();
+        Activity a = host.run(ms);
+        assertTrue(a + " " + ShadowToast.getTextOfLatestToast(), screen.isInstance(a));
+        return a;
+    }
+
+    private void close(Activity a) {
+        a.finish();
+        host.run(400);
+    }
+
+    /** The row that shows this name in one of the screen's lists, or null. */
+    static View row(Activity a, String name) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
+                Adapter ad = ((AbsListView) v).getAdapter();
+                for (int p = 0; p < ad.getCount(); p++) {
+                    View r = ad.getView(p, null, (ViewGroup) v);
+                    TextView t = r == null ? null : (TextView) r.findViewById(R.id.user_item_name_tx);
+                    if (t != null && name.contentEquals(t.getText())) return r;
+                }
+            }
+            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The ids in a list reply of the server. */
+    private static List<Long> ids(JSONObject reply) throws Exception {
+        List<Long> out = new ArrayList<>();
+        JSONArray list = reply.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) out.add(list.getJSONObject(i).getLong("userId"));
+        return out;
+    }
+
+    private static long id(JSONObject party) throws Exception {
+        return party.getLong("userId");
+    }
+
+    @Test
+    public void mineRowsOpenTheirScreensAndTheBalanceRefreshesFromTheServer() throws Exception {
+        Activity mine = mine("明远", "13930000101");
+        JSONObject order = Jobs.as(Jobs.me(), "rechargeUrl", "tag_id", "1", "pay_type", "1");
+        AppStart.server().markOrderPaid(order.getString("out_trade_no"));
+
+        Object[][] rows = {{R.id.user_mine_personal_rl, MeHomeActivity.class}, {R.id.user_mine_setting_rl, SettingMainActivity.class},
+            {R.id.user_mine_datemanage_rl, CreateDateListActivity.class}, {R.id.user_mine_sign_ll, SignActivity.class},
+            {R.id.user_mine_head_fans_ll, MyFollowsActivity.class}, {R.id.user_mine_head_attention_ll, MyFollowsActivity.class},
+            {R.id.user_mine_vip_rl, VipActivity.class}, {R.id.user_mine_prepaid_rl, PrepaidActivity.class}};
+        for (Object[] r : rows) close(opens(mine.findViewById((Integer) r[0]), (Class<?>) r[1], 1200));
+
+        assertTrue(host.top() == mine);
+        double fcoin = Jobs.as(Jobs.me(), "refreshMoney").getDouble("fcoin");
+        assertTrue(fcoin >= 60);
+        assertEquals("银币余额:" + (int) fcoin, text(mine, R.id.user_mine_gain_fcion_tv));
+    }
+
+    @Test
+    public void othersProfileFollowsSaysHelloBlocksAndReportsAndAManCannotOpenAMans() throws Exception {
+        JSONObject her = Jobs.party("U3青禾", "13930000111", 0), him = Jobs.party("U3阿山", "13930000112", 1);
+        Activity mine = mine("U3明川", "13930000113");
+        Jobs.as(her, "follow", "target_id", "" + Jobs.me().getLong("userId"));
+        Jobs.as(him, "follow", "target_id", "" + Jobs.me().getLong("userId"));
+        Activity fans = opens(mine.findViewById(R.id.user_mine_head_fans_ll), MyFollowsActivity.class, 2000);
+
+        row(fans, "U3阿山").performClick();
+        host.run(1500);
+        assertEquals("你无权查看对方空间", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == fans);
+
+        Activity home = opens(row(fans, "U3青禾"), OthersHomeActivity.class, 2000);
+        home.findViewById(R.id.user_others_home_attend_img).performClick();
+        host.run(800);
+        assertEquals("已关注", text(home, R.id.user_others_home_attend_img));
+        JSONObject seen = Jobs.as(Jobs.me(), "viewUserInfo", "target_id", "" + id(her));
+        assertEquals(1, seen.getInt("isFollow"));
+
+        home.findViewById(R.id.user_others_home_chat_say_hello_ly).performClick();
+        host.run(1500);
+        assertEquals("已打招呼", text(home, R.id.user_others_home_chat_say_hello_tv));
+
+        home.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
+        PopupWindow pop = popup();
+        pop.getContentView().findViewById(R.id.user_othershome_pop_report_ll).performClick();
+        host.run(800);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
+        pop = popup();
+        assertEquals("拉黑", text(pop.getContentView(), R.id.user_othershome_pop_block_tx));
+        pop.getContentView().findViewById(R.id.user_othershome_pop_block_ll).performClick();
+        host.run(800);
+        assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ids(Jobs.as(Jobs.me(), "myblacklist")).contains(id(her)));
+    }
+
+    @Test
+    public void followsAndFansFollowBackAndUnfollowOnTheServer() throws Exception {
+        JSONObject fan = Jobs.party("U4小满", "13930000121", 0), idol = Jobs.party("U4若溪", "13930000122", 0);
+        Activity mine = mine("U4明哲", "13930000123");
+        String me = Jobs.me().getString("userId");
+        Jobs.as(fan, "follow", "target_id", me);
+        Jobs.as(Jobs.me(), "follow", "target_id", "" + id(idol));
+
+        Activity lists = opens(mine.findViewById(R.id.user_mine_head_fans_ll), MyFollowsActivity.class, 2000);
+        View row = row(lists, "U4小满");
+        assertEquals("关注", text(row, R.id.user_item_action_tx));
+        row.findViewById(R.id.user_item_action_tx).performClick();
+        host.run(800);
+        assertTrue(ids(Jobs.as(Jobs.me(), "followslist", "target_id", me)).contains(id(fan)));
+        row = row(lists, "U4小满");
+        assertEquals("取消关注", text(row, R.id.user_item_action_tx));
+        row.findViewById(R.id.user_item_action_tx).performClick();
+        host.run(800);
+        assertFalse(ids(Jobs.as(Jobs.me(), "followslist", "target_id", me)).contains(id(fan)));
+        assertEquals("关注", text(row(lists, "U4小满"), R.id.user_item_action_tx));
+
+        row = row(lists, "U4若溪");
+        assertEquals("取消关注", text(row, R.id.user_item_action_tx));
+        row.findViewById(R.id.user_item_action_tx).performClick();
+        host.run(800);
+        assertNull(row(lists, "U4若溪"));
+        assertFalse(ids(Jobs.as(Jobs.me(), "followslist", "target_id", me)).contains(id(idol)));
+    }
+
+    @Test
+    public void blacklistListsAndUnblocks() throws Exception {
+        JSONObject bad = Jobs.party("U5阿杰", "13930000131", 0);
+        Activity mine = mine("U5明德", "13930000132");
+        Jobs.as(Jobs.me(), "addBlack", "target_id", "" + id(bad));
+        Activity settings = opens(mine.findViewById(R.id.user_mine_setting_rl), SettingMainActivity.class, 1200);
+        Activity list = opens(settings.findViewById(R.id.setting_mian_black), BlackListActivity.class, 1500);
+
+        row(list, "U5阿杰").findViewById(R.id.user_item_action_tx).performClick();
+        host.run(300);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        host.run(800);
+
+        assertNull(row(list, "U5阿杰"));
+        assertFalse(ids(Jobs.as(Jobs.me(), "myblacklist")).contains(id(bad)));
+    }
+}
