@@ -18,14 +18,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
+import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MyFollowsActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MyGiftActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsEditorActivity;
 
@@ -69,6 +73,11 @@ public class ProfileJobsTest {
 
     /** The row that shows this name in one of the screen's lists, or null. */
     static View row(Activity a, String name) {
+        return row(a, R.id.user_item_name_tx, name);
+    }
+
+    /** The row whose view of the given id shows this text in one of the screen's lists, or null. */
+    static View row(Activity a, int id, String name) {
         List<View> all = new ArrayList<>();
         all.add(a.getWindow().getDecorView());
         for (int i = 0; i < all.size(); i++) {
@@ -77,7 +86,7 @@ public class ProfileJobsTest {
                 Adapter ad = ((AbsListView) v).getAdapter();
                 for (int p = 0; p < ad.getCount(); p++) {
                     View r = ad.getView(p, null, (ViewGroup) v);
-                    TextView t = r == null ? null : (TextView) r.findViewById(R.id.user_item_name_tx);
+                    TextView t = r == null ? null : (TextView) r.findViewById(id);
                     if (t != null && name.contentEquals(t.getText())) return r;
                 }
             }
@@ -211,5 +220,77 @@ public class ProfileJobsTest {
 
         assertNull(row(list, "U5阿杰"));
         assertFalse(ids(Jobs.as(Jobs.me(), "myblacklist")).contains(id(bad)));
+    }
+
+    @Test
+    public void ownProfileEditRefusesAnEmptyNicknameAndSavesOnTheServer() throws Exception {
+        Activity mine = mine("U2明朗", "13930000141");
+        Activity home = opens(mine.findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
+        Activity editor = opens(home.findViewById(R.id.user_me_home_edit_img), PersonalDetailsEditorActivity.class, 800);
+        EditText name = (EditText) editor.findViewById(R.id.editor_name_edt);
+
+        name.setText("");
+        editor.findViewById(R.id.top_default_rightTx).performClick();
+        assertEquals("请输入昵称！", ShadowToast.getTextOfLatestToast());
+        name.setText("U2明朝");
+        ((EditText) editor.findViewById(R.id.editor_job_edt)).setText("教师");
+        editor.findViewById(R.id.top_default_rightTx).performClick();
+        host.run(1200);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == home);
+        assertEquals("U2明朝", text(home, R.id.user_me_home_nickname_tx));
+        JSONObject user = Jobs.as(Jobs.me(), "viewUserInfo", "target_id", Jobs.me().getString("userId")).getJSONObject("user");
+        assertEquals("U2明朝", user.getString("name"));
+        assertEquals("教师", user.getString("job"));
+    }
+
+    @Test
+    public void inviteAFriendToADateFromItsDetail() throws Exception {
+        JSONObject friend = Jobs.party("U6阿木", "13930000151", 1);
+        Activity mine = mine("U6明轩", "13930000152");
+        Jobs.as(Jobs.me(), "follow", "target_id", "" + id(friend));
+        Jobs.as(Jobs.me(), "createDate", "theme", "看电影", "date_type_id", "2", "dateType", "看电影", "datetime", "2030-06-01 19:00",
+                "address", "南京西路1号", "payType", "0");
+        Activity home = opens(mine.findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
+        Activity dates = opens(home.findViewById(R.id.user_me_home_date_rl), PublishDateActivity.class, 1500);
+        Activity detail = opens(row(dates, R.id.dateList_item_nickName_tx, "U6明轩"), DetailTestActivitiy.class, 2500);
+
+        detail.findViewById(R.id.top_main_right_ll).performClick();
+        PopupWindow pop = popup();
+        assertEquals("邀约", text(pop.getContentView(), R.id.detail_options_option_one_tx));
+        pop.getContentView().findViewById(R.id.detail_options_option_one_ll).performClick();
+        Activity choice = host.run(1500);
+        assertTrue(choice instanceof ChoiceFollowActivity);
+        row(choice, "U6阿木").findViewById(R.id.user_item_action_tx).performClick();
+        host.run(1500);
+
+        assertTrue(host.top() == detail);
+        assertEquals("邀约成功", ShadowToast.getTextOfLatestToast());
+        JSONArray got = Jobs.post("im/poll", "token", "" + id(friend)).getJSONArray("messages");
+        assertTrue(got.toString(), got.toString().contains("invitedate"));
+    }
+
+    @Test
+    public void giftAndPackageListsLoadFromTheServer() throws Exception {
+        JSONObject giver = Jobs.party("U8阿福", "13930000161", 1);
+        AppStart.server().markOrderPaid(Jobs.as(giver, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
+        Activity mine = mine("U8明远", "13930000162");
+        String me = Jobs.me().getString("userId");
+        String rose = Jobs.as(giver, "buyGoods", "goods_id", "1", "pay", "0", "target_id", me).getString("gift_id");
+        Jobs.as(giver, "buyGoods", "goods_id", "2", "pay", "0", "target_id", me);
+        Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", rose, "accept", "1");
+
+        Activity home = opens(mine.findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
+        assertEquals("1", text(home, R.id.user_me_home_gift_no_tx));
+        Activity gifts = opens(home.findViewById(R.id.user_me_home_gift_ly), MyGiftActivity.class, 1500);
+        assertNotNull(row(gifts, "玫瑰"));
+        assertNull(row(gifts, "巧克力"));
+
+        gifts.findViewById(R.id.top_default_right_btn).performClick();
+        host.run(1200);
+        assertEquals("包裹", text(gifts, R.id.top_default_center_tx));
+        assertNotNull(row(gifts, "玫瑰"));
+        assertNotNull(row(gifts, "巧克力"));
     }
 }
