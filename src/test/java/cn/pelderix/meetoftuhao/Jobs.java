@@ -1,13 +1,21 @@
 package cn.pelderix.meetoftuhao;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -63,5 +71,24 @@ final class Jobs {
         ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
         login.findViewById(R.id.form_submit_btn).performClick();
         return host.run(4000);
+    }
+
+    /** The row whose view of the given id shows this text, in any list on the screen; null if none. */
+    static View row(Activity a, int id, String text) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
+                Adapter ad = ((AbsListView) v).getAdapter();
+                for (int p = 0; p < ad.getCount(); p++) {
+                    View r = ad.getView(p, null, (ViewGroup) v);
+                    TextView t = r == null ? null : (TextView) r.findViewById(id);
+                    if (t != null && text.contentEquals(t.getText())) return r;
+                }
+            }
+            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+        }
+        return null;
     }
 }

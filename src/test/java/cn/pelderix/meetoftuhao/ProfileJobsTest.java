@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,27 +69,8 @@ public class ProfileJobsTest {
     }
 
     /** The row that shows this name in one of the screen's lists, or null. */
-    static View row(Activity a, String name) {
-        return row(a, R.id.user_item_name_tx, name);
-    }
-
-    /** The row whose view of the given id shows this text in one of the screen's lists, or null. */
-    static View row(Activity a, int id, String name) {
-        List<View> all = new ArrayList<>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
-                Adapter ad = ((AbsListView) v).getAdapter();
-                for (int p = 0; p < ad.getCount(); p++) {
-                    View r = ad.getView(p, null, (ViewGroup) v);
-                    TextView t = r == null ? null : (TextView) r.findViewById(id);
-                    if (t != null && name.contentEquals(t.getText())) return r;
-                }
-            }
-            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
-        }
-        return null;
+    private static View row(Activity a, String name) {
+        return Jobs.row(a, R.id.user_item_name_tx, name);
     }
 
     private static String text(View row, int id) {
@@ -254,7 +232,7 @@ public class ProfileJobsTest {
                 "address", "南京西路1号", "payType", "0");
         Activity home = opens(mine.findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
         Activity dates = opens(home.findViewById(R.id.user_me_home_date_rl), PublishDateActivity.class, 1500);
-        Activity detail = opens(row(dates, R.id.dateList_item_nickName_tx, "U6明轩"), DetailTestActivitiy.class, 2500);
+        Activity detail = opens(Jobs.row(dates, R.id.dateList_item_nickName_tx, "U6明轩"), DetailTestActivitiy.class, 2500);
 
         detail.findViewById(R.id.top_main_right_ll).performClick();
         PopupWindow pop = popup();
