@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
@@ -27,10 +29,12 @@ import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.BindInvitationCodeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T1 and F5: the tab bars, and publishing a post. */
+/** Jobs F1-F6 and T1: the feed in NearbyActivity and the tab bars, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     private final AppStart host = new AppStart();
@@ -85,6 +89,48 @@ public class FeedJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The feed's tab of the first screen. */
+    private Activity feed(String name, String phone) throws Exception {
+        Activity tab = Jobs.enter(host, name, phone, 1);
+        Jobs.chooseCity(host);
+        tab.findViewById(R.id.nearby_top_two_rb).performClick();
+        host.run(1500);
+        return tab;
+    }
+
+    /** Taps the banner's page at position; returns the screen it opens. */
+    private Activity tapBanner(ViewPager banner, int position) {
+        banner.setCurrentItem(position, false);
+        host.run(200);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getLeft() == banner.getScrollX()) page.performClick();
+        }
+        return host.run(800);
+    }
+
+    @Test
+    public void bannerAdsTheOperatorSetShowOnTheFeedAndATapOpensEachOnesTarget() throws Exception {
+        String page = AppStart.server().url() + "/files/summer.html";
+        AppStart.server().addAd(3, "礼物商城", "", "7", "", 0);
+        AppStart.server().addAd(6, "夏日活动", "", page, "", 0);
+        Activity tab = feed("阿帆", "13910000001");
+
+        ViewPager banner = (ViewPager) tab.findViewById(R.id.yh_newhome_ad_rl);
+        assertTrue(banner.isShown());
+        int pages = banner.getAdapter().getCount(); // the ads, the last and the first again around them; ours last
+
+        Activity mall = tapBanner(banner, pages - 3);
+        assertTrue(mall + " " + ShadowToast.getTextOfLatestToast(), mall instanceof MallActivity);
+        assertEquals(Long.valueOf(7), MyApplication.jumpMall.id);
+        mall.finish();
+        host.run(300);
+
+        Activity web = tapBanner(banner, pages - 2);
+        assertTrue(String.valueOf(web), web instanceof EmbedHtmlActivity);
+        assertEquals(page, web.getIntent().getStringExtra("html"));
     }
 
     private Activity opens(View v, Class<?> screen, long ms) {
