@@ -101,4 +101,20 @@ final class Jobs {
         }
         return host.run(1500);
     }
+
+    /** A user of the given sex logs in and opens the mall as the feed's banner offers it: a type-3 ad the operator set. */
+    static Activity mallFromAd(AppStart host, String name, String phone, int sex) throws Exception {
+        AppStart.server().addAd(3, "礼物商城", "", "1", "", 0);
+        Activity tab = enter(host, name, phone, sex);
+        chooseCity(host);
+        tab.findViewById(R.id.nearby_top_two_rb).performClick();
+        host.run(1500);
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) tab.findViewById(R.id.yh_newhome_ad_rl);
+        banner.setCurrentItem(banner.getAdapter().getCount() - 2, false); // the ads between copies of the last and the first
+        host.run(200);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+        }
+        return host.run(1500);
+    }
 }

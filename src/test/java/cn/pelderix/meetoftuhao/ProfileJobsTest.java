@@ -271,4 +271,23 @@ public class ProfileJobsTest {
         assertNotNull(row(gifts, "玫瑰"));
         assertNotNull(row(gifts, "巧克力"));
     }
+
+    @Test
+    public void aGiftAboveTheFriendsLevelIsRefused() throws Exception {
+        JSONObject friend = Jobs.party("U6阿石", "13930000171", 1);
+        AppStart.server().markOrderPaid(Jobs.as(friend, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
+        Activity mall = Jobs.mallFromAd(host, "U6明哲", "13930000172", 1);
+        String me = Jobs.me().getString("userId");
+        for (int i = 0; i < 2; i++) Jobs.as(friend, "buyGoods", "goods_id", "2", "pay", "0", "target_id", me); // worth 40: level 2
+        Jobs.as(Jobs.me(), "follow", "target_id", "" + id(friend));
+
+        Jobs.row(mall, R.id.mall_goods_name_tx, "玫瑰").performClick(); // a gift up to level 1
+        Activity choice = host.run(1500);
+        assertTrue(choice + "", choice instanceof ChoiceFollowActivity);
+        row(choice, "U6阿石").performClick();
+        host.run(300);
+
+        assertEquals("对不起，无法赠送", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == choice);
+    }
 }
