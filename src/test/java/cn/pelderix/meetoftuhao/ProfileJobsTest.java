@@ -138,6 +138,8 @@ public class ProfileJobsTest {
         home.findViewById(R.id.user_others_home_chat_say_hello_ly).performClick();
         host.run(1500);
         assertEquals("已打招呼", text(home, R.id.user_others_home_chat_say_hello_tv));
+        String got = Jobs.post("im/poll", "token", "" + id(her)).getJSONArray("messages").toString();
+        assertTrue(got, got.contains("\"senderId\":\"" + Jobs.me().getString("userId") + "\""));
 
         home.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
         PopupWindow pop = popup();
