@@ -1,13 +1,21 @@
 package cn.pelderix.meetoftuhao;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -73,6 +81,25 @@ final class Jobs {
         root.getChildAt(1).performClick();
     }
 
+    /** The row whose view of the given id shows this text, in any list on the screen; null if none. */
+    static View row(Activity a, int id, String text) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
+                Adapter ad = ((AbsListView) v).getAdapter();
+                for (int p = 0; p < ad.getCount(); p++) {
+                    View r = ad.getView(p, null, (ViewGroup) v);
+                    TextView t = r == null ? null : (TextView) r.findViewById(id);
+                    if (t != null && text.contentEquals(t.getText())) return r;
+                }
+            }
+            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+        }
+        return null;
+    }
+
     /** The first tab's manual city choice, as a user without a location fix makes it: the first city offered. */
     static Activity chooseCity(AppStart host) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -91,5 +118,21 @@ final class Jobs {
         ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
         login.findViewById(R.id.form_submit_btn).performClick();
         return host.run(4000);
+    }
+
+    /** A user of the given sex logs in and opens the mall as the feed's banner offers it: a type-3 ad the operator set. */
+    static Activity mallFromAd(AppStart host, String name, String phone, int sex) throws Exception {
+        AppStart.server().addAd(3, "礼物商城", "", "1", "", 0);
+        Activity tab = enter(host, name, phone, sex);
+        chooseCity(host);
+        tab.findViewById(R.id.nearby_top_two_rb).performClick();
+        host.run(1500);
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) tab.findViewById(R.id.yh_newhome_ad_rl);
+        banner.setCurrentItem(banner.getAdapter().getCount() - 2, false); // the ads between copies of the last and the first
+        host.run(200);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+        }
+        return host.run(1500);
     }
 }

@@ -15,8 +15,6 @@ import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +27,11 @@ import java.io.FileOutputStream;
 import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import cn.pelderix.meetoftuhao.module.exchange.activity.CashSetActivity;
+import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 
 /** Settings jobs: the app as it runs from its start, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +139,63 @@ public class SettingJobsTest {
         feedback.findViewById(R.id.feedback_submit_btn).performClick();
         host.run(800);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logOutGoesBackToTheSplash() throws Exception {
+        Activity settings = settings("G2明远", "13930000201");
+        settings.findViewById(R.id.setting_main_cancelaccount_rl).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button leave = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (!"确定".contentEquals(leave.getText())) leave = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        leave.performClick();
+        Activity top = host.run(1500);
+
+        assertTrue(top + "", top instanceof LoadingActivity);
+        assertNull(MyApplication.user);
+        assertTrue(top.findViewById(R.id.yh_user_regist_login).isShown());
+    }
+
+    @Test
+    public void developerRowsShowAfterTheRightPasswordAndTheQuickCallNeedsARoom() throws Exception {
+        Activity settings = settings("G3明德", "13930000211");
+        View dev = settings.findViewById(R.id.setting_dev_click);
+        for (int i = 0; i < 11; i++) dev.performClick();
+        Jobs.devPassword("1234");
+        host.run(300);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.findViewById(R.id.setting_server_switch_rl).isShown());
+
+        dev.performClick();
+        dev.performClick();
+        Jobs.devPassword("8888");
+        host.run(300);
+        assertTrue(settings.findViewById(R.id.setting_server_switch_rl).isShown());
+        assertTrue(settings.findViewById(R.id.setting_quick_call_layout).isShown());
+
+        settings.findViewById(R.id.setting_quick_call_submit).performClick();
+        assertEquals("请输入主播房间号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cashOutSettingsShowTheBoundPhoneAndChangeThePassword() throws Exception {
+        Activity settings = settings("G5明哲", "13930000221");
+        settings.findViewById(R.id.setting_mian_accountsettings_rl).performClick();
+        Activity cash = host.run(1000);
+        assertTrue(cash + "", cash instanceof CashSetActivity);
+        assertEquals("13930000221", ((TextView) cash.findViewById(R.id.pay_account_bind_phone_tx)).getText().toString());
+
+        cash.findViewById(R.id.pay_account_set_password_rl).performClick();
+        Activity change = host.run(800);
+        assertTrue(change + "", change instanceof ChangePasswordActivity);
+        ((EditText) change.findViewById(R.id.form_phone_edt)).setText("secret1");
+        ((EditText) change.findViewById(R.id.form_pwd_edt)).setText("secret2");
+        ((EditText) change.findViewById(R.id.form_pwd2_edt)).setText("secret2");
+        change.findViewById(R.id.form_submit_btn).performClick();
+        host.run(1000);
+
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == cash);
+        assertEquals(0, Jobs.post("login", "phone", "13930000221", "password", "secret2").getInt("ret"));
     }
 }
