@@ -2,11 +2,17 @@ package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,19 +20,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.bean.SignLog;
+import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.ExchangeBillActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
+import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayFcoinPrivacyActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipRenewActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.fragment.FansListFragment;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,19 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
-import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
-import java.lang.reflect.Field;
 
 /** Jobs P1-P6: coins, sign-in, VIP and the phone-bill perk, from the app's start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,38 +1,29 @@
 package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.widget.EditText;
-
-import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.BindInvitationCodeActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
-
-import org.json.JSONObject;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
+import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.BindInvitationCodeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
@@ -41,10 +32,20 @@ import cn.pelderix.meetoftuhao.module.user.activity.MyFollowsActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MyGiftActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsEditorActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
 import java.util.ArrayList;
 import java.util.List;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs U1-U8: profiles and social, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
