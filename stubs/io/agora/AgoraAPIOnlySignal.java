@@ -5,6 +5,9 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -13,7 +16,8 @@ import java.util.concurrent.TimeUnit;
  * Plain stand-in for the Agora signalling SDK (outside code, not served; the signalling service is a server that
  * can't be had). It logs one account in and out and carries call invites, their receipt, accept, refuse and end
  * between logged-in accounts through the API server replacement (endpoints in AgoraRelay): a background poll
- * hands the account's events to the callbacks. Channel join and leave are answered locally. Callbacks run on the
+ * hands the account's events to the callbacks; ending a call that either side has ended already fails
+ * (onInviteFailed). Channel join and leave are answered locally. Callbacks run on the
  * stand-in's own thread, as the SDK's do. getStatus(): 0 logged out, 1 logging in, 2 logged in.
  */
 public class AgoraAPIOnlySignal {
@@ -25,6 +29,8 @@ public class AgoraAPIOnlySignal {
     private volatile String account;
     private volatile int uid;
     private ScheduledFuture<?> poll;
+    /** Channels whose call either side has ended. */
+    private final Set<String> ended = Collections.synchronizedSet(new HashSet<String>());
 
     public static synchronized AgoraAPIOnlySignal getInstance(Context context, String appId) {
         if (instance == null) {
@@ -122,11 +128,16 @@ public class AgoraAPIOnlySignal {
         sendLater("refuse", channelID, account, extra);
     }
 
+    /** Ends the call: the peer is told and onInviteEndByMyself follows; a call that is over already fails. */
     public void channelInviteEnd(final String channelID, final String account, final int uid) {
-        sendLater("end", channelID, account, "");
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                if (!ended.add(channelID)) {
+                    cb.onInviteFailed(channelID, account, uid, 1, "");
+                    return;
+                }
+                send("end", channelID, account, "");
                 cb.onInviteEndByMyself(channelID, account, uid);
             }
         });
@@ -210,6 +221,7 @@ public class AgoraAPIOnlySignal {
                         cb.onInviteRefusedByPeer(channelID, from, peerUid, extra);
                         break;
                     case "end":
+                        ended.add(channelID);
                         cb.onInviteEndByPeer(channelID, from, peerUid, extra);
                         break;
                     default:

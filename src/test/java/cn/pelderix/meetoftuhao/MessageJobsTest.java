@@ -1,0 +1,162 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.pelderix.meetoftuhao.module.agoracall.activity.OnlookerChatSingleCallActivity;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
+import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs M1-M7 and C1-C3: messages and calls between the app's user and partners acting through the server and its relays. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    private final AppStart host = new AppStart();
+
+    /** A user registered on the server, made VIP with coins (test code), logs in from the splash; the first tab. */
+    private Activity enterPaid(String name, String phone, int sex, double coins) throws Exception {
+        JSONObject me = Jobs.party(name, phone, sex);
+        AppStart.server().markPaid(me.getLong("userId"));
+        AppStart.server().grantCoins(me.getLong("userId"), coins);
+        Jobs.splash(host).findViewById(R.id.yh_user_regist_login).performClick();
+        Activity login = host.run(500);
+        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
+        login.findViewById(R.id.form_submit_btn).performClick();
+        return host.run(4000);
+    }
+
+    /** The partner sends a text to the app's user through the IM relay (the chat token is the user id). */
+    private static void say(JSONObject from, String text) throws Exception {
+        JSONObject r = Jobs.post("im/send", "token", from.getString("userId"), "type", "private",
+                "targetId", Jobs.me().getString("userId"), "objectName", "RC:TxtMsg",
+                "content", new JSONObject().put("content", text).toString());
+        assertEquals(r.toString(), 0, r.getInt("ret"));
+    }
+
+    /** What the partner's IM client receives. */
+    private static JSONArray inbox(JSONObject party) throws Exception {
+        return Jobs.post("im/poll", "token", party.getString("userId")).getJSONArray("messages");
+    }
+
+    /** The views under v that show the text. */
+    private static List<View> find(View v, String text, List<View> out) {
+        if (!v.isShown()) return out;
+        if (AppStart.texts(v, new ArrayList<String>()).contains(text) && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                && AppStart.texts(((ViewGroup) v).getChildAt(0), new ArrayList<String>()).contains(text))) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        return out;
+    }
+
+    /** Opens the messages tab from the bottom bar. */
+    private NewsActivity messagesTab(Activity tab) {
+        tab.findViewById(R.id.main_bottom_btn2).performClick();
+        Activity news = host.run(1500);
+        assertTrue(news + " " + ShadowToast.getTextOfLatestToast(), news instanceof NewsActivity);
+        return (NewsActivity) news;
+    }
+
+    /** The conversation row that shows the partner's name, tapped. */
+    private Activity openConversation(Activity news, String partnerName) {
+        for (View v : find(news.getWindow().getDecorView(), partnerName, new ArrayList<View>())) {
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                Activity chat = host.run(2000);
+                assertTrue(chat + " " + ShadowToast.getTextOfLatestToast(), chat instanceof ChatFragmentActivity);
+                return chat;
+            }
+        }
+        throw new AssertionError("no row of " + partnerName + " in " + AppStart.texts(news.getWindow().getDecorView(), new ArrayList<String>()));
+    }
+
+    /** The latest messages of the conversation with the partner, as the app's IM store holds them. */
+    private static List<Message> history(JSONObject partner) throws Exception {
+        final List<Message> out = new ArrayList<>();
+        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, partner.getString("userId"), 20,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        out.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+        return out;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        for (String t : AppStart.texts(a.getWindow().getDecorView(), new ArrayList<String>())) if (t.contains(text)) return true;
+        return false;
+    }
+
+    /** Takes the partner's signalling events of one type; null when none came. */
+    private static JSONObject signal(JSONObject partner, String type) throws Exception {
+        JSONArray events = Jobs.post("agora/poll", "account", partner.getString("userId")).getJSONArray("events");
+        for (int i = 0; i < events.length(); i++) if (events.getJSONObject(i).getString("type").equals(type)) return events.getJSONObject(i);
+        return null;
+    }
+
+    @Test
+    public void outgoingCallIsAnsweredMutedAndHungUpWithTheTimeInsertedAndTheCallerCharged() throws Exception {
+        Activity tab = enterPaid("阿川", "13920000101", 1, 100);
+        JSONObject her = Jobs.party("小雨", "13920000102", 0);
+        Jobs.post("agora/login", "account", her.getString("userId"));
+        say(her, "在吗");
+        Activity chat = openConversation(messagesTab(tab), "小雨");
+
+        chat.findViewById(R.id.yh_chat_bottom_voice_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yh_nearby_pay_dialog_dialog_stay_btn).performClick();
+        Activity call = host.run(3000);
+        assertTrue(call + " " + ShadowToast.getTextOfLatestToast(), call instanceof OnlookerChatSingleCallActivity);
+        JSONObject invite = signal(her, "invite");
+        assertTrue(invite != null);
+        String channel = invite.getString("channel");
+        String myUid = Jobs.me().getString("userId");
+        Jobs.post("agora/send", "from", her.getString("userId"), "to", myUid, "type", "accept", "channel", channel,
+                "uid", her.getString("userId"), "extra", "");
+        Jobs.post("agora/rtc/poll", "channel", channel, "uid", her.getString("userId"), "muted", "false");
+        host.run(3000);
+        assertTrue(AppStart.texts(call.getWindow().getDecorView(), new ArrayList<String>()).toString(), shows(call, "00:0"));
+
+        call.findViewById(R.id.yh_chat_voip_call_mute).performClick();
+        host.run(2500);
+        JSONObject members = Jobs.post("agora/rtc/poll", "channel", channel, "uid", her.getString("userId"), "muted", "false")
+                .getJSONObject("users");
+        assertTrue(members.toString(), members.getBoolean(myUid));
+
+        double before = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
+        call.findViewById(R.id.yh_chat_voip_call_hang_up).performClick();
+        host.run(3000);
+
+        assertTrue(call.isFinishing());
+        assertTrue(signal(her, "end") != null);
+        assertTrue(history(her).get(0).getContent().toString(), new String(history(her).get(0).getContent().encode(), "UTF-8").contains("聊天时长"));
+        assertTrue(Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin") < before);
+    }
+}
