@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * <li>{@code /im/send} token, type (conversation type: "private", "system", ...), targetId,
  * objectName ("RC:TxtMsg", "RC:ImgMsg", "RC:VcMsg", "RC:ImgTextMsg", "YH:OptionsMessage", ...),
  * content (the message content as JSON text), and when set pushContent, pushData, extra →
- * {"ret":0}. The server queues the message for targetId with senderId = the token's user.</li>
+ * {"ret":0}. The server queues the message for targetId with senderId = the token's user. A typing
+ * report goes the same way as objectName "RC:TypSts", content {"typingContentType":"RC:TxtMsg"}.</li>
  * <li>{@code /im/poll} token → {"ret":0,"messages":[...]}: what is queued for the token's user,
  * handed out once, oldest first. A message is {"type","senderId","targetId","objectName",
  * "content","sentTime" (ms), and optionally "extra","senderName","senderPortrait"}; it lands in

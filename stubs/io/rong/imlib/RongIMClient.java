@@ -16,6 +16,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.message.ImageMessage;
 import io.rong.message.MediaMessageContent;
 import io.rong.message.RichContentMessage;
@@ -27,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +75,11 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
+    /** Who is typing in a conversation; an empty set when the typing stops (6 s after the last report). */
+    public interface TypingStatusListener {
+        void onTypingStatusChanged(ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
+    }
+
     protected static RongIMClient instance;
     protected static Context context;
     /** User info cache: from refreshUserInfoCache and the names relayed with messages. */
@@ -88,6 +95,12 @@ public class RongIMClient {
     private static ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private static ConnectionStatusListener statusListener;
     private static OnReceiveMessageListener receiveListener;
+    private static TypingStatusListener typingListener;
+    /** Typing reports are relayed like messages under this object name and never stored. */
+    private static final String TYPING = "RC:TypSts";
+    private static final long TYPING_MS = 6000;
+    /** When the last typing report was sent or received, per conversation. */
+    private static final Map<String, Long> typingSent = new HashMap<>(), typingSeen = new HashMap<>();
     private static SQLiteDatabase db;
     private static String token, userId;
     private static Relay relay;
@@ -125,6 +138,7 @@ public class RongIMClient {
             status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
             statusListener = null;
             receiveListener = null;
+            typingListener = null;
             observers.clear();
             users.clear();
         }
@@ -140,6 +154,53 @@ public class RongIMClient {
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         receiveListener = listener;
+    }
+
+    public static void setTypingStatusListener(TypingStatusListener listener) {
+        typingListener = listener;
+    }
+
+    /** Tells the partner that the user is typing (typingContentType: "RC:TxtMsg"), at most once in 6 s per conversation. */
+    public void sendTypingStatus(ConversationType type, String targetId, String typingContentType) {
+        final Relay r = relay;
+        final String t = token, key = type.name() + targetId;
+        Long last = typingSent.get(key);
+        if (r == null || db == null || last != null && System.currentTimeMillis() - last < TYPING_MS) {
+            return;
+        }
+        typingSent.put(key, System.currentTimeMillis());
+        final String[] form = {"token", t, "type", type.getName(), "targetId", targetId, "objectName", TYPING,
+                "content", "{\"typingContentType\":" + JSONObject.quote(typingContentType) + "}"};
+        IO.execute(() -> {
+            try {
+                r.post("/im/send", form);
+            } catch (Exception e) {
+                io.rong.common.RLog.e("RongIMClient", "typing: " + e);
+            }
+        });
+    }
+
+    /** A partner's typing report: the listener hears it now, and an empty set once no other has come for 6 s. */
+    private static void typing(final ConversationType type, final String sender, JSONObject m) {
+        final String key = type.name() + sender;
+        final long at = SystemClock.uptimeMillis();
+        typingSeen.put(key, at);
+        if (typingListener == null) {
+            return;
+        }
+        String what = "";
+        try {
+            what = new JSONObject(m.optString("content")).optString("typingContentType");
+        } catch (Exception e) {
+            io.rong.common.RLog.e("RongIMClient", "typing: " + e);
+        }
+        typingListener.onTypingStatusChanged(type, sender, Collections.singletonList(new TypingStatus(sender, what, m.optLong("sentTime"))));
+        MAIN.postDelayed(() -> {
+            Long last = typingSeen.get(key);
+            if (last != null && last == at && typingListener != null) {
+                typingListener.onTypingStatusChanged(type, sender, Collections.<TypingStatus>emptyList());
+            }
+        }, TYPING_MS);
     }
 
     /**
@@ -287,6 +348,10 @@ public class RongIMClient {
             return;
         }
         String sender = m.optString("senderId");
+        if (TYPING.equals(m.optString("objectName"))) {
+            typing(ConversationType.valueOf(type.toUpperCase(Locale.US)), sender, m);
+            return;
+        }
         if (m.has("senderName")) {
             String portrait = m.optString("senderPortrait", null);
             users.put(sender, new UserInfo(sender, m.optString("senderName"), portrait == null ? null : Uri.parse(portrait)));

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.agoracall.activity.OnlookerChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
@@ -19,6 +25,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,5 +166,41 @@ public class MessageJobsTest {
         assertTrue(signal(her, "end") != null);
         assertTrue(history(her).get(0).getContent().toString(), new String(history(her).get(0).getContent().encode(), "UTF-8").contains("聊天时长"));
         assertTrue(Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin") < before);
+    }
+    @Test
+    public void chatSendsTextAndPictureDropsBlankTextAndShowsThePartnersTyping() throws Exception {
+        Activity tab = enterPaid("阿林", "13920000103", 1, 0);
+        JSONObject her = Jobs.party("小月", "13920000104", 0);
+        say(her, "你好呀");
+        Activity chat = openConversation(messagesTab(tab), "小月");
+        inbox(her);
+        EditText box = (EditText) chat.findViewById(R.id.rc_edit_text);
+
+        box.setText("   ");
+        chat.findViewById(R.id.yh_rc_send_toggle).performClick();
+        host.run(600);
+        box.setText("周末一起爬山吗");
+        chat.findViewById(R.id.yh_rc_send_toggle).performClick();
+        chat.findViewById(R.id.yh_rc_picture_toggle).performClick();
+        Activity picker = host.run(1000);
+        File png = new File(picker.getCacheDir(), "hill.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        host.run(2500);
+
+        List<String> got = new ArrayList<>();
+        JSONArray in = inbox(her);
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject m = in.getJSONObject(i);
+            got.add(m.getString("objectName") + (m.getString("objectName").equals("RC:TxtMsg") ? " " + new JSONObject(m.getString("content")).getString("content") : ""));
+        }
+        assertEquals("[RC:TypSts, RC:TxtMsg 周末一起爬山吗, RC:ImgMsg]", got.toString());
+
+        Jobs.post("im/send", "token", her.getString("userId"), "type", "private", "targetId", Jobs.me().getString("userId"),
+                "objectName", "RC:TypSts", "content", "{\"typingContentType\":\"RC:TxtMsg\"}");
+        TextView title = (TextView) chat.findViewById(R.id.chat_name);
+        for (int i = 0; i < 30 && title.getText().toString().equals("小月"); i++) host.run(100); // shown for 6 s only
+        assertEquals("对方正在输入...", title.getText().toString());
     }
 }

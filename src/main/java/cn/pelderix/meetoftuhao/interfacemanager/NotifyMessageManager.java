@@ -22,4 +22,10 @@ public class NotifyMessageManager {
 		NotifyMessage n = notifyMessage;
 		if (n != null) n.notice(key);
 	}
+
+	/** The partner's typing text (empty when it stops) for the chat screen in front. */
+	public void refreshTitle(String inputting) {
+		NotifyMessage n = notifyMessage;
+		if (n != null) n.refreshTitle(inputting);
+	}
 }

@@ -23,6 +23,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.custom.OnRefreshPointListener;
+import cn.pelderix.meetoftuhao.interfacemanager.NotifyMessageManager;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.message.message.OptionsMessage;
@@ -48,11 +49,14 @@ import frame.util.PrefUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.imlib.typingmessage.TypingStatus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -173,6 +177,13 @@ public class MyApplication extends Application {
 					((OnRefreshPointListener) BaseActivity.curContext).reNews();
 				}
 				return false;
+			}
+		});
+		RongIMClient.setTypingStatusListener(new RongIMClient.TypingStatusListener() {
+			@Override
+			public void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet) {
+				if (!targetId.equals(curPrivateUserId)) return;
+				NotifyMessageManager.getInstance().refreshTitle(typingStatusSet.isEmpty() ? "" : "对方正在输入...");
 			}
 		});
 		concet();
