@@ -203,4 +203,31 @@ public class MessageJobsTest {
         for (int i = 0; i < 30 && title.getText().toString().equals("小月"); i++) host.run(100); // shown for 6 s only
         assertEquals("对方正在输入...", title.getText().toString());
     }
+    @Test
+    public void incomingCallRightAfterLoginIsAnsweredRefusesAnotherAsBusyAndHangsUp() throws Exception {
+        enterPaid("阿杰", "13920000105", 1, 100);
+        String me = Jobs.me().getString("userId");
+        JSONObject her = Jobs.party("小青", "13920000106", 0), him = Jobs.party("阿峰", "13920000107", 1);
+        AppStart.server().grantCoins(her.getLong("userId"), 50);
+        Jobs.post("agora/login", "account", her.getString("userId"));
+        Jobs.post("agora/login", "account", him.getString("userId"));
+        String channel = Jobs.as(her, "requestCallTalk", "target_id", me, "call_type", "1", "flag", "0").getString("agora_channel");
+        String extra = new JSONObject().put("vip_call_type", 1).put("userId", her.getLong("userId")).put("name", "小青").put("sex", 0).toString();
+
+        Jobs.post("agora/send", "from", her.getString("userId"), "to", me, "type", "invite", "channel", channel, "uid", her.getString("userId"), "extra", extra);
+        Activity call = host.run(4000);
+        assertTrue(call + " " + ShadowToast.getTextOfLatestToast(), call instanceof OnlookerChatSingleCallActivity);
+        assertTrue(signal(her, "accept") != null);
+
+        Jobs.post("agora/send", "from", him.getString("userId"), "to", me, "type", "invite", "channel", "other", "uid", him.getString("userId"), "extra", "{}");
+        host.run(2500);
+        JSONObject refused = signal(him, "refuse");
+        assertEquals("1", new JSONObject(refused.getString("extra")).getString("isBusy"));
+        assertTrue(host.top() == call);
+
+        call.findViewById(R.id.yh_chat_voip_call_hang_up).performClick();
+        host.run(3000);
+        assertTrue(call.isFinishing());
+        assertTrue(signal(her, "end") != null);
+    }
 }

@@ -10,6 +10,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.custom.OnRefreshPointListener;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
+import cn.pelderix.meetoftuhao.module.agoracall.agorautil.AgoraUtil;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -94,6 +95,7 @@ public class NewsService extends Service implements ApiRequest.Listener {
 		JSONObject json = response.getJson();
 		if (json.optInt("ret", -1) != 0) return;
 		JsonToObj.refreshUser(json, true);
+		if (AgoraUtil.isOpenAgora()) AgoraUtil.initSignalEngine(this, MyApplication.dataConfig.getAgora_account());
 		OnRefreshPointListener screen = screen();
 		if (screen != null) screen.refreshDataConfig();
 	}
