@@ -28,6 +28,7 @@ import io.rong.imlib.model.Message;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,19 +88,34 @@ public class MessageJobsTest {
         return (NewsActivity) news;
     }
 
-    /** The conversation row that shows the partner's name, tapped. */
+    /** The row of a list under root that shows the text. */
+    private static View row(View root, String text) {
+        for (View v : find(root, text, new ArrayList<View>())) if (v.getParent() instanceof ListView) return v;
+        throw new AssertionError("no row of " + text + " in " + texts(root));
+    }
+
+    private static View row(Activity a, String text) {
+        return row(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row that shows the text; the screen reached. */
+    private Activity tap(Activity a, String text, long ms) {
+        View v = row(a, text);
+        ListView list = (ListView) v.getParent();
+        int at = list.getPositionForView(v);
+        list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        return host.run(ms);
+    }
+
+    /** The conversation row that shows the partner's name, tapped: the chat. */
     private Activity openConversation(Activity news, String partnerName) {
-        for (View v : find(news.getWindow().getDecorView(), partnerName, new ArrayList<View>())) {
-            if (v.getParent() instanceof ListView) {
-                ListView list = (ListView) v.getParent();
-                int at = list.getPositionForView(v);
-                list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                Activity chat = host.run(2000);
-                assertTrue(chat + " " + ShadowToast.getTextOfLatestToast(), chat instanceof ChatFragmentActivity);
-                return chat;
-            }
-        }
-        throw new AssertionError("no row of " + partnerName + " in " + AppStart.texts(news.getWindow().getDecorView(), new ArrayList<String>()));
+        Activity chat = tap(news, partnerName, 2000);
+        assertTrue(chat + " " + ShadowToast.getTextOfLatestToast(), chat instanceof ChatFragmentActivity);
+        return chat;
+    }
+
+    private static List<String> texts(View v) {
+        return AppStart.texts(v, new ArrayList<String>());
     }
 
     /** The latest messages of the conversation with the partner, as the app's IM store holds them. */
@@ -229,5 +246,51 @@ public class MessageJobsTest {
         host.run(3000);
         assertTrue(call.isFinishing());
         assertTrue(signal(her, "end") != null);
+    }
+    @Test
+    public void messagesTabListsConversationsWithUnreadCountsAndMarksAllRead() throws Exception {
+        Activity tab = Jobs.enter(host, "阿伟", "13920000108", 1);
+        JSONObject her = Jobs.party("小芳", "13920000109", 0), other = Jobs.party("小兰", "13920000110", 0);
+        say(her, "你好");
+        say(her, "在忙吗");
+        say(other, "周末见");
+        host.run(1500);
+
+        NewsActivity news = messagesTab(tab);
+        assertTrue(texts(row(news, "小芳")).toString(), texts(row(news, "小芳")).containsAll(Arrays.asList("2", "在忙吗")));
+        assertTrue(texts(row(news, "小兰")).toString(), texts(row(news, "小兰")).containsAll(Arrays.asList("1", "周末见")));
+
+        news.findViewById(R.id.yh_user_news_lgnore_unread_ll).performClick();
+        host.run(500);
+        assertFalse(texts(row(news, "小芳")).contains("2"));
+        assertFalse(texts(row(news, "小兰")).contains("1"));
+    }
+    @Test
+    public void followsListShowsTheLatestMessageOpensTheChatAndUnfollows() throws Exception {
+        Activity tab = Jobs.enter(host, "阿峻", "13920000111", 1);
+        JSONObject her = Jobs.party("小雪", "13920000112", 0);
+        Jobs.as(Jobs.me(), "follow", "target_id", her.getString("userId"));
+        say(her, "今晚有空吗");
+        host.run(1500);
+        NewsActivity news = messagesTab(tab);
+        news.findViewById(R.id.yh_news_tab2).performClick();
+        host.run(1500);
+
+        View list = news.findViewById(R.id.collect_list);
+        View row = row(list, "小雪");
+        assertTrue(texts(row).toString(), texts(row).contains("今晚有空吗"));
+        row.performClick();
+        Activity chat = host.run(2000);
+        assertTrue(chat instanceof ChatFragmentActivity);
+        assertEquals("小雪", ((TextView) chat.findViewById(R.id.chat_name)).getText().toString());
+        chat.finish();
+        host.run(500);
+
+        row(list, "小雪").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        host.run(1000);
+        assertTrue(find(list, "小雪", new ArrayList<View>()).isEmpty());
+        assertEquals(0, Jobs.as(Jobs.me(), "followslist", "target_id", Jobs.me().getString("userId"), "page", "1")
+                .getJSONArray("list").length());
     }
 }
