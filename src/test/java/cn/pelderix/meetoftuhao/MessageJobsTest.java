@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +59,12 @@ public class MessageJobsTest {
         return host.run(4000);
     }
 
-    /** The partner sends a text to the app's user through the IM relay (the chat token is the user id). */
-    private static void say(JSONObject from, String text) throws Exception {
+    /** The partner sends a text (with the extra, if any) to the app's user through the IM relay (the chat token is the user id). */
+    private static void say(JSONObject from, String text, JSONObject... extra) throws Exception {
+        JSONObject content = new JSONObject().put("content", text);
+        if (extra.length > 0) content.put("extra", extra[0].toString());
         JSONObject r = Jobs.post("im/send", "token", from.getString("userId"), "type", "private",
-                "targetId", Jobs.me().getString("userId"), "objectName", "RC:TxtMsg",
-                "content", new JSONObject().put("content", text).toString());
+                "targetId", Jobs.me().getString("userId"), "objectName", "RC:TxtMsg", "content", content.toString());
         assertEquals(r.toString(), 0, r.getInt("ret"));
     }
 
@@ -292,5 +294,72 @@ public class MessageJobsTest {
         assertTrue(find(list, "小雪", new ArrayList<View>()).isEmpty());
         assertEquals(0, Jobs.as(Jobs.me(), "followslist", "target_id", Jobs.me().getString("userId"), "page", "1")
                 .getJSONArray("list").length());
+    }
+    @Test
+    public void freeChatQuotaCountsDownToTheVipWallAndADateInvitationsReplyIsStored() throws Exception {
+        Activity tab = Jobs.enter(host, "阿明", "13920000113", 1);
+        JSONObject her = null;
+        for (int left = 3; left >= 0; left--) {
+            her = Jobs.party("小" + "甲乙丙丁".charAt(left), "1392000011" + (4 + left), 0);
+            say(her, "你好");
+            Activity chat = openConversation(messagesTab(tab), "小" + "甲乙丙丁".charAt(left));
+            if (left == 0) break;
+            assertTrue(texts(chat.getWindow().getDecorView()).toString(), shows(chat, "您今天还有" + left + "次免费聊天机会"));
+            chat.findViewById(R.id.yh_chat_free_chat_ll).performClick();
+            host.run(1000);
+            assertTrue(chat.findViewById(R.id.rc_extension).isShown());
+            chat.finish();
+            host.run(300);
+        }
+        Activity wall = host.top();
+        assertTrue(wall.findViewById(R.id.yh_chat_buyvip_prompt_ll).isShown());
+        assertFalse(wall.findViewById(R.id.yh_chat_free_chat_ll).isShown());
+
+        long date = Jobs.as(her, "createDate", "theme", "看电影", "datetime", "2027-01-10 19:00", "address", "万达影城").getLong("date_id");
+        say(her, "一起看电影吧", new JSONObject().put("extratype", "invitedate").put("date_id", date));
+        host.run(2000);
+        assertTrue(wall.findViewById(R.id.yh_chat_replydate_prompt_ll).isShown());
+        wall.findViewById(R.id.yh_chat_replydate_prompt_ll).performClick();
+        host.run(1500);
+        JSONArray replies = Jobs.as(Jobs.me(), "replyDateList", "condition", "0", "pageFlag", "1").getJSONArray("list");
+        assertEquals(date, replies.getJSONObject(0).getJSONObject("date").getLong("dateID"));
+    }
+    @Test
+    public void vipsPresentReachesThePartnerWithTheCoinsMovedAndReceivedGiftsAreAcceptedOrDeclined() throws Exception {
+        Activity tab = enterPaid("阿宇", "13920000118", 1, 200);
+        JSONObject her = Jobs.party("小桃", "13920000119", 0);
+        AppStart.server().grantCoins(her.getLong("userId"), 300);
+        say(her, "嗨");
+        Activity chat = openConversation(messagesTab(tab), "小桃");
+        inbox(her);
+
+        double before = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
+        chat.findViewById(R.id.yh_chat_bottom_gift_btn).performClick();
+        host.run(1000);
+        View presents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(presents).toString(), texts(presents).contains("飞吻"));
+        presents.findViewById(R.id.jm_conversation_presents_give_btn).performClick();
+        host.run(1500);
+        JSONObject gift = new JSONObject(new JSONObject(inbox(her).getJSONObject(0).getString("content")).getString("extra"));
+        assertEquals("飞吻", gift.getString("presentName"));
+        assertEquals(before - 100, Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin"), 0.001);
+
+        long[] given = new long[2];
+        for (int i = 0; i < 2; i++) {
+            JSONObject bought = Jobs.as(her, "buyGoods", "goods_id", "1", "pay", "0", "target_id", Jobs.me().getString("userId"));
+            given[i] = bought.getLong("gift_id");
+            JSONObject extra = new JSONObject().put("extratype", "hello_gift").put("send_user_name", "小桃")
+                    .put("end_timgstamp", bought.getLong("end_timgstamp")).put("id", given[i]).put("gift_name", "玫瑰")
+                    .put("gift_img", "").put("price_coin", 0).put("price_fcoin", 100);
+            Jobs.post("im/send", "token", her.getString("userId"), "type", "private", "targetId", Jobs.me().getString("userId"),
+                    "objectName", "RC:ImgTextMsg", "content", new JSONObject().put("title", "玫瑰").put("content", "我赠送了你一个礼物,希望你能喜欢")
+                            .put("extra", extra.toString()).toString());
+            host.run(2500);
+            assertTrue(texts(chat.getWindow().getDecorView()).toString(), shows(chat, "恭喜你收到小桃赠送的礼物"));
+            chat.findViewById(i == 0 ? R.id.jm_conversation_accept_gift_accept_btn : R.id.jm_conversation_accept_gift_cacle_btn).performClick();
+            host.run(1000);
+        }
+        assertEquals(200, Jobs.as(her, "refreshBalance").getDouble("fcoin"), 0.001); // the declined rose's coins came back
+        assertTrue(Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", "" + given[0], "accept", "true").getInt("ret") != 0);
     }
 }

@@ -157,6 +157,10 @@ public class MessageUtil {
 			for (int i = 0; i < MAIL_KEYS.length; i += 2) {
 				if (in.has(MAIL_KEYS[i])) mail.put(MAIL_KEYS[i + 1], in.get(MAIL_KEYS[i]));
 			}
+			if (in.has("gift_name")) { // a gift mail carries its gift flat (ChatFragmentActivity.createJson)
+				mail.put("gift", new JSONObject().put("id", in.opt("id")).put("name", in.opt("gift_name")).put("imgUrl", in.opt("gift_img"))
+						.put("priceCoin", in.opt("price_coin")).put("priceFcoin", in.opt("price_fcoin")));
+			}
 			String key = "jm_message_extra_cache_" + MyApplication.getUserId_2() + message.getTargetId();
 			CacheUtil.put(key, JsonToObj.fill(new MessageExtra(), mail));
 			PrefUtil.putString(key, key);
