@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -361,5 +365,65 @@ public class MessageJobsTest {
         }
         assertEquals(200, Jobs.as(her, "refreshBalance").getDouble("fcoin"), 0.001); // the declined rose's coins came back
         assertTrue(Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", "" + given[0], "accept", "true").getInt("ret") != 0);
+    }
+    /** Opens the chat's more menu; its block row's label. */
+    private View moreMenu(Activity chat) {
+        chat.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
+        host.run(300);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void chatBlocksAndUnblocksAndTheReportNeedsAReason() throws Exception {
+        Activity tab = Jobs.enter(host, "阿涛", "13920000120", 1);
+        JSONObject her = Jobs.party("小梅", "13920000121", 0);
+        say(her, "你好");
+        Activity chat = openConversation(messagesTab(tab), "小梅");
+
+        View menu = moreMenu(chat);
+        assertEquals("拉黑", ((TextView) menu.findViewById(R.id.user_othershome_pop_block_tx)).getText().toString());
+        menu.findViewById(R.id.user_othershome_pop_block_ll).performClick();
+        chat.finish();
+        host.run(500);
+        chat = openConversation(host.top(), "小梅");
+        menu = moreMenu(chat);
+        assertEquals("取消拉黑", ((TextView) menu.findViewById(R.id.user_othershome_pop_block_tx)).getText().toString());
+        menu.findViewById(R.id.user_othershome_pop_block_ll).performClick();
+        assertEquals("拉黑", ((TextView) moreMenu(chat).findViewById(R.id.user_othershome_pop_block_tx)).getText().toString());
+
+        moreMenu(chat).findViewById(R.id.user_othershome_pop_report_ll).performClick();
+        host.run(300);
+        View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        report.findViewById(R.id.report_confirm).performClick();
+        assertEquals("请选择举报原因...", ShadowToast.getTextOfLatestToast());
+        for (View v : find(report, "资料虚假", new ArrayList<View>())) if (v instanceof TextView) v.performClick();
+        report.findViewById(R.id.report_confirm).performClick();
+        host.run(1000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void partnersPushRaisesANotificationAndHerGiftAndOptionCardRender() throws Exception {
+        Activity tab = enterPaid("阿辉", "13920000122", 1, 0);
+        JSONObject her = Jobs.party("小荷", "13920000123", 0);
+        say(her, "", new JSONObject().put("extratype", "chat_gift").put("presentId", "4").put("presentName", "飞吻")
+                .put("presentSrc", "").put("presentType", 2).put("presentPrice", 100));
+        Activity chat = openConversation(messagesTab(tab), "小荷");
+        assertTrue(texts(chat.getWindow().getDecorView()).toString(), shows(chat, "他送给你一个"));
+
+        Jobs.post("im/send", "token", her.getString("userId"), "type", "private", "targetId", Jobs.me().getString("userId"),
+                "objectName", "YH:OptionsMessage", "content", "{\"options\":[\"问年龄\",\"问地域\",\"我想让红娘帮我看看\"]}");
+        host.run(1500);
+        for (View v : find(chat.getWindow().getDecorView(), "我想让红娘帮我看看", new ArrayList<View>())) v.performClick();
+        host.run(500);
+        assertTrue(shows(chat, "您好，我是红娘小红，您想获得什么样的帮助？"));
+
+        Jobs.as(her, "requestWakeUp", "account", Jobs.me().getString("userId"));
+        host.run(1500);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            View v = n.contentView.apply(chat, new FrameLayout(chat));
+            shown.add(((TextView) v.findViewById(R.id.custom_notification_content_tv)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("小荷邀请你语音通话"));
     }
 }
