@@ -21,13 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.agoracall.activity.OnlookerChatSingleCallActivity;
+import cn.pelderix.meetoftuhao.module.agoracall.agorautil.AgoraUtil;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,11 +74,10 @@ public class MessageJobsTest {
         return Jobs.post("im/poll", "token", party.getString("userId")).getJSONArray("messages");
     }
 
-    /** The views under v that show the text. */
+    /** The text views under v that show the text. */
     private static List<View> find(View v, String text, List<View> out) {
         if (!v.isShown()) return out;
-        if (AppStart.texts(v, new ArrayList<String>()).contains(text) && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
-                && AppStart.texts(((ViewGroup) v).getChildAt(0), new ArrayList<String>()).contains(text))) out.add(v);
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
         return out;
     }
@@ -96,7 +92,9 @@ public class MessageJobsTest {
 
     /** The row of a list under root that shows the text. */
     private static View row(View root, String text) {
-        for (View v : find(root, text, new ArrayList<View>())) if (v.getParent() instanceof ListView) return v;
+        for (View v : find(root, text, new ArrayList<View>())) {
+            for (; v.getParent() instanceof View; v = (View) v.getParent()) if (v.getParent() instanceof ListView) return v;
+        }
         throw new AssertionError("no row of " + text + " in " + texts(root));
     }
 
@@ -104,41 +102,19 @@ public class MessageJobsTest {
         return row(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the list row that shows the text; the screen reached. */
-    private Activity tap(Activity a, String text, long ms) {
-        View v = row(a, text);
+    /** The conversation row that shows the partner's name, tapped: the chat. */
+    private Activity openConversation(Activity news, String partnerName) {
+        View v = row(news, partnerName);
         ListView list = (ListView) v.getParent();
         int at = list.getPositionForView(v);
         list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        return host.run(ms);
-    }
-
-    /** The conversation row that shows the partner's name, tapped: the chat. */
-    private Activity openConversation(Activity news, String partnerName) {
-        Activity chat = tap(news, partnerName, 2000);
+        Activity chat = host.run(2000);
         assertTrue(chat + " " + ShadowToast.getTextOfLatestToast(), chat instanceof ChatFragmentActivity);
         return chat;
     }
 
     private static List<String> texts(View v) {
         return AppStart.texts(v, new ArrayList<String>());
-    }
-
-    /** The latest messages of the conversation with the partner, as the app's IM store holds them. */
-    private static List<Message> history(JSONObject partner) throws Exception {
-        final List<Message> out = new ArrayList<>();
-        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, partner.getString("userId"), 20,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        out.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        return out;
     }
 
     private static boolean shows(Activity a, String text) {
@@ -187,7 +163,8 @@ public class MessageJobsTest {
 
         assertTrue(call.isFinishing());
         assertTrue(signal(her, "end") != null);
-        assertTrue(history(her).get(0).getContent().toString(), new String(history(her).get(0).getContent().encode(), "UTF-8").contains("聊天时长"));
+        assertTrue(host.top() == chat);
+        assertTrue(texts(chat.getWindow().getDecorView()).toString(), shows(chat, "聊天时长:"));
         assertTrue(Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin") < before);
     }
     @Test
@@ -396,7 +373,7 @@ public class MessageJobsTest {
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         report.findViewById(R.id.report_confirm).performClick();
         assertEquals("请选择举报原因...", ShadowToast.getTextOfLatestToast());
-        for (View v : find(report, "资料虚假", new ArrayList<View>())) if (v instanceof TextView) v.performClick();
+        find(report, "资料虚假", new ArrayList<View>()).get(0).performClick();
         report.findViewById(R.id.report_confirm).performClick();
         host.run(1000);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -425,5 +402,20 @@ public class MessageJobsTest {
             shown.add(((TextView) v.findViewById(R.id.custom_notification_content_tv)).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("小荷邀请你语音通话"));
+    }
+    /**
+     * The gates: BottomMainView shows the video tab only when Agora is open, the user is VIP, the plug-in is installed
+     * (BaseManager.checkPluginInstalled) and its user logged in; here the first two hold and the plug-in host gate
+     * holds it back. The group call is asked for only once the plug-in has loaded (BaseActivity,
+     * MSG_WHAT_PLUGIN_LOAD_SUCCESS), so without the plug-in host no group call screen opens.
+     */
+    @Test
+    public void videoTabAndGroupCallStayBehindThePluginHostGate() throws Exception {
+        Activity tab = enterPaid("阿亮", "13920000124", 1, 0);
+        NewsActivity news = messagesTab(tab);
+
+        assertTrue(AgoraUtil.isOpenAgora() && MyApplication.isActualVip());
+        assertEquals(View.GONE, news.findViewById(R.id.main_bottom_video_btn).getVisibility());
+        assertTrue(host.top() == news);
     }
 }

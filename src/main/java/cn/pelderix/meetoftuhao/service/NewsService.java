@@ -95,7 +95,10 @@ public class NewsService extends Service implements ApiRequest.Listener {
 		JSONObject json = response.getJson();
 		if (json.optInt("ret", -1) != 0) return;
 		JsonToObj.refreshUser(json, true);
-		if (AgoraUtil.isOpenAgora()) AgoraUtil.initSignalEngine(this, MyApplication.dataConfig.getAgora_account());
+		if (AgoraUtil.isOpenAgora()) { // the call service, as BaseActivity starts it, for the screen that is already open
+			AgoraUtil.initSignalEngine(this, MyApplication.dataConfig.getAgora_account());
+			AgoraUtil.loginAgoraSign(this, MyApplication.dataConfig.getAgora_account());
+		}
 		OnRefreshPointListener screen = screen();
 		if (screen != null) screen.refreshDataConfig();
 	}
