@@ -43,8 +43,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for RongCloud IMLib's client (outside code, not served): the connection, a local store
  * of conversations and messages (SQLite, one database per user) and delivery through {@link Relay}
- * to the API server replacement. Queries answer at once; send results and received messages
- * arrive on the main thread.
+ * to the API server replacement, typing reports included (sendTypingStatus, TypingStatusListener).
+ * Queries answer at once; send results and received messages arrive on the main thread.
  */
 public class RongIMClient {
     public enum ErrorCode { CLIENT_NOT_INIT, RC_NET_UNAVAILABLE }
