@@ -50,8 +50,8 @@ import java.util.Locale;
  * the adapter from onResolveAdapter, and under them the input bar (RongExtension): voice toggle,
  * text box, emoticon and send toggles, album and camera, the app's call, gift and reply buttons,
  * and the hold-to-talk panel. Its views carry the ids the app looks up by name (rc_*, yh_rc_*,
- * yh_chat_bottom_*) when the app defines them. Opening the screen clears the unread count; typing in the
- * text box is reported to the partner (sendTypingStatus).
+ * yh_chat_bottom_*) when the app defines them. Opening the screen clears the unread count; typing
+ * in the text box is reported to the partner (sendTypingStatus).
  */
 public class ConversationFragment extends Fragment implements AbsListView.OnScrollListener {
     private Uri uri;
