@@ -118,7 +118,7 @@ public class MessageJobsTest {
     }
 
     private static boolean shows(Activity a, String text) {
-        for (String t : AppStart.texts(a.getWindow().getDecorView(), new ArrayList<String>())) if (t.contains(text)) return true;
+        for (String t : texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
         return false;
     }
 
@@ -127,6 +127,13 @@ public class MessageJobsTest {
         JSONArray events = Jobs.post("agora/poll", "account", partner.getString("userId")).getJSONArray("events");
         for (int i = 0; i < events.length(); i++) if (events.getJSONObject(i).getString("type").equals(type)) return events.getJSONObject(i);
         return null;
+    }
+
+    /** Opens the chat's more menu (block and report); its view. */
+    private View moreMenu(Activity chat) {
+        chat.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
+        host.run(300);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -149,7 +156,7 @@ public class MessageJobsTest {
                 "uid", her.getString("userId"), "extra", "");
         Jobs.post("agora/rtc/poll", "channel", channel, "uid", her.getString("userId"), "muted", "false");
         host.run(3000);
-        assertTrue(AppStart.texts(call.getWindow().getDecorView(), new ArrayList<String>()).toString(), shows(call, "00:0"));
+        assertTrue(texts(call.getWindow().getDecorView()).toString(), shows(call, "00:0"));
 
         call.findViewById(R.id.yh_chat_voip_call_mute).performClick();
         host.run(2500);
@@ -167,6 +174,7 @@ public class MessageJobsTest {
         assertTrue(texts(chat.getWindow().getDecorView()).toString(), shows(chat, "聊天时长:"));
         assertTrue(Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin") < before);
     }
+
     @Test
     public void chatSendsTextAndPictureDropsBlankTextAndShowsThePartnersTyping() throws Exception {
         Activity tab = enterPaid("阿林", "13920000103", 1, 0);
@@ -203,6 +211,7 @@ public class MessageJobsTest {
         for (int i = 0; i < 30 && title.getText().toString().equals("小月"); i++) host.run(100); // shown for 6 s only
         assertEquals("对方正在输入...", title.getText().toString());
     }
+
     @Test
     public void incomingCallRightAfterLoginIsAnsweredRefusesAnotherAsBusyAndHangsUp() throws Exception {
         enterPaid("阿杰", "13920000105", 1, 100);
@@ -230,6 +239,7 @@ public class MessageJobsTest {
         assertTrue(call.isFinishing());
         assertTrue(signal(her, "end") != null);
     }
+
     @Test
     public void messagesTabListsConversationsWithUnreadCountsAndMarksAllRead() throws Exception {
         Activity tab = Jobs.enter(host, "阿伟", "13920000108", 1);
@@ -248,6 +258,7 @@ public class MessageJobsTest {
         assertFalse(texts(row(news, "小芳")).contains("2"));
         assertFalse(texts(row(news, "小兰")).contains("1"));
     }
+
     @Test
     public void followsListShowsTheLatestMessageOpensTheChatAndUnfollows() throws Exception {
         Activity tab = Jobs.enter(host, "阿峻", "13920000111", 1);
@@ -276,6 +287,7 @@ public class MessageJobsTest {
         assertEquals(0, Jobs.as(Jobs.me(), "followslist", "target_id", Jobs.me().getString("userId"), "page", "1")
                 .getJSONArray("list").length());
     }
+
     @Test
     public void freeChatQuotaCountsDownToTheVipWallAndADateInvitationsReplyIsStored() throws Exception {
         Activity tab = Jobs.enter(host, "阿明", "13920000113", 1);
@@ -305,6 +317,7 @@ public class MessageJobsTest {
         JSONArray replies = Jobs.as(Jobs.me(), "replyDateList", "condition", "0", "pageFlag", "1").getJSONArray("list");
         assertEquals(date, replies.getJSONObject(0).getJSONObject("date").getLong("dateID"));
     }
+
     @Test
     public void vipsPresentReachesThePartnerWithTheCoinsMovedAndReceivedGiftsAreAcceptedOrDeclined() throws Exception {
         Activity tab = enterPaid("阿宇", "13920000118", 1, 200);
@@ -343,12 +356,6 @@ public class MessageJobsTest {
         assertEquals(200, Jobs.as(her, "refreshBalance").getDouble("fcoin"), 0.001); // the declined rose's coins came back
         assertTrue(Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", "" + given[0], "accept", "true").getInt("ret") != 0);
     }
-    /** Opens the chat's more menu; its block row's label. */
-    private View moreMenu(Activity chat) {
-        chat.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
-        host.run(300);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
 
     @Test
     public void chatBlocksAndUnblocksAndTheReportNeedsAReason() throws Exception {
@@ -378,6 +385,7 @@ public class MessageJobsTest {
         host.run(1000);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
+
     @Test
     public void partnersPushRaisesANotificationAndHerGiftAndOptionCardRender() throws Exception {
         Activity tab = enterPaid("阿辉", "13920000122", 1, 0);
@@ -403,6 +411,7 @@ public class MessageJobsTest {
         }
         assertTrue(shown.toString(), shown.contains("小荷邀请你语音通话"));
     }
+
     /**
      * The gates: BottomMainView shows the video tab only when Agora is open, the user is VIP, the plug-in is installed
      * (BaseManager.checkPluginInstalled) and its user logged in; here the first two hold and the plug-in host gate
