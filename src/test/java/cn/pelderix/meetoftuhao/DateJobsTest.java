@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -123,5 +127,149 @@ public class DateJobsTest {
         JSONObject row = Jobs.as(Jobs.me(), "replyDateList", "condition", "0").getJSONArray("list").getJSONObject(0);
         assertEquals(3, row.getInt("status"));
         assertEquals(2, detail(sponsor, id).getInt("dateStatus"));
+    }
+
+    /** The themes (texts starting with prefix) of the date rows that the list holds, top down. */
+    private static List<String> shown(ListView list, String prefix) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (String t : texts(list.getAdapter().getView(i, null, list), new ArrayList<String>())) if (t.startsWith(prefix)) out.add(t);
+        }
+        return out;
+    }
+
+    /** From the date tab: the publish button, the 美食 topic, the detail text; the place (a recommended one or typed), then 发布. */
+    private Activity publishThroughTheApp(Activity dates, String text, String place, boolean recommended) throws Exception {
+        dates.findViewById(R.id.datelist_publish_date_yue_rl).performClick();
+        host.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_topic_food_tx).performClick();
+        Activity create = host.run(1500);
+        ((EditText) create.findViewById(R.id.createdate_theme_et)).setText(text);
+        if (place != null) {
+            create.findViewById(R.id.createdate_address_tv).performClick();
+            host.run(300);
+            Dialog places = ShadowDialog.getLatestDialog();
+            if (recommended) row((ListView) places.findViewById(R.id.createdate_address_lv), place).findViewById(R.id.createdate_address_item_rl).performClick();
+            else ((EditText) places.findViewById(R.id.createdate_address_et)).setText(place);
+            host.run(300);
+            places.findViewById(R.id.createdate_address_issue_btn).performClick();
+            host.run(300);
+        }
+        create.findViewById(R.id.createdate_issue_btn).performClick();
+        return create;
+    }
+
+    @Test
+    public void theDateTabFiltersByItsTypeChipsAndPagesToTheLastPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            JSONObject sponsor = Jobs.party("小美" + i, "139500000" + (9 + i), 0);
+            Jobs.as(sponsor, "createDate", "theme", String.format("护肤%02d", i), "address", "SKP", "dateType", "美容养生",
+                    "date_type_id", "16", "datetime", LocalDate.now().plusDays(3) + " 15:00", "payType", "2");
+        }
+        publish(Jobs.party("小吃", "13950000021", 0), "吃烤鸭去", "前门", 1);
+        Activity dates = dateTab("阿西", "13950000022");
+        ListView list = (ListView) dates.findViewById(R.id.date_lv);
+        assertEquals(1, shown(list, "吃烤鸭去").size());
+
+        dates.findViewById(R.id.date_list_type_beauty).performClick();
+        host.run(1500);
+        assertEquals(0, shown(list, "吃烤鸭去").size());
+        List<String> first = shown(list, "护肤");
+        assertEquals(10, first.size());
+        assertEquals("护肤11", first.get(0));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.j4).getVisibility());
+
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight()); // the user's swipe up to the list's end
+            host.run(100);
+        }
+        host.run(1000);
+        List<String> all = shown(list, "护肤");
+        assertEquals(11, all.size());
+        assertEquals("护肤01", all.get(10));
+        assertEquals(View.GONE, list.findViewById(R.id.j4).getVisibility());
+    }
+
+    @Test
+    public void aBlockedDateLeavesTheListAndASecondApplyIsRefused() throws Exception {
+        JSONObject one = Jobs.party("小云", "13950000023", 0), two = Jobs.party("小月", "13950000024", 0);
+        String blocked = publish(one, "去爬香山", "香山", 2), applied = publish(two, "去看话剧", "人艺", 2);
+        Activity dates = dateTab("阿中", "13950000025");
+        ListView list = (ListView) dates.findViewById(R.id.date_lv);
+
+        row(list, "去爬香山").performLongClick();
+        host.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_list_dialog_custom_tx).performClick();
+        host.run(800);
+        assertNull(row(list, "去爬香山"));
+        JSONArray seen = Jobs.as(Jobs.me(), "sameCityYH", "page", "1", "sex", "0", "date_type", "-1", "filter_city", "北京市").getJSONArray("ams");
+        for (int i = 0; i < seen.length(); i++) assertTrue(!blocked.equals(seen.getJSONObject(i).getString("dateID")));
+
+        row(list, "去看话剧").findViewById(R.id.dateList_item_date_btn_new).performClick();
+        host.run(1000);
+        assertEquals("应约成功，请耐心等待回复！", ShadowToast.getTextOfLatestToast());
+        row(list, "去看话剧").findViewById(R.id.dateList_item_date_btn_new).performClick();
+        host.run(500);
+        assertEquals("您已应约过此次约会，不能再次应约", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, detail(two, applied).getJSONObject("replyData").getJSONArray("replyerList").length());
+    }
+
+    @Test
+    public void publishingADateNeedsAPlaceAndTheDailyLimitSendsANonVipToVip() throws Exception {
+        Activity dates = dateTab("阿南", "13950000030");
+
+        Activity create = publishThroughTheApp(dates, "尝尝新开的川菜馆", null, false);
+        host.run(500);
+        assertEquals("请填充地点", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == create);
+
+        create.findViewById(R.id.createdate_address_tv).performClick();
+        host.run(300);
+        Dialog places = ShadowDialog.getLatestDialog();
+        ((EditText) places.findViewById(R.id.createdate_address_et)).setText("望京SOHO");
+        places.findViewById(R.id.createdate_address_issue_btn).performClick();
+        host.run(300);
+        create.findViewById(R.id.createdate_issue_btn).performClick();
+        Activity detail = host.run(2000);
+        assertEquals("发布约会成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail instanceof DetailTestActivitiy);
+        JSONArray mine = Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list");
+        assertEquals(1, mine.length());
+        assertEquals("望京SOHO", mine.getJSONObject(0).getJSONObject("date").getString("address"));
+
+        detail.finish();
+        assertTrue(host.run(500) == dates);
+        publishThroughTheApp(dates, "再约一次", "三元桥", false);
+        assertTrue(host.run(1500) instanceof VipActivity);
+        assertEquals(1, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
+    }
+
+    @Test
+    public void themesOpenTheirDatesAndWantToGoListsTheUsersThemes() throws Exception {
+        for (int t = 1; t <= 8; t++) {
+            Jobs.as(Jobs.party("小兰" + t, "139500000" + (39 + t), 0), "createDate", "themeId", "" + t, "theme", "主题约会" + t,
+                    "address", "北海", "dateType", "美食", "date_type_id", "1", "datetime", LocalDate.now().plusDays(4) + " 18:00");
+        }
+        Activity dates = dateTab("阿光", "13950000048");
+        publishThroughTheApp(dates, "一起唱歌", "唱K", true);
+        Activity detail = host.run(2000);
+        assertTrue(detail instanceof DetailTestActivitiy);
+        detail.finish();
+        host.run(500);
+
+        dates.findViewById(R.id.meet_top_two_rb).performClick();
+        host.run(1500);
+        dates.findViewById(R.id.date_where_activity_img_one).performClick();
+        Activity theme = host.run(1500);
+        assertTrue(theme instanceof DateThemeDetailActivity);
+        String id = theme.getIntent().getStringExtra("theme_id");
+        assertEquals(Arrays.asList("主题约会" + id), shown((ListView) theme.findViewById(R.id.date_lv), "主题约会"));
+        theme.finish();
+        host.run(500);
+
+        dates.findViewById(R.id.meet_top_view_want_go_tx).performClick();
+        Activity wantGo = host.run(1500);
+        assertTrue(wantGo instanceof WantGoActivity);
+        assertTrue(AppStart.texts(wantGo.getWindow().getDecorView(), new ArrayList<String>()).contains("唱K"));
     }
 }
