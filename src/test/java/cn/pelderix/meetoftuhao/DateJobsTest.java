@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,7 +90,8 @@ public class DateJobsTest {
         assertTrue(detail instanceof DetailTestActivitiy);
         List<String> shown = AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains("小雨") && shown.contains("三里屯")
-                && shown.contains(LocalDate.now().plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + " 19:00"));
+                && shown.contains(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("MM月dd日")) + " 19:00"));
+        assertTrue(detail.findViewById(R.id.listview).getGlobalVisibleRect(new Rect())); // the detail below the top bar shows
 
         detail.findViewById(R.id.dateList_item_date_text_new).performClick();
         Activity reply = host.run(800);
