@@ -22,6 +22,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
+import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -61,7 +62,7 @@ public class DateJobsTest {
         Activity dates = host.run(1500);
         assertTrue(dates + " " + ShadowToast.getTextOfLatestToast(), dates instanceof DateListActivity);
         Dialog city = ShadowDialog.getLatestDialog();
-        ((ListView) city.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
+        if (city instanceof LocationCityDialog && city.isShowing()) ((ListView) city.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
         host.run(1500);
         return dates;
     }

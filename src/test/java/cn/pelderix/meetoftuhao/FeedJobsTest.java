@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +22,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +84,8 @@ public class FeedJobsTest {
         login.findViewById(R.id.form_submit_btn).performClick();
         Activity tab = host.run(4000);
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
+        Dialog city = ShadowDialog.getLatestDialog();
+        if (city instanceof LocationCityDialog && city.isShowing()) ((ListView) city.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);
         host.run(1000);
         return tab;
     }
