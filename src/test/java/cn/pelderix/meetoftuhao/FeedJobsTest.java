@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,29 +123,27 @@ public class FeedJobsTest {
     @Test
     public void theFeedShowsCachedThenFreshPostsAndPagesToTheLastPage() throws Exception {
         JSONObject poster = Jobs.party("阿山", "13950000101", 1);
-        for (int i = 1; i <= 12; i++) post(poster, String.format("第%02d条动态", i));
+        for (int i = 1; i <= 12; i++) post(poster, String.format("山间动态%02d", i));
         Activity tab = login("小溪", "13950000102");
         ListView list = feed(tab);
-        List<String> first = shown(list, "第");
+        List<String> first = shown(list, "山间动态");
         assertEquals(10, first.size());
-        assertEquals("第12条动态", first.get(0));
+        assertEquals("山间动态12", first.get(0));
 
         scrollToEnd(list);
-        List<String> all = shown(list, "第");
+        List<String> all = shown(list, "山间动态");
         assertEquals(12, all.size());
-        assertEquals("第01条动态", all.get(11));
+        assertEquals("山间动态01", all.get(11));
         for (int i = 0; i < 20 && !"没有更多了".equals(ShadowToast.getTextOfLatestToast()); i++) scrollToEnd(list);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 
         post(poster, "刚发的新动态");
-        for (Activity a = host.top(); a != null; a = host.top()) {
-            a.finish();
-            host.run(100);
-        }
+        for (int i = 0; i < 2; i++) tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(host.run(1500)); // back twice: the app is closed
         host.open(host.launch());
         for (int i = 0; i < 400 && (host.top() == null || host.top().findViewById(R.id.list) == null); i++) host.run(40);
         list = (ListView) host.top().findViewById(R.id.list); // the feed page is built beside the first one
-        assertEquals("第12条动态", shown(list, "第").get(0));
+        assertEquals("山间动态12", shown(list, "山间动态").get(0));
         assertEquals(0, shown(list, "刚发的新动态").size());
         host.run(1500);
         assertTrue(host.top() instanceof NearbyActivity);
