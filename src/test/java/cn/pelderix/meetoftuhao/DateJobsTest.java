@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -275,5 +276,15 @@ public class DateJobsTest {
         Activity wantGo = host.run(1500);
         assertTrue(wantGo instanceof WantGoActivity);
         assertTrue(AppStart.texts(wantGo.getWindow().getDecorView(), new ArrayList<String>()).contains("唱K"));
+    }
+
+    @Test
+    public void anAppAdTheOperatorSetStandsAmongTheDates() throws Exception {
+        publish(Jobs.party("小晴", "13950000049", 0), "去看海", "北戴河", 1);
+        AppStart.server().addAd(2, "宝宝相册", "", "", "com.example.album", 0);
+        ListView list = (ListView) dateTab("阿航", "13950000050").findViewById(R.id.date_lv);
+
+        assertNotNull(row(list, "去看海"));
+        assertNotNull(row(list, "宝宝相册"));
     }
 }

@@ -597,6 +597,7 @@ public class CityDateFragment extends BaseFragment {
 					cityDate = JsonToObj.jsonToNewCityDates(obj.getJson());
 					nullTx.setVisibility(cityDate.getAms().isEmpty() ? View.VISIBLE : View.GONE);
 					addThemeToList(cityDate.getAms(), obj.getJson());
+					addAdsToList(cityDate.getAms(), obj.getJson());
 					afterRefresh();
 					CacheUtil.put("yk_city_date_list", cityDate);
 				} else {
