@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -56,12 +56,7 @@ public class BackgroundJobsTest {
         Jobs.splash(host).findViewById(R.id.yh_user_regist_btn).performClick();
         Activity regist = host.run(1500);
         ((EditText) regist.findViewById(R.id.regist_editor_name_edt)).setText(name);
-        ((EditText) regist.findViewById(R.id.register_phone_number_edt)).setText(phone);
-        regist.findViewById(R.id.register_verification_code_tv).performClick();
-        host.run(800);
-        ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
-        ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
-        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+        Jobs.register(host, regist, phone);
         return host.run(4000);
     }
 

@@ -272,12 +272,7 @@ public class FeedJobsTest {
 
     /** A registered user logs in from the splash; with no location fix she chooses 北京市. The first tab. */
     private Activity login(String phone) throws Exception {
-        Jobs.splash(host).findViewById(R.id.yh_user_regist_login).performClick();
-        Activity login = host.run(500);
-        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
-        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
-        login.findViewById(R.id.form_submit_btn).performClick();
-        Activity tab = host.run(4000);
+        Activity tab = Jobs.login(host, phone);
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
         Dialog city = ShadowDialog.getLatestDialog();
         if (city instanceof LocationCityDialog && city.isShowing()) ((ListView) city.findViewById(R.id.city_dialog_city_lv)).performItemClick(null, 0, 0);

@@ -65,12 +65,7 @@ final class Jobs {
     /** A user of the given sex registered on the server logs in from the splash; returns the screen reached (the first tab). */
     static Activity enter(AppStart host, String name, String phone, int sex) throws Exception {
         party(name, phone, sex);
-        splash(host).findViewById(R.id.yh_user_regist_login).performClick();
-        Activity login = host.run(500);
-        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
-        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
-        login.findViewById(R.id.form_submit_btn).performClick();
-        return host.run(4000);
+        return login(host, phone);
     }
 
     /** Types a password into the developer password dialog on screen (HostChangeDevDialog) and confirms it. */
@@ -134,5 +129,15 @@ final class Jobs {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
         }
         return host.run(1500);
+    }
+
+    /** On the registration screen: fills the phone, asks for the SMS code, reads it off the server (no SMS is sent) and submits. */
+    static void register(AppStart host, Activity regist, String phone) throws Exception {
+        ((EditText) regist.findViewById(R.id.register_phone_number_edt)).setText(phone);
+        regist.findViewById(R.id.register_verification_code_tv).performClick();
+        host.run(800);
+        ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
+        ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
+        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
     }
 }

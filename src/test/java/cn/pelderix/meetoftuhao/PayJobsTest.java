@@ -66,12 +66,7 @@ public class PayJobsTest {
 
     /** A woman registered by party() (and made VIP or given coins there) logs in from the splash and opens Mine. */
     private Activity mine(String phone) throws Exception {
-        Jobs.splash(host).findViewById(R.id.yh_user_regist_login).performClick();
-        Activity login = host.run(500);
-        ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
-        ((EditText) login.findViewById(R.id.form_pwd_edt)).setText("secret1");
-        login.findViewById(R.id.form_submit_btn).performClick();
-        return mine(host.run(4000));
+        return mine(Jobs.login(host, phone));
     }
 
     private Activity mine(Activity tab) throws Exception {

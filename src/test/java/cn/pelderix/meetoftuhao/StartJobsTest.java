@@ -49,7 +49,6 @@ import com.cysaro.host.utils.HostCommUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.tencent.map.geolocation.TencentLocationManager;
-
 import frame.util.PrefUtil;
 
 import java.io.File;
@@ -79,14 +78,8 @@ public class StartJobsTest {
         return Jobs.splash(host);
     }
 
-    /** Fills the phone, asks for the SMS code, reads it off the server (no SMS is sent) and submits. */
     private void register(Activity regist, String phone) throws Exception {
-        ((EditText) regist.findViewById(R.id.register_phone_number_edt)).setText(phone);
-        regist.findViewById(R.id.register_verification_code_tv).performClick();
-        host.run(800);
-        ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
-        ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
-        regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+        Jobs.register(host, regist, phone);
     }
 
     @Test
