@@ -8,13 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -57,7 +51,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,43 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     private final AppStart host = new AppStart();
-
-    /** The phone's album: the pictures the test put on it, newest first. */
-    public static class Album extends ContentProvider {
-        static final MatrixCursor PICTURES = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (PICTURES.moveToPosition(-1); PICTURES.moveToNext(); ) c.addRow(new Object[] {PICTURES.getString(0)});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The feed's tab of the first screen. */
     private Activity feed(String name, String phone) throws Exception {
@@ -190,9 +146,7 @@ public class FeedJobsTest {
 
     @Test
     public void publishAPostWithTextATopicAndTwoAlbumPicturesSyncedToThePictureWall() throws Exception {
-        Album.PICTURES.addRow(new Object[] {picture("f5a.png")});
-        Album.PICTURES.addRow(new Object[] {picture("f5b.png")});
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Jobs.album(picture("f5a.png"), picture("f5b.png"));
         Activity tab = Jobs.enter(host, "F5明轩", "13930000311", 1);
         Activity publish = opens(tab.findViewById(R.id.datelist_publish_date_dong_rl), PublishDynamicActivity.class, 800);
         assertFalse(publish.findViewById(R.id.dynamic_publish_add_rl).isShown());

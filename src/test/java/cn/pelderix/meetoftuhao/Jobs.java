@@ -1,6 +1,12 @@
 package cn.pelderix.meetoftuhao;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** What the job tests share: the server's own calls, as another party makes them, and a user's way in from the splash. */
 final class Jobs {
@@ -139,5 +146,42 @@ final class Jobs {
         ((EditText) regist.findViewById(R.id.register_verification_code_edt)).setText(AppStart.server().smsCode(phone));
         ((EditText) regist.findViewById(R.id.register_password_edt)).setText("secret1");
         regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+    }
+
+    /** The phone's album (the media provider) holds these pictures, newest first. */
+    static void album(final String... paths) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor album = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                for (String path : paths) album.addRow(new Object[] {path});
+                return album;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/*";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
     }
 }
