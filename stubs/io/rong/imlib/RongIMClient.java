@@ -313,7 +313,11 @@ public class RongIMClient {
                         }
                     });
                 }
-                SystemClock.sleep(1000);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }, "rong-poll");
         th.setDaemon(true);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -105,7 +106,10 @@ public class AppStart {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Starts the activity an intent names, as the system does, and stops the one below it; null for another app's. */
+    /**
+     * Starts the activity an intent names, as the system does (launch flags and singleTask as in {@link #existing}),
+     * and stops the one below it; null for another app's.
+     */
     public Activity open(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && info == null) return null;
@@ -113,15 +117,52 @@ public class AppStart {
                 : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         Activity below = top();
         if (below != null) shoot(below);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class),
-                new Intent(intent).setComponent(name)); // the app's intent stays as it was started
-        screens.add(c);
-        c.setup();
-        if (below != null && !below.isFinishing()) {
+        ActivityController<? extends Activity> c = existing(intent, name);
+        if (c == null) {
+            c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class),
+                    new Intent(intent).setComponent(name)); // the app's intent stays as it was started
+            screens.add(c);
+            c.setup();
+        } else if (c.get() == below) {
+            c.pause().newIntent(new Intent(intent).setComponent(name)).resume();
+        } else {
+            c.newIntent(new Intent(intent).setComponent(name)); // Android hands a stopped screen the intent before it restarts
+            if (stopped.remove(c.get())) c.restart().start().resume();
+        }
+        if (below != null && below != c.get() && !below.isFinishing()) {
             controllerOf(below).pause().stop();
             stopped.add(below);
         }
         return c.get();
+    }
+
+    /**
+     * The instance in the stack that takes the intent as Android hands it on, or null for a new one: with CLEAR_TOP
+     * (or for a singleTask screen) the screens above it finish, and without SINGLE_TOP it finishes too; with
+     * REORDER_TO_FRONT it moves to the front.
+     */
+    private ActivityController<? extends Activity> existing(Intent intent, ComponentName name) {
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (!c.get().isFinishing() && c.get().getClass().getName().equals(name.getClassName())) found = c;
+        }
+        if (found == null) return null;
+        boolean singleTask;
+        try {
+            singleTask = app.getPackageManager().getActivityInfo(name, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            singleTask = false;
+        }
+        if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (ActivityController<? extends Activity> c : screens.subList(screens.indexOf(found) + 1, screens.size())) c.get().finish();
+            if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) return found;
+            found.get().finish();
+            return null;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return null;
+        screens.remove(found);
+        screens.add(found);
+        return found;
     }
 
     /** Runs the main looper for the given time, answering permission requests and starting what the app starts. */
@@ -164,8 +205,9 @@ public class AppStart {
                 while (caller != null && (asked = shadowOf(caller).getNextStartedActivityForResult()) != null && asked.intent != next) {
                     asked = null;
                 }
+                int before = screens.size();
                 Activity opened = open(next);
-                if (opened != null && asked != null) {
+                if (opened != null && asked != null && screens.size() > before) { // a new intent to a screen asks no result
                     requests.put(opened, asked);
                     callers.put(opened, caller);
                 }

@@ -205,6 +205,7 @@ public class NearbyJobsTest {
         AppStart.server().set("mini_time_interval_list", Arrays.asList(1));
         try {
             nearby("阿木", "13910000602");
+            assertFalse(host.top() instanceof LaunchMiniProActivity); // not at login: after a minute on the app's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             Activity prompt = host.run(1000);
 

@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.AlterPortraitActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
 import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
+import cn.pelderix.meetoftuhao.utils.BaseManager;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.HostChangeDevDialog;
 
@@ -53,6 +55,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -149,9 +153,12 @@ public class StartJobsTest {
     }
 
     @Test
-    public void backTwiceOnTheFirstTabClosesEveryScreen() throws Exception {
+    public void tabsReturnToTheirScreensAndBackTwiceOnTheFirstTabClosesEveryScreen() throws Exception {
         Activity tab = Jobs.enter(host, "阿远", "13800138003", 1);
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        tab.findViewById(R.id.main_bottom_btn1).performClick();
+        host.run(1500).findViewById(R.id.main_bottom_city_btn).performClick();
+        assertTrue(host.run(1000) == tab); // one screen a tab: the first tab comes to the front again
 
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -159,6 +166,21 @@ public class StartJobsTest {
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertNull(host.run(1500));
+    }
+
+    @Test
+    public void twoLevelUpNoticesShowFiveSecondsApart() throws Exception {
+        Activity tab = Jobs.enter(host, "阿升", "13800138009", 1);
+        BaseManager.getInstance().getSpConfig().put("levelUp", "2|1&3|2"); // two notices, as the plug-in queues them
+        tab.findViewById(R.id.main_bottom_btn1).performClick(); // the next screen shows them
+        host.run(1500);
+        View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的财富等级升至LV2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的财富等级升至LV2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first one's 5 s on the app's clock
+
+        assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的魅力等级升至LV3"));
     }
 
     @Test
