@@ -20,7 +20,7 @@ final class DateApi {
             boolean over = u.today("publish") >= (u.vip() ? Store.VIP_PUBLISH_FREE : Store.PUBLISH_FREE);
             if (over && !u.vip()) throw fail("今日发布次数已用完，开通会员可继续发布");
             if (r.s("datetime").isEmpty() || r.s("address").isEmpty()) throw fail("请填写约会时间和地点");
-            if (over) Store.pay(u, Store.PUBLISH_PRICE, true);
+            if (over) Store.pay(u, Store.PUBLISH_PRICE, false);
             Store.DateRec d = new Store.DateRec();
             d.id = db.id();
             d.sponsor = u.id;
@@ -176,7 +176,7 @@ final class DateApi {
             boolean paid = r.i("pay", 0) == 1 && !r.has("goods_id") && coin >= Store.REPLY_PRICE;
             if (!u.vip() && u.today("reply") >= Store.REPLY_FREE && !paid) throw fail("今日应约次数已用完，开通会员可继续应约");
             Store.Reply rp = new Store.Reply();
-            Store.pay(u, coin, true);
+            Store.pay(u, coin, !paid);
             if (r.has("goods_id")) {
                 try {
                     rp.giftId = PayApi.gift(db, u, sp, r.l("goods_id"), r.i("pay", 1) == 1).id;

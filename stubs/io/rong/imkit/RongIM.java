@@ -20,8 +20,10 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.PrivateConversationProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
@@ -37,7 +39,8 @@ import java.util.Map;
  * Stand-in for RongCloud IMKit's entry point (outside code, not served): the IMLib client (see
  * RongIMClient) plus the providers that draw messages and conversation rows, the user info cache
  * and opening a conversation through the app's rong://&lt;package&gt;/conversation/&lt;type&gt;
- * intent. Pictures, voice and picture-and-text messages get a plain built-in provider.
+ * intent. Pictures, voice and picture-and-text messages get a plain built-in provider. The send
+ * listener sees each message before it is sent, and the message it returns is sent.
  */
 public class RongIM extends RongIMClient {
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider> messageTemplates = new HashMap<>();
@@ -50,6 +53,13 @@ public class RongIM extends RongIMClient {
         messageTemplates.put(ImageMessage.class, media);
         messageTemplates.put(VoiceMessage.class, media);
         messageTemplates.put(RichContentMessage.class, media);
+    }
+
+    private OnSendMessageListener sendListener;
+
+    /** Sees each message before it is sent; the message it returns is sent. */
+    public interface OnSendMessageListener {
+        Message onSend(Message message);
     }
 
     private RongIM() {
@@ -84,6 +94,15 @@ public class RongIM extends RongIMClient {
     public static IContainerItemProvider.ConversationProvider getConversationTemplate(String type) {
         IContainerItemProvider.ConversationProvider p = conversationTemplates.get(type);
         return p == null ? DEFAULT_ROW : p;
+    }
+
+    public void setSendMessageListener(OnSendMessageListener listener) {
+        sendListener = listener;
+    }
+
+    @Override
+    public void sendMessage(Message m, String pushContent, String pushData, IRongCallback.ISendMessageCallback cb) {
+        super.sendMessage(sendListener == null ? m : sendListener.onSend(m), pushContent, pushData, cb);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -161,6 +161,9 @@ public class MessageUtil {
 				mail.put("gift", new JSONObject().put("id", in.opt("id")).put("name", in.opt("gift_name")).put("imgUrl", in.opt("gift_img"))
 						.put("priceCoin", in.opt("price_coin")).put("priceFcoin", in.opt("price_fcoin")));
 			}
+			if ("addreply".equals(in.optString("extratype"))) { // a date's applicant: the owner may agree (as case 401)
+				updateRelationMap(message.getTargetId(), null, true, false, in.optLong("date_id") + "");
+			}
 			String key = "jm_message_extra_cache_" + MyApplication.getUserId_2() + message.getTargetId();
 			CacheUtil.put(key, JsonToObj.fill(new MessageExtra(), mail));
 			PrefUtil.putString(key, key);

@@ -31,6 +31,7 @@ import cn.pelderix.meetoftuhao.module.message.provider.MyCustomerServiceConversa
 import cn.pelderix.meetoftuhao.module.message.provider.MyPrivateConversationProvider;
 import cn.pelderix.meetoftuhao.module.message.provider.MyTextMessageItemProvider;
 import cn.pelderix.meetoftuhao.module.message.provider.OptionsMessageItemProvider;
+import cn.pelderix.meetoftuhao.module.message.util.FreeToChatUtil;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.service.NewsService;
 
@@ -174,6 +175,13 @@ public class MyApplication extends Application {
 					((OnRefreshPointListener) BaseActivity.curContext).reNews();
 				}
 				return false;
+			}
+		});
+		RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
+			@Override
+			public Message onSend(Message message) {
+				Message handWrite = FreeToChatUtil.getNewHandWriteMessage(message); // a free hand-written chat, counted and tagged
+				return handWrite == null ? message : handWrite;
 			}
 		});
 		RongIMClient.setTypingStatusListener(new RongIMClient.TypingStatusListener() {

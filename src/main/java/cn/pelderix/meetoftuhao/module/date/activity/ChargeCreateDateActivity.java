@@ -22,7 +22,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * 付费发布：当日发布次数用完的特权会员付发布特权价（金币，不足先去充值）发布发布页缓存的约会
+ * 付费发布：当日发布次数用完的特权会员付发布特权价（银币，不足先去充值）发布发布页缓存的约会
  * （jm_create_date_common_data，有图时先上传jm_create_date_uploadimg_file），成功后带
  * "create_am_success"="yes"回到发布页，由它打开约会详情
  */
@@ -45,11 +45,11 @@ public class ChargeCreateDateActivity extends BaseDateActivity {
         setContentView(R.layout.yh_date_charge_create);
         setTitleBar("付费发布");
         ((TextView) findViewById(R.id.charge_create_desc_tx)).setText("今日发布次数已用完，本次发布需支付"
-                + Tool.doubleTrans(price) + "金币\n\n" + createDate.dateType + "：" + createDate.theme);
+                + Tool.doubleTrans(price) + "银币\n\n" + createDate.dateType + "：" + createDate.theme);
         findViewById(R.id.charge_create_pay_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Tool.isBalanceLowCoin(price)) {
+                if (Tool.isBalanceLowFcoin(price)) {
                     jump(RechargeVoiceActivity.class, "jump_class_after_openvip_success", ChargeCreateDateActivity.class);
                     return;
                 }

@@ -10,7 +10,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
 /**
- * 付费应约：同应约页，另付应约特权价（金币，不足先去充值），成功后带"charge_replyData"回到约会详情
+ * 付费应约：同应约页，另付应约特权价（银币，不足先去充值），成功后带"charge_replyData"回到约会详情
  */
 public class ChargeReplyDateActivity extends FreeReplyDateActivity {
 
@@ -22,12 +22,12 @@ public class ChargeReplyDateActivity extends FreeReplyDateActivity {
         if (isFinishing()) return;
         price = MyApplication.dataConfig.getReplyPrivilegePrice();
         priceTx.setVisibility(View.VISIBLE);
-        priceTx.setText("本次应约需支付" + Tool.doubleTrans(price) + "金币");
+        priceTx.setText("本次应约需支付" + Tool.doubleTrans(price) + "银币");
     }
 
     @Override
     protected void send(String content) {
-        if (Tool.isBalanceLowCoin(price)) {
+        if (Tool.isBalanceLowFcoin(price)) {
             jump(RechargeVoiceActivity.class, "jump_class_after_openvip_success", ChargeReplyDateActivity.class);
             return;
         }

@@ -159,6 +159,7 @@ public class GainFcionActivity extends BaseActivity implements
 			gosign.setOnClickListener(clickListener);
 			fcoinTv = (TextView) findViewById(R.id.task_fcoin_tv);
 			rechargeBtn = (Button) findViewById(R.id.task_recharge_silver_btn);
+			rechargeBtn.setOnClickListener(clickListener);
 			exchangeBtn = (ImageView) findViewById(R.id.task_exchange_bill_btn);
 			silverGroup = (RadioGroup) findViewById(R.id.task_recharge_silver_radio_group);
 			alipayBtn = (RadioButton) findViewById(R.id.task_recharge_silver_alipay_btn);

@@ -719,7 +719,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(new Intent(this,VideoAndPhotoActivity.class),1);
                 break;
             case R.id.user_me_home_gift_ly:
-                startActivity(new Intent(this, MyGiftActivity.class).putExtra("personId", MyApplication.getUserId_2()));
+                jump(MyGiftActivity.class, "personId", MyApplication.getUserId_2());
                 break;
             case R.id.user_me_home_edit_img:
                 jump(PersonalDetailsEditorActivity.class);//编辑图标

@@ -349,6 +349,7 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
         mUserOthersHomeFansLy.setOnClickListener(this);
         mUserOthersHomeFollowsLy.setOnClickListener(this);
         findViewById(R.id.user_others_home_gift_ly).setOnClickListener(this);
+        findViewById(R.id.user_others_home_chat_give_gift_ly).setOnClickListener(this);
         // The three chat actions use a 1000 ms debounce so a double tap cannot fire two calls,
         // greetings or chat openings.
         mUserOthersHomeChatVoiceCallLy.setOnClickListener(new NoDoubleClickListener(this, 1000));
@@ -441,7 +442,10 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.user_others_home_gift_ly:
-                startActivity(new Intent(this, MyGiftActivity.class).putExtra("personId", userId));
+                jump(MyGiftActivity.class, "personId", userId);
+                break;
+            case R.id.user_others_home_chat_give_gift_ly:
+                mHandler.sendEmptyMessage(33);
                 break;
             case R.id.user_others_home_back_ly1:
                 finish();
