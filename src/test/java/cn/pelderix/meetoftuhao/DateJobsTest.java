@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
@@ -247,6 +248,27 @@ public class DateJobsTest {
         publishThroughTheApp(dates, "再约一次", "三元桥", false);
         assertTrue(host.run(1500) instanceof VipActivity);
         assertEquals(1, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
+    }
+
+    @Test
+    public void aVipPastTheDaysFreePublishesPaysTheSilverPriceAndTheDateIsStored() throws Exception {
+        JSONObject me = Jobs.party("阿港", "13950000051", 1);
+        AppStart.server().markPaid(me.getLong("userId"));
+        AppStart.server().grantFcoin(me.getLong("userId"), 100);
+        for (int i = 0; i < 5; i++) publish(me, "早茶" + i, "陶陶居", 1);
+        Jobs.login(host, "13950000051").findViewById(R.id.main_bottom_btn1).performClick();
+        host.run(1500);
+        Activity dates = Jobs.chooseCity(host);
+
+        publishThroughTheApp(dates, "吃顿粤菜", "陶陶居", false);
+        Activity charge = host.run(1500);
+        assertTrue(charge + " " + ShadowToast.getTextOfLatestToast(), charge instanceof ChargeCreateDateActivity);
+        double before = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
+        charge.findViewById(R.id.charge_create_pay_btn).performClick();
+        host.run(2000);
+        assertEquals("发布约会成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 30, Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin"), 0.001);
+        assertEquals(6, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
     }
 
     @Test

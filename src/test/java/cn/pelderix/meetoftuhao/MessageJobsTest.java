@@ -289,7 +289,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void freeChatQuotaCountsDownToTheVipWallAndADateInvitationsReplyIsStored() throws Exception {
+    public void freeChatQuotaCountsDownToTheVipWallAndADateInvitationsReplyAndAnApplicantsAgreementAreStored() throws Exception {
         Activity tab = Jobs.enter(host, "阿明", "13920000113", 1);
         JSONObject her = null;
         for (int left = 3; left >= 0; left--) {
@@ -316,6 +316,41 @@ public class MessageJobsTest {
         host.run(1500);
         JSONArray replies = Jobs.as(Jobs.me(), "replyDateList", "condition", "0", "pageFlag", "1").getJSONArray("list");
         assertEquals(date, replies.getJSONObject(0).getJSONObject("date").getLong("dateID"));
+
+        long mine = Jobs.as(Jobs.me(), "createDate", "theme", "吃火锅", "datetime", "2027-01-12 19:00", "address", "海底捞").getLong("date_id");
+        JSONObject applicant = Jobs.party("小戊", "13920000125", 0);
+        long reply = Jobs.as(applicant, "confirmDate", "date_id", "" + mine).getLong("reply_id");
+        say(applicant, "我很有兴趣赴约，怎么联系你。", new JSONObject().put("extratype", "addreply").put("date_id", mine).put("reply_id", reply));
+        wall.finish();
+        Activity agree = openConversation(messagesTab(tab), "小戊");
+        assertTrue(agree.findViewById(R.id.yh_chat_agreedate_prompt_ll).isShown());
+        agree.findViewById(R.id.yh_chat_agreedate_prompt_ll).performClick();
+        host.run(1500);
+        replies = Jobs.as(applicant, "replyDateList", "condition", "0", "pageFlag", "1").getJSONArray("list");
+        assertEquals(1, replies.getJSONObject(0).getInt("status"));
+    }
+
+    @Test
+    public void aNonVipsHandWrittenFreeChatWithAPartnerEndsAtTheVipWall() throws Exception {
+        AppStart.server().set("handWriteFreeToChatNum", 2);
+        AppStart.server().set("handWriteFreeToChatLimit", 2);
+        try {
+            Activity tab = Jobs.enter(host, "阿凯", "13920000126", 1);
+            JSONObject her = Jobs.party("小蓝", "13920000127", 0);
+            say(her, "你好");
+            Activity chat = openConversation(messagesTab(tab), "小蓝");
+            for (String text : new String[] {"你好呀", "在做什么"}) {
+                assertTrue(chat.findViewById(R.id.rc_extension).isShown());
+                ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
+                chat.findViewById(R.id.yh_rc_send_toggle).performClick();
+                host.run(1000);
+            }
+            assertFalse(chat.findViewById(R.id.rc_extension).isShown());
+            assertTrue(shows(chat, "您今天还有3次免费聊天机会")); // the VIP wall, with the day's free chats still offered
+        } finally {
+            AppStart.server().set("handWriteFreeToChatNum", 0);
+            AppStart.server().set("handWriteFreeToChatLimit", 0);
+        }
     }
 
     @Test

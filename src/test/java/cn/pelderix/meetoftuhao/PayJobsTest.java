@@ -32,6 +32,7 @@ import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayFcoinPrivacyActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipRenewActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
@@ -127,6 +128,8 @@ public class PayJobsTest {
         centre.findViewById(R.id.task_exchange_bill_btn).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("银币不足"));
         assertTrue(host.run(300) == centre);
+        centre.findViewById(R.id.task_recharge_silver_btn).performClick();
+        assertTrue(host.run(1000) instanceof RechargeVoiceActivity);
     }
 
     @Test

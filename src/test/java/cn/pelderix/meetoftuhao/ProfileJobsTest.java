@@ -20,6 +20,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.find.activity.SignActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.setting.SettingMainActivity;
@@ -174,7 +175,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void othersProfileFollowsSaysHelloBlocksAndReportsAndAManCannotOpenAMans() throws Exception {
+    public void othersProfileFollowsSaysHelloSendsAGiftBlocksAndReportsAndAManCannotOpenAMans() throws Exception {
         JSONObject her = Jobs.party("U3青禾", "13930000111", 0), him = Jobs.party("U3阿山", "13930000112", 1);
         Activity mine = mine("U3明川", "13930000113");
         Jobs.as(her, "follow", "target_id", "" + Jobs.me().getLong("userId"));
@@ -198,6 +199,16 @@ public class ProfileJobsTest {
         assertEquals("已打招呼", text(home, R.id.user_others_home_chat_say_hello_tv));
         String got = Jobs.post("im/poll", "token", "" + id(her)).getJSONArray("messages").toString();
         assertTrue(got, got.contains("\"senderId\":\"" + Jobs.me().getString("userId") + "\""));
+
+        AppStart.server().grantFcoin(Jobs.me().getLong("userId"), 100);
+        Activity mall = opens(home.findViewById(R.id.user_others_home_chat_give_gift_ly), MallActivity.class, 1500);
+        Jobs.row(mall, R.id.mall_goods_name_tx, "玫瑰").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(1000);
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        close(mall);
+        assertEquals("1", text(home, R.id.user_others_home_gift_no_tx));
+        assertTrue(Jobs.as(her, "myPackage").toString().contains("玫瑰"));
 
         home.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
         PopupWindow pop = popup();
