@@ -88,7 +88,7 @@ final class DateApi {
             }
             Map<String, Object> p = Store.page(db.dates(list, v), r.page("page"), 10);
             return obj("ams", p.get("list"), "nextPage", r.page("page") + 1, "hasNext", p.get("hasMore"),
-                    "themePush", new Object[0], "adsPush", new ArrayList<>(db.ads));
+                    "themePush", new Object[0], "adsPush", new ArrayList<>(db.adsPush));
         });
         s.on("myUnderwayDate", true, r -> {
             long t = r.l("target_id", r.me().id);
@@ -148,7 +148,7 @@ final class DateApi {
             for (Store.Reply rp : d.replies) replyers.add(db.users.get(rp.user));
             Store.Gift g = mine == null ? null : db.gifts.get(mine.giftId);
             m.put("replyData", obj("replyMessage", mine == null ? null : obj("replyId", String.valueOf(mine.id),
-                    "gift", g == null ? null : Store.goods(db.find(db.goods, g.goods), g.id)), "replyerList", db.users(replyers, v)));
+                    "gift", g == null ? null : db.goods(db.find(db.goods, g.goods), g.id)), "replyerList", db.users(replyers, v)));
             return m;
         });
         s.on("detailLoadMore", true, r -> comments(db, date(db, r), r.viewer, r.l("last_id", Long.MAX_VALUE), 10));
@@ -254,8 +254,10 @@ final class DateApi {
         s.on("getSingleThemeChild", false, r -> {
             Store.Item t = db.find(db.themes, r.l("theme_id"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Store.DateRec d : db.dates.values()) if (d.themeId == t.id && !d.deleted) rows.add(0, obj("img_url", d.img, "themeid", t.id));
-            return obj("themeTitle", t.name, "themeTitleImg", "", "themeDesc", t.extra, "pageList", Store.page(rows, r.page("page"), 10));
+            for (Store.DateRec d : db.dates.values()) {
+                if (d.themeId == t.id && !d.deleted) rows.add(0, obj("img_url", d.img.isEmpty() ? db.picture("theme") : d.img, "themeid", t.id));
+            }
+            return obj("themeTitle", t.name, "themeTitleImg", db.picture("theme"), "themeDesc", t.extra, "pageList", Store.page(rows, r.page("page"), 10));
         });
         s.on("sameThemeDate", true, r -> {
             int sex = r.i("sex", 2);
@@ -268,7 +270,7 @@ final class DateApi {
         s.on("getRecommendPlace", true, r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Store.Item t : db.themes) {
-                rows.add(obj("themeId", t.id, "themeTitle", t.name, "address", t.name, "imgURL", "",
+                rows.add(obj("themeId", t.id, "themeTitle", t.name, "address", t.name, "imgURL", db.picture("theme"),
                         "longitude", t.a, "latitude", t.b));
             }
             return obj("list", rows);
@@ -281,7 +283,7 @@ final class DateApi {
                 if (d.sponsor == t.id && d.themeId > 0 && !seen.contains(d.themeId)) {
                     seen.add(d.themeId);
                     Store.Item th = db.find(db.themes, d.themeId);
-                    rows.add(obj("theme_id", th.id, "theme_title", th.name, "city", d.city, "img_url", d.img));
+                    rows.add(obj("theme_id", th.id, "theme_title", th.name, "city", d.city, "img_url", d.img.isEmpty() ? db.picture("theme") : d.img));
                 }
             }
             Collections.reverse(rows);

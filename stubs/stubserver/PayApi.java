@@ -13,8 +13,8 @@ import java.util.UUID;
 
 /**
  * The API server stand-in's coins: sign-ins, goods and gifts, presents, phone-bill perks, paid calls, and
- * orders. A billing stand-in: every order stays unpaid (checkOrderStat answers NOTPAY) unless test code
- * calls ApiServer.markOrderPaid.
+ * orders. A billing stand-in: every order stays unpaid (checkOrderStat answers NOTPAY); it has no way to pay,
+ * only test code marks an order paid.
  */
 final class PayApi {
     private PayApi() {
@@ -77,7 +77,7 @@ final class PayApi {
             List<Store.Item> cheap = new ArrayList<>(db.goods);
             cheap.sort(Comparator.comparingDouble(PayApi::value));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Store.Item g : cheap) if (rows.size() < 4 && (g.sex == 2 || g.sex == t.sex)) rows.add(Store.goods(g, g.id));
+            for (Store.Item g : cheap) if (rows.size() < 4 && (g.sex == 2 || g.sex == t.sex)) rows.add(db.goods(g, g.id));
             return obj("list", rows);
         });
         s.on("seachCategoryGoods", true, r -> goods(db, r, 0));
@@ -302,7 +302,7 @@ final class PayApi {
         if (sort == 1) list.sort(Comparator.comparingDouble(PayApi::value));
         if (sort == 2) list.sort(Comparator.comparingDouble(g -> -value(g)));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Store.Item g : list) rows.add(Store.goods(g, g.id));
+        for (Store.Item g : list) rows.add(db.goods(g, g.id));
         return Store.page(rows, r.page("page"), 20);
     }
 
@@ -313,19 +313,9 @@ final class PayApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Gift g : db.gifts.values()) {
             Store.Item item = db.find(db.goods, g.goods);
-            if (g.to == t && (g.state == 1 || !accepted && g.state == 0) && (cat <= 0 || item.kind == cat)) rows.add(0, Store.goods(item, g.id));
+            if (g.to == t && (g.state == 1 || !accepted && g.state == 0) && (cat <= 0 || item.kind == cat)) rows.add(0, db.goods(item, g.id));
         }
         return Store.page(rows, r.page("page"), 20);
     }
 
-    /** Marks the order paid and delivers its coins or VIP days (test code only, through ApiServer). */
-    static void deliver(Store db, Store.Order o) {
-        if (o == null || o.paid) return;
-        o.paid = true;
-        Store.Item t = db.find(db.tiers, o.tag);
-        Store.U u = db.users.get(o.user);
-        if (t.kind == 0) u.fcoin += t.b;
-        else db.extendVip(u, (int) t.b);
-        u.billPerk |= t.level == 1;
-    }
 }

@@ -166,21 +166,24 @@ final class Store {
     final List<Item> tiers = new ArrayList<>();
 
     /**
-     * The operator's settings, today's values the defaults; test code sets them through ApiServer. The banner ads
-     * (Ad fields) of the feed and the date list; then, by reply key: whom the feed shows its ads (adIsShow 0 all,
-     * 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the mini-program prompt's
+     * The operator's settings, today's values the defaults; test code sets them through ApiServer. The ads (Ad fields)
+     * among the banners of the feed and the date tab, and those among the dates; then, by reply key: whom the feed shows
+     * its ads (adIsShow 0 all, 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the first tab,
+     * also in getRandomName: same_city_sw and same_date_sw; the mini-program prompt's
      * miniapps_diversion_config, mini_regist_config, mini_banner_config and mini_time_interval_list in minutes; the
      * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit), the app version updateVersion offers (version,
      * description, isMust, app_url) and whether registration asks a man (isOpenPhoneRegister) or a woman
      * (isOpenFemaleRegister) for a phone (getRandomName); the cash coupon each user is handed in the data config
      * (cashcoupon_id, cashcoupon_value, cashcoupon_text) until claimed.
      */
-    final List<Map<String, Object>> ads = new ArrayList<>();
-    final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "miniapps_diversion_config", false,
+    final List<Map<String, Object>> ads = new ArrayList<>(), adsPush = new ArrayList<>();
+    final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "same_city_sw", 1, "same_date_sw", 1, "miniapps_diversion_config", false,
             "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null, "handWriteFreeToChatNum", 0,
             "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
             "isOpenPhoneRegister", true, "isOpenFemaleRegister", true);
     final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
+    /** The operator's matchmaker (红娘), whom the data config names (matchmaker_userid); no one's nearby list shows her. */
+    final U matchmaker = new U();
     /** The address the call being answered reached this server at. */
     String base = "";
 
@@ -190,6 +193,10 @@ final class Store {
     static final double BILL_FCOIN = 1000;
 
     Store() {
+        matchmaker.id = 10000;
+        matchmaker.name = "红娘";
+        users.put(matchmaker.id, matchmaker);
+        for (String kind : new String[] {"theme", "goods"}) files.put(kind + ".png", placeholder(kind));
         String[] t = {"看电影", "吃大餐", "唱K", "喝咖啡", "健身", "逛街", "看展览", "短途旅行"};
         for (int i = 0; i < t.length; i++) themes.add(new Item(i + 1, t[i], "", 116.40 + i / 100.0, 39.90 + i / 100.0, 0, 2, 1));
         Object[][] g = {{"玫瑰", "花语", 0, 100, 1, 2, 1}, {"巧克力", "甜心", 0, 200, 2, 2, 1}, {"香水", "花语", 99, 0, 3, 0, 2},
@@ -229,8 +236,21 @@ final class Store {
         throw ApiServer.fail("商品不存在");
     }
 
-    void extendVip(U u, int days) {
-        u.vipUntil = Math.max(u.vipUntil, System.currentTimeMillis()) + days * 86400000L;
+    /** The address of a kind's catalogue picture (theme, goods) on this server. */
+    String picture(String kind) {
+        return base + "/files/" + kind + ".png";
+    }
+
+    /** A catalogue picture (kind.png beside this class): a plain placeholder, one solid colour per kind. */
+    private static byte[] placeholder(String kind) {
+        try (java.io.InputStream in = Store.class.getResourceAsStream(kind + ".png")) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The pair's relation: 0 none, 1 one has reached out (greeting, reply), 2 contacts. */
@@ -403,13 +423,13 @@ final class Store {
     Map<String, Object> theme(Item t) {
         int hot = 0;
         for (DateRec d : dates.values()) if (d.themeId == t.id && !d.deleted) hot++;
-        return obj("theme_id", t.id, "theme_title", t.name, "theme_address", t.extra, "img_url", "", "hot_num", hot,
+        return obj("theme_id", t.id, "theme_title", t.name, "theme_address", t.extra, "img_url", picture("theme"), "hot_num", hot,
                 "is_new", false, "is_hot", hot >= 3, "has_nodes", false, "themeType", t.kind);
     }
 
     /** Goods bean fields. */
-    static Map<String, Object> goods(Item g, long id) {
-        return obj("id", id, "name", g.name, "imgUrl", "", "priceCoin", g.a, "priceFcoin", g.b, "level", g.level, "sex", g.sex);
+    Map<String, Object> goods(Item g, long id) {
+        return obj("id", id, "name", g.name, "imgUrl", picture("goods"), "priceCoin", g.a, "priceFcoin", g.b, "level", g.level, "sex", g.sex);
     }
 
     /** Dynamic bean fields (dynamicType 0 video, 1 pictures, 2 text), with up to 10 comments older than lastId, newest first. */

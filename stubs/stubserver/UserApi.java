@@ -32,8 +32,8 @@ final class UserApi {
                 if (!taken) names.add(name);
             }
             return obj("list", names, "isOpenPhoneRegister", db.settings.get("isOpenPhoneRegister"),
-                    "isOpenFemaleRegister", db.settings.get("isOpenFemaleRegister"), "same_date_sw", 1,
-                    "same_city_sw", 1, "home_dynamic_sw", 1);
+                    "isOpenFemaleRegister", db.settings.get("isOpenFemaleRegister"), "same_date_sw",
+                    db.settings.get("same_date_sw"), "same_city_sw", db.settings.get("same_city_sw"), "home_dynamic_sw", 1);
         });
         s.on("updateVersion", false, r -> obj("version", db.settings.get("version"), "description", db.settings.get("description"),
                 "isMust", db.settings.get("isMust"), "app_url", db.settings.get("app_url")));
@@ -147,7 +147,7 @@ final class UserApi {
             Store.Post last = null;
             for (Store.Post p : db.posts.values()) if (p.user == u.id) last = p;
             List<String> gifts = new ArrayList<>();
-            for (Store.Gift g : db.gifts.values()) if (g.to == u.id && g.state == 1) gifts.add("");
+            for (Store.Gift g : db.gifts.values()) if (g.to == u.id && g.state == 1) gifts.add(db.picture("goods"));
             Store.Reply pending = null;
             Store.DateRec pendingDate = null;
             for (Store.DateRec d : db.dates.values()) {
@@ -295,7 +295,7 @@ final class UserApi {
     private static List<Store.U> people(Store db, Store.U v, int sex, String key) {
         List<Store.U> list = new ArrayList<>();
         for (Store.U u : db.users.values()) {
-            if (u != v && !db.blocked(u, v) && (sex == 2 || u.sex == sex)
+            if (u != v && u != db.matchmaker && !db.blocked(u, v) && (sex == 2 || u.sex == sex)
                     && (key.isEmpty() || u.name.contains(key) || String.valueOf(u.id).equals(key))) list.add(u);
         }
         return list;
@@ -363,7 +363,8 @@ final class UserApi {
 
     /**
      * UserDataConfig fields of the user: today's limits and counts, prices and switches (the operator's among them),
-     * the cash coupon handed to the user (cashcoupon) until claimed; this server is the live host.
+     * the operator's matchmaker (matchmaker_userid), the cash coupon handed to the user (cashcoupon) until claimed;
+     * this server is the live host.
      */
     static Map<String, Object> config(Store db, Store.U u, String base) {
         boolean vip = u.vip();
@@ -372,15 +373,15 @@ final class UserApi {
                 "replyLimitToday", vip ? -1 : Store.REPLY_FREE, "replyNumToday", u.today("reply"), "replyPrivilegePrice", Store.REPLY_PRICE,
                 "freeToAgreeLimitToday", vip ? -1 : Store.AGREE_FREE, "freeToAgreeNumToday", u.today("agree"),
                 "agreePrivilegePrice", Store.AGREE_PRICE, "freeToChatLimitToday", vip ? -1 : Store.CHAT_FREE,
-                "freeToChatNumToday", u.today("chat"), "same_city_sw", 1, "same_date_sw", 1, "home_dynamic_sw", 1,
+                "freeToChatNumToday", u.today("chat"), "home_dynamic_sw", 1, "matchmaker_userid", db.matchmaker.id,
                 "talk_config", true, "audio_talk_pay_fcoin", Store.TALK_FCOIN, "audio_talk_pay_timeunit", 60,
                 "video_payment_fcoin", Store.VIDEO_FCOIN, "copper_coin_sw", 0, "present_is_close", 0, "helloGiftSwitch", 1,
                 "contentAudit", false, "vipOpenH5DateList", true, "bob_live_host", base.substring(7), "s_sth_cg", 1, "a_sth_cg", 1,
                 "helloVipText", "开通会员即可与TA畅聊", "placeVipText", "开通会员即可与TA畅聊", "dateVipText", "开通会员即可与TA畅聊",
                 "replyDateText", "我很有兴趣赴约，怎么联系你。", "agreeDateText", "我同意了你的应约", "helloGiftText", "送TA一份礼物吧",
                 "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧", "cashcoupon", db.cashcoupons.get(u.id));
-        for (String k : new String[] {"matchmaker_set", "miniapps_diversion_config", "mini_regist_config", "mini_banner_config",
-            "mini_time_interval_list", "handWriteFreeToChatNum", "handWriteFreeToChatLimit"}) m.put(k, db.settings.get(k));
+        for (String k : new String[] {"matchmaker_set", "same_city_sw", "same_date_sw", "miniapps_diversion_config", "mini_regist_config",
+            "mini_banner_config", "mini_time_interval_list", "handWriteFreeToChatNum", "handWriteFreeToChatLimit"}) m.put(k, db.settings.get(k));
         return m;
     }
 }

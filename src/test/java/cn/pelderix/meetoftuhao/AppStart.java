@@ -116,7 +116,7 @@ public class AppStart {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class),
                 new Intent(intent).setComponent(name)); // the app's intent stays as it was started
         screens.add(c);
-        c.setup();
+        c.setup().windowFocusChanged(true); // its window takes the focus, as on a phone
         if (below != null && !below.isFinishing()) {
             controllerOf(below).pause().stop();
             stopped.add(below);

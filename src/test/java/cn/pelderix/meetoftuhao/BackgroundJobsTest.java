@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs B1-B5: what the app does in the background, run from its start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,7 @@ public class BackgroundJobsTest {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) started |= "startNewsService".equals(sent.getAction());
         assertTrue(started);
 
-        AppStart.server().markPaid(MyApplication.user.getUserId());
+        TestBilling.markPaid(AppStart.server(), MyApplication.user.getUserId());
         assertFalse(MyApplication.isActualVip());
         MyApplication.getInstance().downloadAppConfiguration();
         host.run(1500);
@@ -153,7 +154,7 @@ public class BackgroundJobsTest {
         String promoted = "com.example.promoted";
         // as on a phone, Downloads lies on the SD card that the app's file provider shares
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // the promoted app's ad (type 18) starts its download so; the server replacement serves no ads
+        // a tap on the promoted app's banner ad (type 18) starts its download so
         long id = APKUtils.downloadApk(tab, "http://127.0.0.1/" + promoted + ".apk", promoted + ".apk");
         APKUtils.addPackageName(promoted);
 

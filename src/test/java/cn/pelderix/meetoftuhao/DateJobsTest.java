@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -279,12 +280,20 @@ public class DateJobsTest {
     }
 
     @Test
-    public void anAppAdTheOperatorSetStandsAmongTheDates() throws Exception {
-        publish(Jobs.party("小晴", "13950000049", 0), "去看海", "北戴河", 1);
-        AppStart.server().addAd(2, "宝宝相册", "", "", "com.example.album", 0);
-        ListView list = (ListView) dateTab("阿航", "13950000050").findViewById(R.id.date_lv);
+    public void anAppAdTheOperatorSetStandsAmongTheDatesAndTheBannersDateAdOpensItsDate() throws Exception {
+        String id = publish(Jobs.party("小晴", "13950000049", 0), "去看海", "北戴河", 1);
+        AppStart.server().addAd(true, 2, "宝宝相册", "", "", "com.example.album", 0);
+        AppStart.server().addAd(false, 2, "看海去", "", id, "", 0);
+        Activity dates = dateTab("阿航", "13950000050");
+        ListView list = (ListView) dates.findViewById(R.id.date_lv);
 
         assertNotNull(row(list, "去看海"));
         assertNotNull(row(list, "宝宝相册"));
+        ViewPager banner = (ViewPager) dates.findViewById(R.id.yh_newhome_ad_rl);
+        assertEquals(1, banner.getAdapter().getCount()); // the date's ad alone: the app ad stands among the dates only
+        banner.getChildAt(0).performClick();
+        Activity detail = host.run(2000);
+        assertTrue(detail + " " + ShadowToast.getTextOfLatestToast(), detail instanceof DetailTestActivitiy);
+        assertTrue(AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>()).contains("北戴河"));
     }
 }

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs F1-F6 and T1: the feed in NearbyActivity and the tab bars, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +85,8 @@ public class FeedJobsTest {
     @Test
     public void bannerAdsTheOperatorSetShowOnTheFeedAndATapOpensEachOnesTarget() throws Exception {
         String page = AppStart.server().url() + "/files/summer.html";
-        AppStart.server().addAd(3, "礼物商城", "", "7", "", 0);
-        AppStart.server().addAd(6, "夏日活动", "", page, "", 0);
+        AppStart.server().addAd(false, 3, "礼物商城", "", "7", "", 0);
+        AppStart.server().addAd(false, 6, "夏日活动", "", page, "", 0);
         Activity tab = feed("阿帆", "13910000001");
 
         ViewPager banner = (ViewPager) tab.findViewById(R.id.yh_newhome_ad_rl);
@@ -334,7 +335,7 @@ public class FeedJobsTest {
         String id = post(poster, "看我新拍的照片");
         Jobs.as(poster, "dynamicComment", "dynamic_id", id, "content", "欢迎评论");
         JSONObject me = Jobs.party("小莲", "13950000108", 0);
-        AppStart.server().markPaid(me.getLong("userId"));
+        TestBilling.markPaid(AppStart.server(), me.getLong("userId"));
         String mine = post(me, "我的第一条动态");
         Activity tab = login("13950000108");
         ListView feed = feed(tab);

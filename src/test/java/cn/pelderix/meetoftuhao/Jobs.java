@@ -124,7 +124,7 @@ final class Jobs {
 
     /** A user of the given sex logs in and opens the mall as the feed's banner offers it: a type-3 ad the operator set. */
     static Activity mallFromAd(AppStart host, String name, String phone, int sex) throws Exception {
-        AppStart.server().addAd(3, "礼物商城", "", "1", "", 0);
+        AppStart.server().addAd(false, 3, "礼物商城", "", "1", "", 0);
         Activity tab = enter(host, name, phone, sex);
         chooseCity(host);
         tab.findViewById(R.id.nearby_top_two_rb).performClick();

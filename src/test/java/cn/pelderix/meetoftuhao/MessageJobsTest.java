@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs M1-M7 and C1-C3: messages and calls between the app's user and partners acting through the server and its relays. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,8 @@ public class MessageJobsTest {
     /** A user registered on the server, made VIP with coins (test code), logs in from the splash; the first tab. */
     private Activity enterPaid(String name, String phone, int sex, double coins) throws Exception {
         JSONObject me = Jobs.party(name, phone, sex);
-        AppStart.server().markPaid(me.getLong("userId"));
-        AppStart.server().grantFcoin(me.getLong("userId"), coins);
+        TestBilling.markPaid(AppStart.server(), me.getLong("userId"));
+        TestBilling.grantFcoin(AppStart.server(), me.getLong("userId"), coins);
         Jobs.splash(host).findViewById(R.id.yh_user_regist_login).performClick();
         Activity login = host.run(500);
         ((EditText) login.findViewById(R.id.form_phone_edt)).setText(phone);
@@ -217,7 +218,7 @@ public class MessageJobsTest {
         enterPaid("阿杰", "13920000105", 1, 100);
         String me = Jobs.me().getString("userId");
         JSONObject her = Jobs.party("小青", "13920000106", 0), him = Jobs.party("阿峰", "13920000107", 1);
-        AppStart.server().grantFcoin(her.getLong("userId"), 50);
+        TestBilling.grantFcoin(AppStart.server(), her.getLong("userId"), 50);
         Jobs.post("agora/login", "account", her.getString("userId"));
         Jobs.post("agora/login", "account", him.getString("userId"));
         String channel = Jobs.as(her, "requestCallTalk", "target_id", me, "call_type", "1", "flag", "0").getString("agora_channel");
@@ -322,7 +323,7 @@ public class MessageJobsTest {
     public void vipsPresentReachesThePartnerWithTheCoinsMovedAndReceivedGiftsAreAcceptedOrDeclined() throws Exception {
         Activity tab = enterPaid("阿宇", "13920000118", 1, 200);
         JSONObject her = Jobs.party("小桃", "13920000119", 0);
-        AppStart.server().grantFcoin(her.getLong("userId"), 300);
+        TestBilling.grantFcoin(AppStart.server(), her.getLong("userId"), 300);
         say(her, "嗨");
         Activity chat = openConversation(messagesTab(tab), "小桃");
         inbox(her);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs N1-N5: the nearby screen, as it runs from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,8 +149,8 @@ public class NearbyJobsTest {
         womanWithVideo("小雨", "13910000301");
         JSONObject me = Jobs.party("阿杰", "13910000302", 1);
         String order = Jobs.as(me, "rechargeUrl", "tag_id", "1", "pay_type", "1").getString("out_trade_no");
-        AppStart.server().markOrderPaid(order); // 60 silver coins
-        AppStart.server().markPaid(me.getLong("userId"));
+        TestBilling.markOrderPaid(AppStart.server(), order); // 60 silver coins
+        TestBilling.markPaid(AppStart.server(), me.getLong("userId"));
         Activity tab = nearby("13910000302");
 
         double coins = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
@@ -174,13 +175,14 @@ public class NearbyJobsTest {
     }
 
     @Test
-    public void theMatchmakerDialogAndTheCouponTheOperatorSetAreShownAndTheCouponClaimed() throws Exception {
+    public void theMatchmakerDialogAndTheCouponTheOperatorSetAreShownTheCouponClaimedAndTheMatchmakerGreeted() throws Exception {
         JSONObject me = Jobs.party("阿诚", "13910000501", 1);
         AppStart.server().set("matchmaker_set", 1);
         AppStart.server().giveCoupon(me.getLong("userId"), 501, "30", "开通会员立减30元");
         try {
             nearby("13910000501");
-            assertNotNull(dialogWith(R.id.yh_contract_matchmaker_ok));
+            Dialog matchmaker = dialogWith(R.id.yh_contract_matchmaker_ok);
+            assertNotNull(matchmaker);
 
             Activity coupon = host.top();
             assertTrue(String.valueOf(coupon), coupon instanceof GainCouponActivity);
@@ -192,6 +194,15 @@ public class NearbyJobsTest {
             assertTrue(String.valueOf(vip), vip instanceof VipActivity);
             assertTrue(Jobs.as(Jobs.me(), "refreshMyDataConfig").getJSONObject("dataConfig").isNull("cashcoupon"));
             assertEquals("已领取过该优惠券", Jobs.as(Jobs.me(), "receiveCashcoupon", "cashcoupon_id", "501", "type", "1").getString("msg"));
+            vip.finish();
+            host.run(300);
+
+            // 联系红娘 opens the chat with the server's matchmaker, whom the app greets
+            String id = Jobs.as(Jobs.me(), "refreshMyDataConfig").getJSONObject("dataConfig").getString("matchmaker_userid");
+            matchmaker.findViewById(R.id.yh_contract_matchmaker_ok).performClick();
+            Activity chat = host.run(2000);
+            assertEquals(id, chat.getIntent().getData().getQueryParameter("targetId"));
+            assertTrue(Jobs.post("im/poll", "token", id).toString().contains("嗨你好，我想找合适的另一半"));
         } finally {
             AppStart.server().set("matchmaker_set", 0);
         }

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs P1-P6: coins, sign-in, VIP and the phone-bill perk, from the app's start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +133,8 @@ public class PayJobsTest {
     @Test
     public void phoneCreditExchangeRefusesABadNumberAndDeductsAVipsCoins() throws Exception {
         long id = Jobs.party("阿兑", "13960000002", 0).getLong("userId");
-        AppStart.server().markPaid(id);
-        AppStart.server().grantFcoin(id, 10000);
+        TestBilling.markPaid(AppStart.server(), id);
+        TestBilling.grantFcoin(AppStart.server(), id, 10000);
         Activity mine = mine("13960000002");
         mine.findViewById(R.id.user_mine_gain_fcion_rl).performClick();
         host.run(1500).findViewById(R.id.task_exchange_bill_btn).performClick();
@@ -190,7 +191,7 @@ public class PayJobsTest {
     @Test
     public void vipRenewalFromThePhoneBillPerkEndsUnpaid() throws Exception {
         long id = Jobs.party("阿续", "13960000005", 0).getLong("userId");
-        AppStart.server().markPaid(id);
+        TestBilling.markPaid(AppStart.server(), id);
         mine("13960000005").findViewById(R.id.user_mine_prepaid_rl).performClick();
         Activity perk = host.run(1500);
         String end = vipEnd();
@@ -208,7 +209,7 @@ public class PayJobsTest {
     public void phoneBillPerkRefusesABadNumberAndClaimsOnTheServer() throws Exception {
         JSONObject party = Jobs.party("阿话", "13960000006", 0);
         long id = party.getLong("userId");
-        AppStart.server().markOrderPaid(Jobs.as(party, "rechargeUrl", "tag_id", "102", "pay_type", "1").getString("out_trade_no"));
+        TestBilling.markOrderPaid(AppStart.server(), Jobs.as(party, "rechargeUrl", "tag_id", "102", "pay_type", "1").getString("out_trade_no"));
         LocalDate day = LocalDate.now().withDayOfMonth(1);
         for (int n = 0; n < 10; day = day.plusDays(1)) { // ten sign-ins this month, today's left to the app
             if (!day.equals(LocalDate.now())) {
@@ -242,7 +243,7 @@ public class PayJobsTest {
     @Test
     public void topUpPanelOpensFromADearChatPresentWithItsTiersAndItsExitPromptKeepsTheUser() throws Exception {
         long id = Jobs.party("阿充", "13960000007", 0).getLong("userId");
-        AppStart.server().markPaid(id); // a VIP's chat has the present button
+        TestBilling.markPaid(AppStart.server(), id); // a VIP's chat has the present button
         Jobs.as(Jobs.party("阿粉", "13960000008", 1), "follow", "target_id", "" + id);
         mine("13960000007").findViewById(R.id.user_mine_head_fans_ll).performClick();
         FragmentActivity follows = (FragmentActivity) host.run(2000);
@@ -277,7 +278,7 @@ public class PayJobsTest {
         assertNotNull(Jobs.row(mall, R.id.mall_goods_name_tx, "玫瑰"));
         assertNotNull(Jobs.row(mall, R.id.mall_goods_name_tx, "钻戒"));
         Jobs.as(Jobs.me(), "follow", "target_id", friend.getString("userId"));
-        AppStart.server().markOrderPaid(Jobs.as(Jobs.me(), "rechargeUrl", "tag_id", "2", "pay_type", "1").getString("out_trade_no"));
+        TestBilling.markOrderPaid(AppStart.server(), Jobs.as(Jobs.me(), "rechargeUrl", "tag_id", "2", "pay_type", "1").getString("out_trade_no"));
         double before = Jobs.as(Jobs.me(), "refreshMoney").getDouble("fcoin");
 
         mall.findViewById(R.id.mall_top_search_btn).performClick();
@@ -322,7 +323,7 @@ public class PayJobsTest {
         host.run(1500); // Alipay isn't here: the order stays unpaid
         Field no = PayActivity1.class.getDeclaredField("orderTradeNo");
         no.setAccessible(true);
-        AppStart.server().markOrderPaid((String) no.get(pay));
+        TestBilling.markOrderPaid(AppStart.server(), (String) no.get(pay));
         pay.sendBroadcast(new Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers for a paid order
         host.run(1500);
 

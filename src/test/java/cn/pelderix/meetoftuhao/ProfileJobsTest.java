@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.TestBilling;
 
 /** Jobs U1-U8: profiles and social, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +160,7 @@ public class ProfileJobsTest {
     public void mineRowsOpenTheirScreensAndTheBalanceRefreshesFromTheServer() throws Exception {
         Activity mine = mine("明远", "13930000101");
         JSONObject order = Jobs.as(Jobs.me(), "rechargeUrl", "tag_id", "1", "pay_type", "1");
-        AppStart.server().markOrderPaid(order.getString("out_trade_no"));
+        TestBilling.markOrderPaid(AppStart.server(), order.getString("out_trade_no"));
 
         Object[][] rows = {{R.id.user_mine_personal_rl, MeHomeActivity.class}, {R.id.user_mine_setting_rl, SettingMainActivity.class},
             {R.id.user_mine_datemanage_rl, CreateDateListActivity.class}, {R.id.user_mine_sign_ll, SignActivity.class},
@@ -312,7 +313,7 @@ public class ProfileJobsTest {
     @Test
     public void giftAndPackageListsLoadFromTheServer() throws Exception {
         JSONObject giver = Jobs.party("U8阿福", "13930000161", 1);
-        AppStart.server().markOrderPaid(Jobs.as(giver, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
+        TestBilling.markOrderPaid(AppStart.server(), Jobs.as(giver, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
         Activity mine = mine("U8明远", "13930000162");
         String me = Jobs.me().getString("userId");
         String rose = Jobs.as(giver, "buyGoods", "goods_id", "1", "pay", "0", "target_id", me).getString("gift_id");
@@ -335,7 +336,7 @@ public class ProfileJobsTest {
     @Test
     public void aGiftAboveTheFriendsLevelIsRefused() throws Exception {
         JSONObject friend = Jobs.party("U6阿石", "13930000171", 1);
-        AppStart.server().markOrderPaid(Jobs.as(friend, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
+        TestBilling.markOrderPaid(AppStart.server(), Jobs.as(friend, "rechargeUrl", "tag_id", "3", "pay_type", "1").getString("out_trade_no"));
         Activity mall = Jobs.mallFromAd(host, "U6明哲", "13930000172", 1);
         String me = Jobs.me().getString("userId");
         for (int i = 0; i < 2; i++) Jobs.as(friend, "buyGoods", "goods_id", "2", "pay", "0", "target_id", me); // worth 40: level 2

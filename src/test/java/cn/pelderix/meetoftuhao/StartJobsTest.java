@@ -33,7 +33,9 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.AlterPortraitActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
@@ -130,22 +132,37 @@ public class StartJobsTest {
         assertEquals("小林", home.getJSONObject("user").getString("name"));
     }
 
+    /** Closes every screen and starts the app again from its launcher; returns the screen reached. */
+    private Activity relaunch() throws Exception {
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+        host.open(host.launch());
+        return host.run(8000);
+    }
+
     @Test
-    public void registeredUserIsWelcomedAndSentToTheFirstTab() throws Exception {
+    public void registeredUserIsWelcomedAndSentToTheFirstTabTheOperatorSet() throws Exception {
         splash().findViewById(R.id.yh_user_regist_btn).performClick();
         Activity regist = host.run(1500);
         ((EditText) regist.findViewById(R.id.regist_editor_name_edt)).setText("阿青");
         register(regist, "13800138002");
         host.run(4000);
-        for (Activity a = host.top(); a != null; a = host.top()) {
-            a.finish();
-            host.run(100);
-        }
 
-        host.open(host.launch());
-        Activity tab = host.run(8000);
-
+        Activity tab = relaunch();
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        AppStart.server().set("same_city_sw", 2);
+        try {
+            tab = relaunch();
+            assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof DateListActivity);
+            AppStart.server().set("same_date_sw", 0);
+            tab = relaunch();
+            assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NewsActivity);
+        } finally {
+            AppStart.server().set("same_city_sw", 1);
+            AppStart.server().set("same_date_sw", 1);
+        }
     }
 
     @Test
