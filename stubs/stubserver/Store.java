@@ -178,8 +178,8 @@ final class Store {
      */
     final List<Map<String, Object>> ads = new ArrayList<>(), adsPush = new ArrayList<>();
     final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "same_city_sw", 1, "same_date_sw", 1,
-            "miniapps_diversion_config", false, "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null, "handWriteFreeToChatNum", 0,
-            "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
+            "miniapps_diversion_config", false, "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null,
+            "handWriteFreeToChatNum", 0, "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
             "isOpenPhoneRegister", true, "isOpenFemaleRegister", true);
     final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
     /** The operator's matchmaker (红娘), whom the data config names (matchmaker_userid); no one's nearby list shows her. */
