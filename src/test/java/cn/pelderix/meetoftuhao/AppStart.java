@@ -122,7 +122,7 @@ public class AppStart {
             c = Robolectric.buildActivity(load(name.getClassName()).asSubclass(Activity.class),
                     new Intent(intent).setComponent(name)); // the app's intent stays as it was started
             screens.add(c);
-            c.setup();
+            c.setup().windowFocusChanged(true); // its window takes the focus, as on a phone
         } else if (c.get() == below) {
             c.pause().newIntent(new Intent(intent).setComponent(name)).resume();
         } else {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.TestBilling;
 
 /** Jobs D1-D6: the date tab, a date's detail, publishing, themes and date management, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,7 +263,7 @@ public class DateJobsTest {
         host.run(1500); // Alipay isn't here: the order stays unpaid
         Field no = PayActivity1.class.getDeclaredField("orderTradeNo");
         no.setAccessible(true);
-        AppStart.server().markOrderPaid((String) no.get(pay));
+        TestBilling.markOrderPaid(AppStart.server(), (String) no.get(pay));
         pay.sendBroadcast(new Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers for a paid order
         assertTrue(host.run(1500) == create); // the form comes back as it was left
         assertEquals("再约一次", ((EditText) create.findViewById(R.id.createdate_theme_et)).getText().toString());
@@ -273,8 +276,8 @@ public class DateJobsTest {
     @Test
     public void aVipPastTheDaysFreePublishesPaysTheSilverPriceAndTheDateIsStored() throws Exception {
         JSONObject me = Jobs.party("阿港", "13950000051", 1);
-        AppStart.server().markPaid(me.getLong("userId"));
-        AppStart.server().grantFcoin(me.getLong("userId"), 100);
+        TestBilling.markPaid(AppStart.server(), me.getLong("userId"));
+        TestBilling.grantFcoin(AppStart.server(), me.getLong("userId"), 100);
         for (int i = 0; i < 5; i++) publish(me, "早茶" + i, "陶陶居", 1);
         Jobs.login(host, "13950000051").findViewById(R.id.main_bottom_btn1).performClick();
         host.run(1500);
@@ -321,12 +324,20 @@ public class DateJobsTest {
     }
 
     @Test
-    public void anAppAdTheOperatorSetStandsAmongTheDates() throws Exception {
-        publish(Jobs.party("小晴", "13950000049", 0), "去看海", "北戴河", 1);
-        AppStart.server().addAd(2, "宝宝相册", "", "", "com.example.album", 0);
-        ListView list = (ListView) dateTab("阿航", "13950000050").findViewById(R.id.date_lv);
+    public void anAppAdTheOperatorSetStandsAmongTheDatesAndTheBannersDateAdOpensItsDate() throws Exception {
+        String id = publish(Jobs.party("小晴", "13950000049", 0), "去看海", "北戴河", 1);
+        AppStart.server().addAd(true, 2, "宝宝相册", "", "", "com.example.album", 0);
+        AppStart.server().addAd(false, 2, "看海去", "", id, "", 0);
+        Activity dates = dateTab("阿航", "13950000050");
+        ListView list = (ListView) dates.findViewById(R.id.date_lv);
 
         assertNotNull(row(list, "去看海"));
         assertNotNull(row(list, "宝宝相册"));
+        ViewPager banner = (ViewPager) dates.findViewById(R.id.yh_newhome_ad_rl);
+        assertEquals(1, banner.getAdapter().getCount()); // the date's ad alone: the app ad stands among the dates only
+        banner.getChildAt(0).performClick();
+        Activity detail = host.run(2000);
+        assertTrue(detail + " " + ShadowToast.getTextOfLatestToast(), detail instanceof DetailTestActivitiy);
+        assertTrue(AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>()).contains("北戴河"));
     }
 }
