@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,13 +22,11 @@ import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
-import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 import cn.pelderix.meetoftuhao.module.user.view.LocationCityDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -256,15 +253,7 @@ public class DateJobsTest {
         assertTrue(vip instanceof VipActivity);
         assertEquals(1, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
 
-        ListView tiers = (ListView) vip.findViewById(R.id.vip_package_lv);
-        tiers.getAdapter().getView(0, null, tiers).performClick();
-        Activity pay = host.run(1000);
-        pay.findViewById(R.id.pay_confirm_btn).performClick();
-        host.run(1500); // Alipay isn't here: the order stays unpaid
-        Field no = PayActivity1.class.getDeclaredField("orderTradeNo");
-        no.setAccessible(true);
-        TestBilling.markOrderPaid(AppStart.server(), (String) no.get(pay));
-        pay.sendBroadcast(new Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers for a paid order
+        Jobs.buyFirstVipTier(host, vip);
         assertTrue(host.run(1500) == create); // the form comes back as it was left
         assertEquals("再约一次", ((EditText) create.findViewById(R.id.createdate_theme_et)).getText().toString());
         create.findViewById(R.id.createdate_issue_btn).performClick();

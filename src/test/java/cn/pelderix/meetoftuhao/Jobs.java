@@ -148,6 +148,20 @@ final class Jobs {
         regist.findViewById(R.id.regist_editor_regist_btn).performClick();
     }
 
+    /** On VipActivity: buys the first tier by Alipay, which isn't here; test code marks the order paid and gives Alipay's answer. */
+    static void buyFirstVipTier(AppStart host, Activity vip) throws Exception {
+        android.widget.ListView tiers = (android.widget.ListView) vip.findViewById(R.id.vip_package_lv);
+        tiers.getAdapter().getView(0, null, tiers).performClick();
+        Activity pay = host.run(1000);
+        org.junit.Assert.assertTrue(pay + "", pay instanceof cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1);
+        pay.findViewById(R.id.pay_confirm_btn).performClick();
+        host.run(1500); // the order stays unpaid
+        java.lang.reflect.Field no = cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1.class.getDeclaredField("orderTradeNo");
+        no.setAccessible(true);
+        stubserver.TestBilling.markOrderPaid(AppStart.server(), (String) no.get(pay));
+        pay.sendBroadcast(new android.content.Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers
+    }
+
     /** The phone's album (the media provider) holds these pictures, newest first. */
     static void album(final String... paths) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -40,7 +39,6 @@ import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.fragment.FansListFragment;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -318,16 +316,7 @@ public class PayJobsTest {
         Activity mine = host.run(1500);
         mine.findViewById(R.id.user_mine_vip_rl).performClick();
         Activity vip = host.run(1500);
-        ListView tiers = (ListView) vip.findViewById(R.id.vip_package_lv);
-        tiers.getAdapter().getView(0, null, tiers).performClick();
-        Activity pay = host.run(1000);
-        assertTrue(pay + "", pay instanceof PayActivity1);
-        pay.findViewById(R.id.pay_confirm_btn).performClick();
-        host.run(1500); // Alipay isn't here: the order stays unpaid
-        Field no = PayActivity1.class.getDeclaredField("orderTradeNo");
-        no.setAccessible(true);
-        TestBilling.markOrderPaid(AppStart.server(), (String) no.get(pay));
-        pay.sendBroadcast(new Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers for a paid order
+        Jobs.buyFirstVipTier(host, vip);
         host.run(1500);
 
         assertTrue(MyApplication.isActualVip());
