@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.TestBilling;
 
 /** Jobs B1-B5: what the app does in the background, run from its start against the API server replacement. */

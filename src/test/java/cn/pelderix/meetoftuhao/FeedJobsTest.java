@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.TestBilling;
 
 /** Jobs F1-F6 and T1: the feed in NearbyActivity and the tab bars, as they run from the start against the API server replacement. */

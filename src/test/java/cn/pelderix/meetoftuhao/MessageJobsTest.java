@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.TestBilling;
 
 /** Jobs M1-M7 and C1-C3: messages and calls between the app's user and partners acting through the server and its relays. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.TestBilling;
 
 /** Jobs N1-N5: the nearby screen, as it runs from the start against the API server replacement. */

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.TestBilling;
 
 /** Jobs P1-P6: coins, sign-in, VIP and the phone-bill perk, from the app's start against the API server replacement. */
