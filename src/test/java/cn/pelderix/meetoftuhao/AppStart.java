@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowService;
 
 import stubserver.ApiServer;
 
@@ -53,8 +56,9 @@ import stubserver.ApiServer;
  * upload address, the addresses where the app looks a new server up, "netconfig", and the stand-ins'
  * stubs.server), and starts the app as Android would: MyApplication from the
  * manifest, then LoadingActivity from its launcher intent; it grants the permissions the screens
- * ask for, runs the main looper, starts the activities and services the app starts, and writes
- * each screen it reaches to target/screens as a PNG with the texts on it.
+ * ask for, runs the main looper, starts the activities and services the app starts (a running service
+ * takes each further start, and a stop destroys it), and writes each screen it reaches to target/screens
+ * as a PNG with the texts on it.
  * Run: mvn -B test -Dtest=AppStart [-Dstart.seconds=10]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,9 @@ public class AppStart {
     /** Screens started for a result: the screen that asked, and its request. */
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new IdentityHashMap<>();
     private final Map<Activity, Activity> callers = new IdentityHashMap<>();
+    /** The running services, one each by class, as Android keeps them until they are stopped. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
     private int shots;
     /** Only the start writes screens; tests that drive the app through it don't. */
     private boolean record;
@@ -212,13 +219,31 @@ public class AppStart {
                     callers.put(opened, caller);
                 }
             }
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && service.getComponent() != null) {
-                Robolectric.buildService(load(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                        .create().startCommand(0, 1);
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() == null) continue;
+                String name = service.getComponent().getClassName();
+                ServiceController<? extends Service> s = services.get(name); // a running service takes the start
+                if (s == null) services.put(name, s = Robolectric.buildService(load(name).asSubclass(Service.class), service).create());
+                s.withIntent(service).startCommand(0, startIds.merge(name, 1, Integer::sum));
+            }
+            for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+                if (stop.getComponent() != null) stopService(stop.getComponent().getClassName());
+            }
+            for (String name : new ArrayList<>(services.keySet())) { // stopSelf(), or stopSelf(id) of its last start
+                ShadowService self = shadowOf(services.get(name).get());
+                int last = startIds.get(name);
+                if (self.isStoppedBySelf() && (self.getStopSelfId() == last || self.getStopSelfResultId() == last
+                        || self.getStopSelfId() + self.getStopSelfResultId() == 0)) stopService(name);
             }
         }
         return top();
+    }
+
+    /** Destroys a running service, as Context.stopService and its own stopSelf do; its next start creates it anew. */
+    private void stopService(String name) {
+        ServiceController<? extends Service> s = services.remove(name);
+        startIds.remove(name);
+        if (s != null) s.destroy();
     }
 
     public Activity top() {

@@ -25,7 +25,7 @@ import android.widget.EditText;
 
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
-import cn.pelderix.meetoftuhao.service.NewsService;
+import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.utils.APKUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.NotificationUtil;
@@ -91,7 +91,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void newsServiceStartsAndStopsWithTheAppAndTheConfigRefreshReadsTheServer() throws Exception {
+    public void newsServiceStartsWithTheAppAndTheConfigRefreshReadsTheServer() throws Exception {
         Activity tab = Jobs.enter(host, "阿闻", "13940000002", 1);
         assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
         boolean started = false;
@@ -103,11 +103,27 @@ public class BackgroundJobsTest {
         MyApplication.getInstance().downloadAppConfiguration();
         host.run(1500);
         assertTrue(MyApplication.isActualVip());
+    }
+
+    @Test
+    public void newsServiceRestartGoesToTheRunningServiceAndLeavingDestroysIt() throws Exception {
+        int before = newsTimers();
+        Activity tab = Jobs.enter(host, "阿续", "13940000005", 1);
+        assertTrue(tab + " " + ShadowToast.getTextOfLatestToast(), tab instanceof NearbyActivity);
+        app.sendBroadcast(new Intent(app, Receiver.class).setAction("fromNewsService")); // the service's minute restart
+        host.run(300);
+        assertEquals(before + 1, newsTimers()); // one NewsService took both starts: one minute timer
 
         leave(tab);
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertNotNull(stopped);
-        assertEquals(NewsService.class.getName(), stopped.getComponent().getClassName());
+        for (int i = 0; i < 50 && newsTimers() > before; i++) Thread.sleep(20);
+        assertEquals(before, newsTimers()); // destroyed: its timer is cancelled
+    }
+
+    /** The minute timers of the NewsService objects alive in this JVM (one thread each). */
+    private static int newsTimers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if ("news".equals(t.getName())) n++;
+        return n;
     }
 
     @Test
