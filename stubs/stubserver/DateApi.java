@@ -41,7 +41,7 @@ final class DateApi {
             d.city = u.city;
             db.dates.put(d.id, d);
             u.bump("publish");
-            return obj("date_id", d.id);
+            return obj("date_id", d.id, "coin", u.coin, "fcoin", u.fcoin);
         });
         s.on("publishAgain", true, r -> {
             Store.DateRec d = own(db, r);

@@ -171,7 +171,9 @@ final class Store {
      * its ads (adIsShow 0 all, 1 non-VIPs, 2 VIPs), the data config's switches (matchmaker_set; the first tab,
      * also in getRandomName: same_city_sw and same_date_sw; the mini-program prompt's
      * miniapps_diversion_config, mini_regist_config, mini_banner_config and mini_time_interval_list in minutes; the
-     * chat's handWriteFreeToChatNum and handWriteFreeToChatLimit), the app version updateVersion offers (version,
+     * live plug-in's bob_live_switch; the chat's handWriteFreeToChatNum and handWriteFreeToChatLimit), the mini-program
+     * GetWXMiniDiversion opens (app_id, mini_apps_id, jump_url), whether myMobile makes a user without a phone bind one
+     * (bind_guide 1) or lets the binding wait, the app version updateVersion offers (version,
      * description, isMust, app_url) and whether registration asks a man (isOpenPhoneRegister) or a woman
      * (isOpenFemaleRegister) for a phone (getRandomName); the cash coupon each user is handed in the data config
      * (cashcoupon_id, cashcoupon_value, cashcoupon_text) until claimed.
@@ -179,6 +181,7 @@ final class Store {
     final List<Map<String, Object>> ads = new ArrayList<>(), adsPush = new ArrayList<>();
     final Map<String, Object> settings = obj("adIsShow", 0, "matchmaker_set", 0, "same_city_sw", 1, "same_date_sw", 1,
             "miniapps_diversion_config", false, "mini_regist_config", 0, "mini_banner_config", 0, "mini_time_interval_list", null,
+            "bob_live_switch", false, "bind_guide", 1, "app_id", "wxoperatorapp", "mini_apps_id", "gh_operatormini", "jump_url", "pages/index/index",
             "handWriteFreeToChatNum", 0, "handWriteFreeToChatLimit", 0, "version", "0", "description", "", "isMust", false, "app_url", "",
             "isOpenPhoneRegister", true, "isOpenFemaleRegister", true);
     final Map<Long, Map<String, Object>> cashcoupons = new HashMap<>();
@@ -190,7 +193,7 @@ final class Store {
     /** Settings the replies carry. */
     static final int PUBLISH_FREE = 1, VIP_PUBLISH_FREE = 5, REPLY_FREE = 3, AGREE_FREE = 1, CHAT_FREE = 3;
     static final double PUBLISH_PRICE = 30, REPLY_PRICE = 20, AGREE_PRICE = 50, TALK_FCOIN = 10, VIDEO_FCOIN = 20;
-    static final double BILL_FCOIN = 1000;
+    static final double BILL_FCOIN = 10000;
 
     Store() {
         matchmaker.id = 10000;
@@ -199,9 +202,9 @@ final class Store {
         for (String kind : new String[] {"theme", "goods"}) files.put(kind + ".png", placeholder(kind));
         String[] t = {"看电影", "吃大餐", "唱K", "喝咖啡", "健身", "逛街", "看展览", "短途旅行"};
         for (int i = 0; i < t.length; i++) themes.add(new Item(i + 1, t[i], "", 116.40 + i / 100.0, 39.90 + i / 100.0, 0, 2, 1));
-        Object[][] g = {{"玫瑰", "花语", 0, 100, 1, 2, 1}, {"巧克力", "甜心", 0, 200, 2, 2, 1}, {"香水", "花语", 99, 0, 3, 0, 2},
-            {"口红", "甜心", 66, 0, 3, 0, 2}, {"手表", "时光", 199, 0, 5, 1, 3}, {"领带", "时光", 0, 490, 3, 1, 3},
-            {"钻戒", "恒久", 520, 0, 9, 2, 4}, {"跑车", "恒久", 1314, 0, 9, 2, 4}};
+        Object[][] g = {{"玫瑰", "花语", 0, 100, 1, 2, 1}, {"巧克力", "甜心", 0, 200, 2, 2, 1}, {"香水", "花语", 0, 990, 3, 0, 2},
+            {"口红", "甜心", 0, 660, 3, 0, 2}, {"手表", "时光", 0, 1990, 5, 1, 3}, {"领带", "时光", 0, 490, 3, 1, 3},
+            {"钻戒", "恒久", 0, 5200, 9, 2, 4}, {"跑车", "恒久", 0, 13140, 9, 2, 4}};
         for (int i = 0; i < g.length; i++) {
             Object[] r = g[i];
             goods.add(new Item(i + 1, (String) r[0], (String) r[1], (Integer) r[2], (Integer) r[3], (Integer) r[4], (Integer) r[5], (Integer) r[6]));
@@ -419,12 +422,12 @@ final class Store {
                 "isZan", v != null && c.zans.contains(v.id) ? 1 : 0, "zanNum", c.zans.size());
     }
 
-    /** DateTheme bean fields; hot_num counts the theme's dates. */
+    /** DateTheme bean fields; hot_num counts the theme's dates, has_nodes whether its single-theme page lists any. */
     Map<String, Object> theme(Item t) {
         int hot = 0;
         for (DateRec d : dates.values()) if (d.themeId == t.id && !d.deleted) hot++;
         return obj("theme_id", t.id, "theme_title", t.name, "theme_address", t.extra, "img_url", picture("theme"), "hot_num", hot,
-                "is_new", false, "is_hot", hot >= 3, "has_nodes", false, "themeType", t.kind);
+                "is_new", false, "is_hot", hot >= 3, "has_nodes", hot > 0, "themeType", t.kind);
     }
 
     /** Goods bean fields. */

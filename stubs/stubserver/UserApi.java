@@ -104,8 +104,8 @@ final class UserApi {
         });
         s.on("myMobile", true, r -> {
             Store.U u = r.me();
-            return obj("bind_phone_number", u.phone == null ? "" : u.phone, "bind_guide", u.phone == null ? 1 : 0,
-                    "bind_phone_content", "");
+            return obj("bind_phone_number", u.phone == null ? "" : u.phone, "bind_guide",
+                    u.phone == null ? db.settings.get("bind_guide") : 0, "bind_phone_content", "");
         });
         s.on("subInvitationCode", true, r -> {
             Store.U u = r.me();
@@ -263,7 +263,8 @@ final class UserApi {
                     "messageExtra", greeting(2, options));
         });
         s.on("reportSayHelloAnswer", true, r -> report(db, r, "answer", other(db, r).id));
-        s.on("GetWXMiniDiversion", true, r -> obj("app_id", "", "mini_apps_id", "", "jump_url", ""));
+        s.on("GetWXMiniDiversion", true, r -> obj("app_id", db.settings.get("app_id"),
+                "mini_apps_id", db.settings.get("mini_apps_id"), "jump_url", db.settings.get("jump_url")));
         s.on("getShareContent", true, r -> obj("ios_wechatpay", true, "ios_alipay", true));
     }
 
@@ -381,7 +382,7 @@ final class UserApi {
                 "replyDateText", "我很有兴趣赴约，怎么联系你。", "agreeDateText", "我同意了你的应约", "helloGiftText", "送TA一份礼物吧",
                 "wantToGotext", "我也想去", "wanToGoMessageText", "一起去吧", "cashcoupon", db.cashcoupons.get(u.id));
         for (String k : new String[] {"matchmaker_set", "same_city_sw", "same_date_sw", "miniapps_diversion_config", "mini_regist_config",
-            "mini_banner_config", "mini_time_interval_list", "handWriteFreeToChatNum", "handWriteFreeToChatLimit"}) m.put(k, db.settings.get(k));
+            "mini_banner_config", "mini_time_interval_list", "bob_live_switch", "handWriteFreeToChatNum", "handWriteFreeToChatLimit"}) m.put(k, db.settings.get(k));
         return m;
     }
 }

@@ -22,6 +22,8 @@ import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
@@ -266,7 +268,7 @@ public class DateJobsTest {
     public void aVipPastTheDaysFreePublishesPaysTheSilverPriceAndTheDateIsStored() throws Exception {
         JSONObject me = Jobs.party("阿港", "13950000051", 1);
         TestBilling.markPaid(AppStart.server(), me.getLong("userId"));
-        TestBilling.grantFcoin(AppStart.server(), me.getLong("userId"), 100);
+        TestBilling.grantFcoin(AppStart.server(), me.getLong("userId"), 40);
         for (int i = 0; i < 5; i++) publish(me, "早茶" + i, "陶陶居", 1);
         Jobs.login(host, "13950000051").findViewById(R.id.main_bottom_btn1).performClick();
         host.run(1500);
@@ -281,6 +283,15 @@ public class DateJobsTest {
         assertEquals("发布约会成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 30, Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin"), 0.001);
         assertEquals(6, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
+
+        host.top().finish(); // the new date's detail
+        assertTrue(host.run(500) == dates);
+        publishThroughTheApp(dates, "再吃一顿", "陶陶居", false);
+        host.run(1500).findViewById(R.id.charge_create_pay_btn).performClick(); // the app's check runs on the balance it was told
+        Activity recharge = host.run(1500);
+        assertTrue(recharge + " " + ShadowToast.getTextOfLatestToast(), recharge instanceof RechargeVoiceActivity);
+        List<String> shown = AppStart.texts(recharge.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("银币余额：" + (long) Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin")));
     }
 
     @Test
@@ -299,11 +310,17 @@ public class DateJobsTest {
         dates.findViewById(R.id.meet_top_two_rb).performClick();
         host.run(1500);
         dates.findViewById(R.id.date_where_activity_img_one).performClick();
+        Activity single = host.run(1500); // a theme with a date has its single-theme page, whose entry opens the theme
+        assertTrue(single + " " + ShadowToast.getTextOfLatestToast(), single instanceof SingleThemeActivity);
+        ListView places = (ListView) single.findViewById(R.id.date_lv);
+        places.getAdapter().getView(places.getHeaderViewsCount(), null, places).performClick();
         Activity theme = host.run(1500);
         assertTrue(theme instanceof DateThemeDetailActivity);
+        assertEquals(single.getIntent().getStringExtra("theme_id"), theme.getIntent().getStringExtra("theme_id"));
         String id = theme.getIntent().getStringExtra("theme_id");
         assertEquals(Arrays.asList("主题约会" + id), shown((ListView) theme.findViewById(R.id.date_lv), "主题约会"));
         theme.finish();
+        single.finish();
         host.run(500);
 
         dates.findViewById(R.id.meet_top_view_want_go_tx).performClick();

@@ -153,7 +153,7 @@ public class PayJobsTest {
         exchange.findViewById(R.id.exchange_bill_submit_btn).performClick();
         host.run(1000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("兑换成功"));
-        assertEquals(9000, fcoin(), 0);
+        assertEquals(0, fcoin(), 0);
         assertTrue(exchange.isDestroyed());
     }
 

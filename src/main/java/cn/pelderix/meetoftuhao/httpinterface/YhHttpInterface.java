@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * confirmMeet           me date_id, type (1 met, 2 no-show; my reply)      -
  * createDate            me the CreateDate fields (themeId, date_type_id, theme, is_limit, datetime, address,
  *                          address_longitude, address_latitude, dateType, payType, by_car, img_name, video_url, img_url)
- *                                                                          date_id
+ *                                                                          date_id, coin, fcoin
  *                          past the day's publish limit a privileged VIP pays publishPrivilegePrice silver coins
  * createDateList|replyDateList  me pageFlag, condition                     list:[CreateDateList|ReplyDateList], pageFlag, hasMore
  * deleteDate            me reply_id, date_id, type (0 date, 1 my reply)    -

@@ -79,6 +79,7 @@ public class ChargeCreateDateActivity extends BaseDateActivity {
         } else if (code == 112) {
             dismissDialog();
             showToast("发布约会成功");
+            MyApplication.refreshCurrentBalance(json.optDouble("coin"), json.optDouble("fcoin"));
             PrefUtil.putLong("appointmentID", json.optLong("date_id"));
             PrefUtil.putLong("issueID", MyApplication.getUserId_2());
             PrefUtil.putString("pageTag", "CreateDate");
