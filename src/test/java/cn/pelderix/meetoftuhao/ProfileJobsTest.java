@@ -182,6 +182,11 @@ public class ProfileJobsTest {
         Activity mine = mine("U3明川", "13930000113");
         Jobs.as(her, "follow", "target_id", "" + Jobs.me().getLong("userId"));
         Jobs.as(him, "follow", "target_id", "" + Jobs.me().getLong("userId"));
+        TestBilling.grantFcoin(AppStart.server(), id(him), 400);
+        for (int i = 0; i < 4; i++) { // roses worth 40 accepted: her level 2
+            String rose = Jobs.as(him, "buyGoods", "goods_id", "1", "pay", "0", "target_id", "" + id(her)).getString("gift_id");
+            Jobs.as(her, "handleAcceptGift", "goods_id", rose, "accept", "1");
+        }
         Activity fans = opens(mine.findViewById(R.id.user_mine_head_fans_ll), MyFollowsActivity.class, 2000);
 
         row(fans, "U3阿山").performClick();
@@ -202,15 +207,28 @@ public class ProfileJobsTest {
         String got = Jobs.post("im/poll", "token", "" + id(her)).getJSONArray("messages").toString();
         assertTrue(got, got.contains("\"senderId\":\"" + Jobs.me().getString("userId") + "\""));
 
-        TestBilling.grantFcoin(AppStart.server(), Jobs.me().getLong("userId"), 100);
-        Activity mall = opens(home.findViewById(R.id.user_others_home_chat_give_gift_ly), MallActivity.class, 1500);
-        Jobs.row(mall, R.id.mall_goods_name_tx, "玫瑰").performClick();
+        View give = home.findViewById(R.id.user_others_home_chat_give_gift_ly);
+        assertTrue(give.getParent() != home.findViewById(R.id.user_others_home_chat_send_message_ly).getParent()); // not in the bar
+        TestBilling.grantFcoin(AppStart.server(), Jobs.me().getLong("userId"), 200);
+        Activity mall = opens(give, MallActivity.class, 1500);
+        Jobs.row(mall, R.id.mall_goods_name_tx, "玫瑰").performClick(); // a gift up to level 1
+        assertEquals("对不起，无法赠送", ShadowToast.getTextOfLatestToast());
+        Jobs.row(mall, R.id.mall_goods_name_tx, "巧克力").performClick(); // up to level 2
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(1000);
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         close(mall);
-        assertEquals("1", text(home, R.id.user_others_home_gift_no_tx));
-        assertTrue(Jobs.as(her, "myPackage").toString().contains("玫瑰"));
+        assertEquals("5", text(home, R.id.user_others_home_gift_no_tx));
+        JSONObject gift = null;
+        JSONArray inbox = Jobs.post("im/poll", "token", "" + id(her)).getJSONArray("messages");
+        for (int i = 0; i < inbox.length(); i++) {
+            String extra = new JSONObject(inbox.getJSONObject(i).getString("content")).optString("extra");
+            if (extra.contains("hello_gift")) gift = new JSONObject(extra);
+        }
+        assertNotNull(inbox.toString(), gift);
+        assertEquals("巧克力", gift.getString("gift_name"));
+        assertEquals(0, Jobs.as(her, "handleAcceptGift", "goods_id", gift.getString("id"), "accept", "1").getInt("ret"));
+        assertTrue(Jobs.as(her, "myGift").toString().contains("巧克力"));
 
         home.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
         PopupWindow pop = popup();

@@ -19,6 +19,7 @@ import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.mall.fragment.MallDetailFragment;
 import cn.pelderix.meetoftuhao.module.mall.view.MallTopView;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
+import cn.pelderix.meetoftuhao.utils.MessageUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
@@ -30,12 +31,14 @@ import frame.net.http.HttpResponse;
 
 import java.text.DecimalFormat;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 礼物商城（OthersHomeActivity 的"送礼物"）：MallTopView 标题栏和 MallDetailFragment 的商品列表，商品按
  * MyApplication.jumpMall 查询，搜索框按输入的名称查询（searchSpecialGoods）。点商品确认后送给
- * MyApplication.giveUser，没有收礼人时先在 ChoiceFollowActivity 里选一位好友（buyGoods，有金币价用金币，否则用银币）；
+ * MyApplication.giveUser（礼物的等级和性别限制同 ChoiceFollowActivity），没有收礼人时先在 ChoiceFollowActivity 里选一位好友
+ * （buyGoods，有金币价用金币，否则用银币），再像聊天一样把礼物消息（hello_gift）发给对方，由对方接受或拒绝；
  * 送出的礼物加到 MyApplication.giveGoods，对方主页回来时显示。
  */
 public class MallActivity extends BaseActivity {
@@ -44,6 +47,7 @@ public class MallActivity extends BaseActivity {
 	/** Who the gifts go to; null when the mall was not opened from a user's home. */
 	protected User giveUser;
 	private Goods giving;
+	private User givingTo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +84,11 @@ public class MallActivity extends BaseActivity {
 			startActivityForResult(new Intent(this, ChoiceFollowActivity.class).putExtra("good_object", goods), 101);
 			return;
 		}
+		Integer level = giveUser.getWorthLevel(), sex = giveUser.getSex();
+		if (level != null && level > goods.getLevel() || goods.getSex() != 2 && sex != null && sex != goods.getSex()) {
+			showToast("对不起，无法赠送");
+			return;
+		}
 		give(goods, giveUser);
 	}
 
@@ -90,6 +99,7 @@ public class MallActivity extends BaseActivity {
 	}
 
 	private void give(final Goods goods, final User to) {
+		givingTo = to;
 		new AlertDialog.Builder(this).setMessage("确定把" + goods.getName() + "送给" + to.getName() + "吗？")
 				.setNegativeButton("取消", null).setPositiveButton("赠送", new DialogInterface.OnClickListener() {
 					@Override
@@ -111,9 +121,25 @@ public class MallActivity extends BaseActivity {
 			MyApplication.refreshCurrentBalance(json.optDouble("coin"), json.optDouble("fcoin"));
 			MyApplication.giveGoods.add(giving);
 			showToast("赠送成功");
+			if (json.optLong("end_timgstamp") != 0) MessageUtil.sendRichMessage(this, giving.getName(), "我赠送了你一个礼物,希望你能喜欢",
+					giving.getImgUrl(), givingTo, giftJson(json), false, null, 0);
 		} else {
 			showToast(json.optString("msg"));
 		}
+	}
+
+	/** The gift message's extra, as chat builds it (hello_gift): the server's gift id, which the recipient accepts, and its deadline. */
+	private String giftJson(JSONObject bought) {
+		JSONObject object = new JSONObject();
+		try {
+			object.put("extratype", "hello_gift").put("send_user_name", MyApplication.user.getName())
+					.put("end_timgstamp", bought.optLong("end_timgstamp")).put("id", bought.optLong("gift_id"))
+					.put("gift_name", giving.getName()).put("gift_level", giving.getLevel()).put("gift_img", giving.getImgUrl())
+					.put("price_coin", giving.getPriceCoin()).put("price_fcoin", giving.getPriceFcoin());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return object.toString();
 	}
 
 	private static String price(Goods goods) {
