@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
@@ -110,6 +111,40 @@ public class DateJobsTest {
         JSONArray replyers = detail(sponsor, id).getJSONObject("replyData").getJSONArray("replyerList");
         assertEquals(1, replyers.length());
         assertEquals("阿北", replyers.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aNonVipPastTheFreeRepliesPaysTheReplyFromTheVipPage() throws Exception {
+        JSONObject sponsor = Jobs.party("小霞", "13950000281", 0), me = Jobs.party("阿付", "13950000282", 1);
+        for (int i = 3; i < 6; i++) { // the day's free replies, spent
+            Jobs.as(me, "confirmDate", "date_id", publish(Jobs.party("小湖" + i, "1395000028" + i, 0), "散步", "后海", 1), "content", "好");
+        }
+        String id = publish(sponsor, "去看展览", "798", 2);
+        TestBilling.grantFcoin(AppStart.server(), me.getLong("userId"), 100);
+        Jobs.login(host, "13950000282").findViewById(R.id.main_bottom_btn1).performClick();
+        host.run(1500);
+        Activity dates = Jobs.chooseCity(host);
+        row((ListView) dates.findViewById(R.id.date_lv), "去看展览").performClick();
+        Activity detail = host.run(2000);
+
+        detail.findViewById(R.id.dateList_item_date_text_new).performClick();
+        Activity vip = host.run(1500);
+        assertTrue(vip + " " + ShadowToast.getTextOfLatestToast(), vip instanceof VipActivity);
+        TextView offer = (TextView) vip.findViewById(R.id.vip_charge_reply_tx);
+        assertEquals("不开通会员，支付20银币应约", offer.getText().toString());
+        offer.performClick();
+        Activity reply = host.run(800);
+        assertTrue(reply instanceof ChargeReplyDateActivity);
+        double before = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
+        ((EditText) reply.findViewById(R.id.reply_date_content_et)).setText("我也想去");
+        reply.findViewById(R.id.reply_date_submit_btn).performClick();
+        assertTrue(host.run(1500) == detail);
+
+        assertEquals("应约成功，请耐心等待回复！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>()).contains("取消应约"));
+        assertEquals(before - 20, Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin"), 0.001);
+        JSONArray replyers = detail(sponsor, id).getJSONObject("replyData").getJSONArray("replyerList");
+        assertEquals("阿付", replyers.getJSONObject(0).getString("name"));
     }
 
     @Test

@@ -15,10 +15,13 @@ import cn.pelderix.meetoftuhao.bean.Vip;
 import cn.pelderix.meetoftuhao.bean.VipTag;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipPrivilegesAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.utils.Tool;
 
 import frame.analytics.EventReporter;
 import frame.net.http.HttpResponse;
@@ -26,7 +29,7 @@ import frame.net.http.HttpResponse;
 /**
  * 开通会员：会员套餐（vipPriceConfig(0)）和会员特权。点套餐进入 PayActivity1 付款。extra
  * "jump_class_after_openvip_success" 是开通成功后回到的页面（记在 MyApplication.returnClassAfterPay），
- * "is_show_free_desc" 为 "no" 时不显示会员免费功能的说明。
+ * "is_show_free_desc" 为 "no" 时不显示会员免费功能的说明。从约会详情的应约来时另可付银币应约（ChargeReplyDateActivity）。
  */
 public class VipActivity extends BaseActivity {
 
@@ -65,6 +68,17 @@ public class VipActivity extends BaseActivity {
 		});
 		if ("no".equals(getIntent().getStringExtra("is_show_free_desc"))) {
 			findViewById(R.id.vip_free_desc_tx).setVisibility(View.GONE);
+		}
+		if (back == DetailTestActivitiy.class) {
+			TextView chargeReply = (TextView) findViewById(R.id.vip_charge_reply_tx);
+			chargeReply.setText("不开通会员，支付" + Tool.doubleTrans(MyApplication.dataConfig.getReplyPrivilegePrice()) + "银币应约");
+			chargeReply.setVisibility(View.VISIBLE);
+			chargeReply.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					jump(ChargeReplyDateActivity.class);
+				}
+			});
 		}
 		packageLv = (ListView) findViewById(R.id.vip_package_lv);
 		privilegesLv = (ListView) findViewById(R.id.vip_privileges_lv);
