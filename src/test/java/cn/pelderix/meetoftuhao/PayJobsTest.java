@@ -133,6 +133,28 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aRechargeFromTheCentresRechargeButtonReturnsToTheCentreWithTheNewBalance() throws Exception {
+        Activity mine = mine("阿充", "13960000281");
+        mine.findViewById(R.id.user_mine_gain_fcion_rl).performClick();
+        Activity centre = host.run(2000);
+        double before = fcoin();
+        centre.findViewById(R.id.task_recharge_silver_btn).performClick();
+        Activity recharge = host.run(1000);
+        assertTrue(recharge instanceof RechargeVoiceActivity);
+        ListView tiers = (ListView) recharge.findViewById(R.id.pay_tag_lv);
+        tiers.getAdapter().getView(0, null, tiers).findViewById(R.id.finance_recharge_voice_item_price_btn).performClick(); // 60 by Alipay
+        host.run(1500); // the order stays unpaid
+        java.lang.reflect.Field no = PayActivity1.class.getDeclaredField("orderTradeNo");
+        no.setAccessible(true);
+        TestBilling.markOrderPaid(AppStart.server(), (String) no.get(recharge));
+        recharge.sendBroadcast(new android.content.Intent("action_order_payment_success").putExtra("pay_type", 1)); // what Alipay answers
+
+        assertTrue(host.run(1500) == centre);
+        assertEquals(before + 60, fcoin(), 0);
+        assertEquals(String.format("%,d", (int) before + 60), ((TextView) centre.findViewById(R.id.task_fcoin_tv)).getText().toString());
+    }
+
+    @Test
     public void phoneCreditExchangeRefusesABadNumberAndDeductsAVipsCoins() throws Exception {
         long id = Jobs.party("阿兑", "13960000002", 0).getLong("userId");
         TestBilling.markPaid(AppStart.server(), id);

@@ -265,6 +265,7 @@ public class GainFcionActivity extends BaseActivity implements
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 
+				if (clickPayTag == null) return; // not this centre's order (e.g. 充值银币's)
 			
 				if (action.equals("action_order_payment_success")) {
 					// 支付成功

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * 充值银币：银币档位（rechargeTag，110）各带价格按钮，点哪档就用选中的方式下单，付款流程同 PayActivity1。
  * 付款成功后刷新余额（120）再关闭；extra "int_jump_class_after_buy_coin_success" 为 1（语音通话）时记下
- * TalkBuyCoinSuccess，通话页回来时据此继续；extra "jump_class_after_openvip_success" 给出成功后回到的页面。
+ * TalkBuyCoinSuccess，通话页回来时据此继续，为 2（银币中心）时记下 MineBuyCoinSuccess，银币中心回来时据此刷新余额；
+ * extra "jump_class_after_openvip_success" 给出成功后回到的页面。
  */
 public class RechargeVoiceActivity extends PayActivity1 {
 
@@ -52,6 +53,7 @@ public class RechargeVoiceActivity extends PayActivity1 {
 			EventReporter.reportAudioTalkBuyCoinSuccess();
 			EventReporter.reportAudioTalkBuyCoinMoney(payTag.getPrice());
 		}
+		if (getIntent().getIntExtra("int_jump_class_after_buy_coin_success", 0) == 2) PrefUtil.putBoolean("MineBuyCoinSuccess", true);
 		showMyProgressDialog(null);
 		YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120, "refresh_balance");
 	}
