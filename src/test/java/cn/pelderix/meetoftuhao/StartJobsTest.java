@@ -195,7 +195,7 @@ public class StartJobsTest {
         assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的财富等级升至LV2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的财富等级升至LV2"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first one's 5 s on the app's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // past the first one's 5 s on the app's clock, however late in the run it showed
 
         assertTrue(AppStart.texts(notice, new ArrayList<String>()).contains("恭喜！您的魅力等级升至LV3"));
     }
