@@ -56,7 +56,7 @@ public class ProfileJobsTest {
     private final AppStart host = new AppStart();
 
     @Test
-    public void aManRegisteredWithoutAPhoneIsAskedToBindOneAndBindsIt() throws Exception {
+    public void aManRegisteredWithoutAPhoneIsAskedToBindOneBindsItAndThePromptCloses() throws Exception {
         AppStart.server().set("isOpenPhoneRegister", false);
         try {
             Jobs.splash(host).findViewById(R.id.yh_user_regist_btn).performClick();
@@ -80,9 +80,13 @@ public class ProfileJobsTest {
         host.run(800);
         ((EditText) bind.findViewById(R.id.form_code_edt)).setText(AppStart.server().smsCode("13910000901"));
         bind.findViewById(R.id.form_submit_btn).performClick();
-        host.run(1000);
+        Activity back = host.run(1000);
 
         assertEquals("13910000901", Jobs.as(Jobs.me(), "myMobile").getString("bind_phone_number"));
+        assertTrue(String.valueOf(back), back instanceof NearbyActivity);
+        assertFalse(prompt.isShowing()); // N4: the required prompt closes once the phone is bound
+        back.findViewById(R.id.main_bottom_btn4).performClick();
+        assertTrue(host.run(1000) instanceof MineActivity);
     }
 
     @Test

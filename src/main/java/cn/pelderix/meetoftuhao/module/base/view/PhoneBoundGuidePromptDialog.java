@@ -12,7 +12,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
 /**
  * Asks a user without a bound phone to bind one: the server's text and 去绑定 (PhoneBoundActivity).
- * With bind_guide 1 binding is required: the dialog cannot be closed; otherwise 以后再说 closes it.
+ * With bind_guide 1 binding is required: the dialog cannot be closed until the phone is bound (its tab
+ * screen closes it then); otherwise 以后再说 closes it.
  * isShow is true while one is on screen (incoming calls and popups wait for it).
  */
 public class PhoneBoundGuidePromptDialog extends Dialog {
