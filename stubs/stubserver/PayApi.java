@@ -113,7 +113,8 @@ final class PayApi {
         });
         s.on("receiveCashcoupon", true, r -> {
             if (!r.me().coupons.add(r.l("cashcoupon_id"))) throw fail("已领取过该优惠券");
-            db.cashcoupons.remove(r.me().id);
+            Map<String, Object> c = db.cashcoupons.remove(r.me().id);
+            if (c != null) r.me().couponValue += Double.parseDouble(String.valueOf(c.get("cashcoupon_value")));
             return null;
         });
         s.on("rechargeTag", true, r -> {
@@ -128,10 +129,11 @@ final class PayApi {
         });
         s.on("vipPriceConfig", true, r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
+            double off = coupon(db, r.me());
             for (Store.Item t : db.tiers) {
                 if (t.kind == 1) {
                     rows.add(obj("id", t.id, "text", t.name, "text2", t.extra, "type", 1, "isselect", rows.isEmpty(),
-                            "recommend", t.id == 102 ? 1 : 0, "price_rmb", t.a, "return_phone_bill", t.level, "isFree", 0, "isGive", 0));
+                            "recommend", t.id == 102 ? 1 : 0, "price_rmb", t.a - Math.min(t.a, off), "return_phone_bill", t.level, "isFree", 0, "isGive", 0));
                 }
             }
             List<String> names = new ArrayList<>();
@@ -150,11 +152,12 @@ final class PayApi {
             o.user = u.id;
             o.tag = t.id;
             o.payType = r.i("pay_type", 1);
+            o.off = t.kind == 1 ? Math.min(t.a, coupon(db, u)) : 0;
             db.orders.put(o.no, o);
             Map<String, Object> data = o.payType == 2
                     ? obj("appid", "", "partnerid", "", "prepayid", o.no, "package", "Sign=WXPay",
                             "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "")
-                    : obj("alipayURL", "out_trade_no=" + o.no + "&subject=" + t.name + "&total_amount=" + t.a);
+                    : obj("alipayURL", "out_trade_no=" + o.no + "&subject=" + t.name + "&total_amount=" + (t.a - o.off));
             return obj("orderData", data, "out_trade_no", o.no, "use_other_pay", 0);
         });
         s.on("checkOrderStat", true, r -> {
@@ -251,6 +254,13 @@ final class PayApi {
                     && (c.state == 2 || c.state == 1 && System.currentTimeMillis() - c.time < 60000)) return true;
         }
         return false;
+    }
+
+    /** What the user's claimed cash coupons still take off a VIP order: their value less what paid orders took off. */
+    private static double coupon(Store db, Store.U u) {
+        double left = u.couponValue;
+        for (Store.Order o : db.orders.values()) if (o.user == u.id && o.paid) left -= o.off;
+        return Math.max(0, left);
     }
 
     /** Days signed in a row, ending on day. */

@@ -35,7 +35,9 @@ final class Store {
         final Map<String, Double> signDays = new LinkedHashMap<>();
         final Map<String, Integer> daily = new HashMap<>();
         final List<String> billClaims = new ArrayList<>(), exchanges = new ArrayList<>();
+        /** The cash coupons claimed (their ids) and their value in yuan, in all. */
         final Set<Long> coupons = new LinkedHashSet<>();
+        double couponValue;
         /** The videos (their posts' ids) this user paid to watch. */
         final Set<Long> videos = new LinkedHashSet<>();
         /** The picture wall: type (0 picture, 1 video), path, the post it came with ("" none). */
@@ -102,11 +104,13 @@ final class Store {
         int state;
     }
 
+    /** An order of a price tier; off: what the user's cash coupons took off its price (spent once it is paid). */
     static final class Order {
         String no;
         long user, tag;
         int payType;
         boolean paid;
+        double off;
     }
 
     /** A voice call: 1 calling, 2 talking, 3 refused, 4 ended, 5 ended by the server. */

@@ -161,7 +161,8 @@ public class PayJobsTest {
         TestBilling.grantFcoin(AppStart.server(), id, 10000);
         Activity mine = mine("13960000002");
         mine.findViewById(R.id.user_mine_gain_fcion_rl).performClick();
-        host.run(1500).findViewById(R.id.task_exchange_bill_btn).performClick();
+        Activity centre = host.run(1500);
+        centre.findViewById(R.id.task_exchange_bill_btn).performClick();
         Activity exchange = host.run(800);
         assertTrue(exchange instanceof ExchangeBillActivity);
 
@@ -177,6 +178,7 @@ public class PayJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("兑换成功"));
         assertEquals(0, fcoin(), 0);
         assertTrue(exchange.isDestroyed());
+        assertEquals("0", ((TextView) centre.findViewById(R.id.task_fcoin_tv)).getText().toString()); // back in the centre
     }
 
     @Test
@@ -210,6 +212,23 @@ public class PayJobsTest {
         payFirstPackage(vip, R.id.vip_package_lv);
 
         assertEquals("", vipEnd());
+    }
+
+    @Test
+    public void aClaimedCouponTakesItsValueOffTheVipPriceAndOrderUntilAnOrderIsPaid() throws Exception {
+        AppStart.server().giveCoupon(Jobs.party("P4阿券", "13930000412", 1).getLong("userId"), 502, "10", "开通会员立减10元");
+        Jobs.login(host, "13930000412");
+        Jobs.chooseCity(host).findViewById(R.id.yh_pay_coupon_gain).performClick(); // the coupon pops up on the first tab
+        Activity vip = host.run(1500);
+        assertTrue(vip + "", vip instanceof VipActivity);
+        ListView tiers = (ListView) vip.findViewById(R.id.vip_package_lv);
+        TextView price = (TextView) tiers.getAdapter().getView(0, null, tiers).findViewById(R.id.finance_recharge_voice_item_price_btn);
+        assertEquals("¥20", price.getText().toString()); // 1个月会员, ¥30
+        String order = Jobs.as(Jobs.me(), "rechargeUrl", "tag_id", "101", "pay_type", "1").getJSONObject("orderData").getString("alipayURL");
+        assertTrue(order, order.endsWith("&total_amount=20.0"));
+
+        Jobs.buyFirstVipTier(host, vip); // paid: the coupon is spent
+        assertEquals(30, Jobs.as(Jobs.me(), "vipPriceConfig").getJSONArray("vipTag").getJSONObject(0).getDouble("price_rmb"), 0);
     }
 
     @Test

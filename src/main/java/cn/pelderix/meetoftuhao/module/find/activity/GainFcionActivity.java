@@ -198,6 +198,8 @@ public class GainFcionActivity extends BaseActivity implements
 		@Override
 		protected void onResume() {
 			super.onResume();
+			// the balance another screen left, such as an exchange's
+			fcoinTv.setText(""+new DecimalFormat("#,##0").format(MyApplication.user.getFcoin()));
 				// 刷新余额
 			if (PrefUtil.getBoolean("MineBuyCoinSuccess")||PrefUtil.getBoolean("TalkBuyCoinSuccess")) {
 					PrefUtil.putBoolean("MineBuyCoinSuccess", false);
@@ -242,7 +244,8 @@ public class GainFcionActivity extends BaseActivity implements
 					jump(ExchangeBillActivity.class);
 					break;
 				case R.id.task_recharge_silver_btn:
-					// 充值银币
+					// 充值银币: its payment is the recharge's own, not a tier tapped before
+					clickPayTag = null;
 					jump(RechargeVoiceActivity.class,
 							"int_jump_class_after_buy_coin_success", 2);
 					break;
