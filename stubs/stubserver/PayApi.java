@@ -64,6 +64,7 @@ final class PayApi {
                 Store.U from = db.users.get(g.from);
                 if (g.coin) from.coin += g.price;
                 else from.fcoin += g.price;
+                from.worth -= (long) value(db.find(db.goods, g.goods));
                 if (late) throw fail("礼物已过期");
             } else {
                 g.state = 1;

@@ -122,6 +122,8 @@ final class Store {
         final String name, extra;
         final double a, b;
         final int level, sex, kind;
+        /** A theme's address (theme_address); extra is its description. */
+        String place = "";
 
         Item(long id, String name, String extra, double a, double b, int level, int sex, int kind) {
             this.id = id;
@@ -200,8 +202,19 @@ final class Store {
         matchmaker.name = "红娘";
         users.put(matchmaker.id, matchmaker);
         for (String kind : new String[] {"theme", "goods"}) files.put(kind + ".png", placeholder(kind));
-        String[] t = {"看电影", "吃大餐", "唱K", "喝咖啡", "健身", "逛街", "看展览", "短途旅行"};
-        for (int i = 0; i < t.length; i++) themes.add(new Item(i + 1, t[i], "", 116.40 + i / 100.0, 39.90 + i / 100.0, 0, 2, 1));
+        String[][] t = {{"看电影", "挑一部两个人都想看的新片，散场后边走边聊剧情。", "东城区电影院"},
+            {"吃大餐", "找一家口碑好的餐厅，慢慢吃一顿，聊聊各自的口味。", "东城区美食街"},
+            {"唱K", "订一间包厢，轮流点歌，合唱一首拉近距离。", "东城区KTV"},
+            {"喝咖啡", "在安静的咖啡馆坐一下午，认识彼此最轻松的方式。", "东城区咖啡馆"},
+            {"健身", "约在健身房一起运动，流汗之后更有话聊。", "朝阳区健身房"},
+            {"逛街", "从街头逛到街尾，帮对方挑一件合适的小物。", "朝阳区商业街"},
+            {"看展览", "去看一场展览，在作品前交换各自的想法。", "朝阳区美术馆"},
+            {"短途旅行", "周末出城走走，看看风景，一天来回不累。", "北京近郊景区"}};
+        for (int i = 0; i < t.length; i++) {
+            Item theme = new Item(i + 1, t[i][0], t[i][1], 116.40 + i / 100.0, 39.90 + i / 100.0, 0, 2, 1);
+            theme.place = t[i][2];
+            themes.add(theme);
+        }
         Object[][] g = {{"玫瑰", "花语", 0, 100, 1, 2, 1}, {"巧克力", "甜心", 0, 200, 2, 2, 1}, {"香水", "花语", 0, 990, 3, 0, 2},
             {"口红", "甜心", 0, 660, 3, 0, 2}, {"手表", "时光", 0, 1990, 5, 1, 3}, {"领带", "时光", 0, 490, 3, 1, 3},
             {"钻戒", "恒久", 0, 5200, 9, 2, 4}, {"跑车", "恒久", 0, 13140, 9, 2, 4}};
@@ -426,7 +439,7 @@ final class Store {
     Map<String, Object> theme(Item t) {
         int hot = 0;
         for (DateRec d : dates.values()) if (d.themeId == t.id && !d.deleted) hot++;
-        return obj("theme_id", t.id, "theme_title", t.name, "theme_address", t.extra, "img_url", picture("theme"), "hot_num", hot,
+        return obj("theme_id", t.id, "theme_title", t.name, "theme_address", t.place, "img_url", picture("theme"), "hot_num", hot,
                 "is_new", false, "is_hot", hot >= 3, "has_nodes", hot > 0, "themeType", t.kind);
     }
 

@@ -347,6 +347,8 @@ public class DateJobsTest {
         dates.findViewById(R.id.date_where_activity_img_one).performClick();
         Activity single = host.run(1500); // a theme with a date has its single-theme page, whose entry opens the theme
         assertTrue(single + " " + ShadowToast.getTextOfLatestToast(), single instanceof SingleThemeActivity);
+        String desc = Jobs.post("getSingleThemeChild", "theme_id", single.getIntent().getStringExtra("theme_id")).getString("themeDesc");
+        assertTrue(desc, !desc.isEmpty() && AppStart.texts(single.getWindow().getDecorView(), new ArrayList<String>()).contains("\u3000\u3000" + desc));
         ListView places = (ListView) single.findViewById(R.id.date_lv);
         places.getAdapter().getView(places.getHeaderViewsCount(), null, places).performClick();
         Activity theme = host.run(1500);

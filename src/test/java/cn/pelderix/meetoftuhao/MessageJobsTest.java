@@ -391,6 +391,7 @@ public class MessageJobsTest {
             host.run(1000);
         }
         assertEquals(200, Jobs.as(her, "refreshBalance").getDouble("fcoin"), 0.001); // the declined rose's coins came back
+        assertEquals(10, Jobs.as(her, "viewUserInfo", "target_id", her.getString("userId")).getJSONObject("user").getLong("worth")); // its worth went
         assertTrue(Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", "" + given[0], "accept", "true").getInt("ret") != 0);
     }
 
