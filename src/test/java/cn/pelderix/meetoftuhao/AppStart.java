@@ -35,8 +35,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,17 +56,23 @@ import stubserver.ApiServer;
  * The start: the host's part of running the app here, under Robolectric. It starts the API server
  * replacement on 127.0.0.1, points the app's settings at it (the saved server address, the analytics
  * upload address, the addresses where the app looks a new server up, "netconfig", and the stand-ins'
- * stubs.server), and starts the app as Android would: MyApplication from the
- * manifest, then LoadingActivity from its launcher intent; it grants the permissions the screens
- * ask for, runs the main looper, starts the activities and services the app starts (a running service
- * takes each further start, and a stop destroys it), and writes each screen it reaches to target/screens
- * as a PNG with the texts on it.
+ * stubs.server), gives the host the phone's time zone (Asia/Shanghai), and starts the app as Android
+ * would: MyApplication from the manifest, then LoadingActivity from its launcher intent; it grants the
+ * permissions the screens ask for, runs the main looper, starts the activities and services the app
+ * starts (a running service takes each further start, and a stop destroys it), and writes each screen
+ * it reaches to target/screens as a PNG with the texts on it. Job tests hold it as a @Rule: when their
+ * test ends, the services it started are destroyed, as when the app's process ends.
  * Run: mvn -B test -Dtest=AppStart [-Dstart.seconds=10]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends ExternalResource {
     private static ApiServer server;
+
+    static { // the host takes the phone's time zone: China's time
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
@@ -237,6 +245,12 @@ public class AppStart {
             }
         }
         return top();
+    }
+
+    /** The run's end, as the app's process ends: the services it started are destroyed (their timers with them). */
+    @Override
+    protected void after() {
+        for (String name : new ArrayList<>(services.keySet())) stopService(name);
     }
 
     /** Destroys a running service, as Context.stopService and its own stopSelf do; its next start creates it anew. */

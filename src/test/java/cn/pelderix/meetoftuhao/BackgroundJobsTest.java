@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +51,8 @@ import stubserver.TestBilling;
 /** Jobs B1-B5: what the app does in the background, run from its start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Registers through the splash's register panel, as a new user does; returns the first tab. */

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +50,8 @@ import stubserver.TestBilling;
 /** Jobs D1-D6: the date tab, a date's detail, publishing, themes and date management, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class DateJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** A date that the party publishes through the server's own call, days from today; its id. */
     private static String publish(JSONObject party, String theme, String place, int days) throws Exception {

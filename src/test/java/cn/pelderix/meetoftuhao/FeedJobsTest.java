@@ -49,6 +49,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,7 +62,8 @@ import stubserver.TestBilling;
 /** Jobs F1-F6 and T1: the feed in NearbyActivity and the tab bars, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** The feed's tab of the first screen. */
     private Activity feed(String name, String phone) throws Exception {

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +48,8 @@ import stubserver.TestBilling;
 /** Jobs M1-M7 and C1-C3: messages and calls between the app's user and partners acting through the server and its relays. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** A user registered on the server, made VIP with coins (test code), logs in from the splash; the first tab. */
     private Activity enterPaid(String name, String phone, int sex, double coins) throws Exception {

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,8 @@ import stubserver.TestBilling;
 /** Jobs N1-N5: the nearby screen, as it runs from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** A woman registered on the server, where the first city offered lies (so she heads the nearby list). */
     private static JSONObject woman(String name, String phone) throws Exception {

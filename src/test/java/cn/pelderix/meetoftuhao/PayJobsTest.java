@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +59,8 @@ import stubserver.TestBilling;
 /** Jobs P1-P6: coins, sign-in, VIP and the phone-bill perk, from the app's start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** Logs a woman in from the splash (the first tab signs men in by itself) and opens Mine. */
     private Activity mine(String name, String phone) throws Exception {

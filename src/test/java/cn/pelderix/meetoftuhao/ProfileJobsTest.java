@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,8 @@ import stubserver.TestBilling;
 /** Jobs U1-U8: profiles and social, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     @Test
     public void aManRegisteredWithoutAPhoneIsAskedToBindOneAndBindsIt() throws Exception {

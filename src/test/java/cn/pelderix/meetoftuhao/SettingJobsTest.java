@@ -28,6 +28,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings jobs: the app as it runs from its start, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     @Test
     public void debugScreensRestartBringsBackTheSplashWithTheUserKept() throws Exception {

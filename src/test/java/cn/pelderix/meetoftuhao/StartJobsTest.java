@@ -63,6 +63,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,7 +74,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Start and account jobs (S): the app as it runs from its start, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     private Activity splash() throws Exception {
         return Jobs.splash(host);
@@ -134,6 +136,7 @@ public class StartJobsTest {
         JSONObject home = Jobs.post("viewUserInfo", "user_id", "" + MyApplication.user.getUserId(),
                 "token", MyApplication.user.getToken(), "target_id", "" + MyApplication.user.getUserId());
         assertEquals("小林", home.getJSONObject("user").getString("name"));
+        assertEquals(35, home.getJSONObject("user").getInt("age")); // the picker's 35岁, whatever the hour on the phone's clock
     }
 
     /** Closes every screen and starts the app again from its launcher; returns the screen reached. */
