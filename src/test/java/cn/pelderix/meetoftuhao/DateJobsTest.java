@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +50,8 @@ import stubserver.TestBilling;
 /** Jobs D1-D6: the date tab, a date's detail, publishing, themes and date management, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class DateJobsTest {
-    private final AppStart host = new AppStart();
+    @Rule
+    public final AppStart host = new AppStart();
 
     /** A date that the party publishes through the server's own call, days from today; its id. */
     private static String publish(JSONObject party, String theme, String place, int days) throws Exception {
@@ -347,6 +349,8 @@ public class DateJobsTest {
         dates.findViewById(R.id.date_where_activity_img_one).performClick();
         Activity single = host.run(1500); // a theme with a date has its single-theme page, whose entry opens the theme
         assertTrue(single + " " + ShadowToast.getTextOfLatestToast(), single instanceof SingleThemeActivity);
+        String desc = Jobs.post("getSingleThemeChild", "theme_id", single.getIntent().getStringExtra("theme_id")).getString("themeDesc");
+        assertTrue(desc, !desc.isEmpty() && AppStart.texts(single.getWindow().getDecorView(), new ArrayList<String>()).contains("\u3000\u3000" + desc));
         ListView places = (ListView) single.findViewById(R.id.date_lv);
         places.getAdapter().getView(places.getHeaderViewsCount(), null, places).performClick();
         Activity theme = host.run(1500);
