@@ -270,7 +270,7 @@ final class DateApi {
         s.on("getRecommendPlace", true, r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Store.Item t : db.themes) {
-                rows.add(obj("themeId", t.id, "themeTitle", t.name, "address", t.name, "imgURL", db.picture("theme"),
+                rows.add(obj("themeId", t.id, "themeTitle", t.name, "address", t.place, "imgURL", db.picture("theme"),
                         "longitude", t.a, "latitude", t.b));
             }
             return obj("list", rows);

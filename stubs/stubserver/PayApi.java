@@ -57,15 +57,10 @@ final class PayApi {
         s.on("handleAcceptGift", true, r -> {
             Store.U u = r.me();
             Store.Gift g = db.gifts.get(r.l("goods_id"));
+            if (g != null && g.to == u.id && g.state == 3) throw fail("礼物已过期");
             if (g == null || g.to != u.id || g.state != 0) throw fail("礼物不存在或已处理");
-            boolean late = g.until < System.currentTimeMillis();
-            if (late || !r.b("accept")) {
-                g.state = 2;
-                Store.U from = db.users.get(g.from);
-                if (g.coin) from.coin += g.price;
-                else from.fcoin += g.price;
-                from.worth -= (long) value(db.find(db.goods, g.goods));
-                if (late) throw fail("礼物已过期");
+            if (!r.b("accept")) {
+                giveBack(db, g, 2);
             } else {
                 g.state = 1;
                 charm(u, (long) value(db.find(db.goods, g.goods)));
@@ -299,6 +294,21 @@ final class PayApi {
         g.until = g.time + 86400000L;
         db.gifts.put(g.id, g);
         return g;
+    }
+
+    /** Returns each gift left unanswered past its deadline (state 3), as a declined one is. */
+    static void returnLate(Store db) {
+        long now = System.currentTimeMillis();
+        for (Store.Gift g : db.gifts.values()) if (g.state == 0 && g.until < now) giveBack(db, g, 3);
+    }
+
+    /** Gives the sender a gift's price back and takes away the worth its purchase added. */
+    private static void giveBack(Store db, Store.Gift g, int state) {
+        g.state = state;
+        Store.U from = db.users.get(g.from);
+        if (g.coin) from.coin += g.price;
+        else from.fcoin += g.price;
+        from.worth -= (long) value(db.find(db.goods, g.goods));
     }
 
     /** Goods by category id (by 0), brand (1) or name (2), for a sex, sorted (1 cheapest first, 2 dearest). */

@@ -4,6 +4,8 @@ import static stubserver.ApiServer.obj;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -328,10 +330,10 @@ final class Store {
                 "onlineTime", time(u.seen), "glamour", u.glamour, "worth", u.worth, "worthLevel", level(ex), "levelEx", ex,
                 "levelNextEx", 10L * (level(ex) + 1) * (level(ex) + 1), "fansNo", fans, "followsNo", u.follows.size(),
                 "vipLevel", u.vip() ? 1 : 0, "vip_endtime", u.vip() ? time(u.vipUntil) : "", "distance", distance(u, v));
-        if (u.birthday != null && u.birthday.length() >= 4) {
+        if (u.birthday != null && u.birthday.length() >= 10) {
             try {
-                m.put("age", LocalDate.now().getYear() - Integer.parseInt(u.birthday.substring(0, 4)));
-            } catch (NumberFormatException e) {
+                m.put("age", Period.between(LocalDate.parse(u.birthday.substring(0, 10)), LocalDate.now()).getYears());
+            } catch (DateTimeParseException e) {
                 // no age
             }
         }

@@ -42,6 +42,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,12 +92,21 @@ public class DateJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone, so the row's lines have their heights
     public void aDateFromTheListShowsItsSponsorTimeAndPlaceAndApplyingStoresTheReply() throws Exception {
         JSONObject sponsor = Jobs.party("小雨", "13950000001", 0);
         String id = publish(sponsor, "一起吃火锅", "三里屯", 2);
         Activity dates = dateTab("阿北", "13950000002");
+        ListView list = (ListView) dates.findViewById(R.id.date_lv);
+        TextView place = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shownPlace = list.getChildAt(i).findViewById(R.id.dateList_item_adress_tx);
+            if (shownPlace != null && "三里屯".contentEquals(((TextView) shownPlace).getText())) place = (TextView) shownPlace;
+        }
+        Rect seen = new Rect();
+        assertTrue(place.getGlobalVisibleRect(seen) && seen.height() >= place.getLineHeight()); // the row's address line shows whole
 
-        row((ListView) dates.findViewById(R.id.date_lv), "一起吃火锅").performClick();
+        row(list, "一起吃火锅").performClick();
         Activity detail = host.run(2000);
         assertTrue(detail instanceof DetailTestActivitiy);
         List<String> shown = AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>());
@@ -186,8 +196,11 @@ public class DateJobsTest {
         return out;
     }
 
-    /** From the date tab: the publish button, the 美食 topic, the detail text; the place (a recommended one or typed), then 发布. */
-    private Activity publishThroughTheApp(Activity dates, String text, String place, boolean recommended) throws Exception {
+    /**
+     * From the date tab: the publish button, the 美食 topic, the detail text; the place (typed, or a recommended one whose
+     * map shows its address), then 发布.
+     */
+    private Activity publishThroughTheApp(Activity dates, String text, String place, String recommendedAddress) throws Exception {
         dates.findViewById(R.id.datelist_publish_date_yue_rl).performClick();
         host.run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.select_topic_food_tx).performClick();
@@ -197,10 +210,17 @@ public class DateJobsTest {
             create.findViewById(R.id.createdate_address_tv).performClick();
             host.run(300);
             Dialog places = ShadowDialog.getLatestDialog();
-            if (recommended) row((ListView) places.findViewById(R.id.createdate_address_lv), place).findViewById(R.id.createdate_address_item_rl).performClick();
+            if (recommendedAddress != null) row((ListView) places.findViewById(R.id.createdate_address_lv), place).findViewById(R.id.createdate_address_item_rl).performClick();
             else ((EditText) places.findViewById(R.id.createdate_address_et)).setText(place);
             host.run(300);
             places.findViewById(R.id.createdate_address_issue_btn).performClick();
+            host.run(300);
+        }
+        if (recommendedAddress != null) {
+            create.findViewById(R.id.createdate_address_btn).performClick();
+            Activity map = host.run(800);
+            assertEquals(recommendedAddress, ((EditText) map.findViewById(R.id.date_map_address_et)).getText().toString());
+            map.finish();
             host.run(300);
         }
         create.findViewById(R.id.createdate_issue_btn).performClick();
@@ -266,7 +286,7 @@ public class DateJobsTest {
     public void publishingADateNeedsAPlaceAndTheDailyLimitSendsANonVipToVip() throws Exception {
         Activity dates = dateTab("阿南", "13950000030");
 
-        Activity create = publishThroughTheApp(dates, "尝尝新开的川菜馆", null, false);
+        Activity create = publishThroughTheApp(dates, "尝尝新开的川菜馆", null, null);
         host.run(500);
         assertEquals("请填充地点", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() == create);
@@ -287,7 +307,7 @@ public class DateJobsTest {
 
         detail.finish();
         assertTrue(host.run(500) == dates);
-        create = publishThroughTheApp(dates, "再约一次", "三元桥", false);
+        create = publishThroughTheApp(dates, "再约一次", "三元桥", null);
         Activity vip = host.run(1500);
         assertTrue(vip instanceof VipActivity);
         assertEquals(1, Jobs.as(Jobs.me(), "createDateList", "condition", "0").getJSONArray("list").length());
@@ -311,7 +331,7 @@ public class DateJobsTest {
         host.run(1500);
         Activity dates = Jobs.chooseCity(host);
 
-        publishThroughTheApp(dates, "吃顿粤菜", "陶陶居", false);
+        publishThroughTheApp(dates, "吃顿粤菜", "陶陶居", null);
         Activity charge = host.run(1500);
         assertTrue(charge + " " + ShadowToast.getTextOfLatestToast(), charge instanceof ChargeCreateDateActivity);
         double before = Jobs.as(Jobs.me(), "refreshBalance").getDouble("fcoin");
@@ -323,7 +343,7 @@ public class DateJobsTest {
 
         host.top().finish(); // the new date's detail
         assertTrue(host.run(500) == dates);
-        publishThroughTheApp(dates, "再吃一顿", "陶陶居", false);
+        publishThroughTheApp(dates, "再吃一顿", "陶陶居", null);
         host.run(1500).findViewById(R.id.charge_create_pay_btn).performClick(); // the app's check runs on the balance it was told
         Activity recharge = host.run(1500);
         assertTrue(recharge + " " + ShadowToast.getTextOfLatestToast(), recharge instanceof RechargeVoiceActivity);
@@ -338,7 +358,7 @@ public class DateJobsTest {
                     "address", "北海", "dateType", "美食", "date_type_id", "1", "datetime", LocalDate.now().plusDays(4) + " 18:00");
         }
         Activity dates = dateTab("阿光", "13950000048");
-        publishThroughTheApp(dates, "一起唱歌", "唱K", true);
+        publishThroughTheApp(dates, "一起唱歌", "唱K", "东城区KTV");
         Activity detail = host.run(2000);
         assertTrue(detail instanceof DetailTestActivitiy);
         detail.finish();

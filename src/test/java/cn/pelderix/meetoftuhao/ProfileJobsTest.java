@@ -36,6 +36,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsEditorActivit
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TestBilling;
+import stubserver.TestClock;
 
 /** Jobs U1-U8: profiles and social, as they run from the start against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,7 @@ public class ProfileJobsTest {
         prompt.findViewById(R.id.phone_bound_guide_bind_btn).performClick();
         Activity bind = host.run(800);
         assertTrue(String.valueOf(bind), bind instanceof PhoneBoundActivity);
+        assertEquals(View.GONE, bind.findViewById(R.id.form_prompt_tx).getVisibility()); // binding promises no password login
 
         ((EditText) bind.findViewById(R.id.form_phone_edt)).setText("13910000901");
         bind.findViewById(R.id.form_code_tv).performClick();
@@ -321,6 +324,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void ownProfileShowsTheFullYearsBeforeTheBirthdayComes() throws Exception {
+        LocalDate birthday = LocalDate.now().minusYears(27).plusDays(1); // the 27th birthday is tomorrow
+        Jobs.post("newRegistVerification", "phone", "13930000142");
+        Jobs.post("phoneRegist", "phone", "13930000142", "code", AppStart.server().smsCode("13930000142"), "password", "secret1",
+                "name", "U2明月", "sex", "0", "birthday", birthday.toString());
+        Jobs.login(host, "13930000142").findViewById(R.id.main_bottom_btn4).performClick();
+        Activity home = opens(host.run(1500).findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
+        assertEquals("26", text(home, R.id.user_me_home_woman_age_tx));
+    }
+
+    @Test
     public void inviteAFriendToADateFromItsDetail() throws Exception {
         JSONObject friend = Jobs.party("U6阿木", "13930000151", 1);
         Activity mine = mine("U6明轩", "13930000152");
@@ -353,7 +367,7 @@ public class ProfileJobsTest {
         Activity mine = mine("U8明远", "13930000162");
         String me = Jobs.me().getString("userId");
         String rose = Jobs.as(giver, "buyGoods", "goods_id", "1", "pay", "0", "target_id", me).getString("gift_id");
-        Jobs.as(giver, "buyGoods", "goods_id", "2", "pay", "0", "target_id", me);
+        String chocolate = Jobs.as(giver, "buyGoods", "goods_id", "2", "pay", "0", "target_id", me).getString("gift_id");
         Jobs.as(Jobs.me(), "handleAcceptGift", "goods_id", rose, "accept", "1");
 
         Activity home = opens(mine.findViewById(R.id.user_mine_personal_rl), MeHomeActivity.class, 1500);
@@ -367,6 +381,11 @@ public class ProfileJobsTest {
         assertEquals("包裹", text(gifts, R.id.top_default_center_tx));
         assertNotNull(row(gifts, "玫瑰"));
         assertNotNull(row(gifts, "巧克力"));
+
+        double spent = Jobs.as(giver, "refreshBalance").getDouble("fcoin");
+        TestClock.expireGift(AppStart.server(), Long.parseLong(chocolate)); // its day goes by unanswered
+        assertEquals(1, Jobs.as(Jobs.me(), "myPackage").getJSONArray("list").length());
+        assertEquals(spent + 200, Jobs.as(giver, "refreshBalance").getDouble("fcoin"), 0.001); // the price went back
     }
 
     @Test

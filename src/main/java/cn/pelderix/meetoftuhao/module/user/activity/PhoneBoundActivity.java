@@ -50,7 +50,7 @@ public class PhoneBoundActivity extends BaseActivity {
 		top.initTop(R.drawable.x_yh_top_back, editUser == null ? "绑定手机号" : "手机号注册");
 		top.leftBtn.setOnClickListener(v -> finish());
 		TextView prompt = (TextView) findViewById(R.id.form_prompt_tx);
-		prompt.setVisibility(View.VISIBLE);
+		prompt.setVisibility(editUser == null ? View.GONE : View.VISIBLE); // binding sets no password
 		prompt.setText("绑定后可使用手机号和密码登录");
 		phoneEdt = (EditText) findViewById(R.id.form_phone_edt);
 		codeEdt = (EditText) findViewById(R.id.form_code_edt);
