@@ -98,7 +98,7 @@ final class Store {
         final List<Comment> comments = new ArrayList<>();
     }
 
-    /** A gift bought for someone: 0 waiting, 1 accepted, 2 declined (refunded). */
+    /** A gift bought for someone: 0 waiting, 1 accepted, 2 declined (refunded), 3 returned at its deadline (until). */
     static final class Gift {
         long id, goods, from, to, until, time;
         double price;
