@@ -605,7 +605,7 @@ public class User implements Serializable {
 	 * "null", so an unset field and a field set to the word "null" produce the same output.
 	 */
 	public String toContrastString() {
-		return "User [name=" + ", birthday=" + birthday + ", signature=" + signature
+		return "User [name=" + name + ", birthday=" + birthday + ", signature=" + signature
 				+ ", temperament=" + temperament + ", height=" + height
 				+ ", weight=" + weight + ", job=" + job + ", province="
 				+ province + ", city=" + city + ", hobby=" + hobby
