@@ -177,6 +177,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 	private boolean isOtherAcceptCall = false;
 
 	private RtcEngine mRtcEngine;
+	private Thread mEngineInitThread;
 
 	private int duration = 30;// 呼叫超时秒数
 
@@ -790,7 +791,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 	}
 
 	private void initializeAgoraEngine() {
-		new Thread() {
+		mEngineInitThread = new Thread() {
 			@Override
 			public void run() {
 				RtcEngine.destroy();
@@ -802,7 +803,8 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 
 				mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION);
 			}
-		}.start();
+		};
+		mEngineInitThread.start();
 	}
 
 	private void insertMessage(String tag, TextMessage myMessage, String targetId, String senderId) {
@@ -871,6 +873,14 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+
+		if (mEngineInitThread != null) {
+			try {
+				mEngineInitThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if (!TextUtils.isEmpty(token) && mRtcEngine != null) {
@@ -1596,6 +1606,7 @@ public class OnlookerChatSingleCallActivity extends BaseActivity implements OnCl
 		HostCommUtils.getInstance().setEnable();
 		SignalEngineManager.getInstance().setOnSignalListener(null);
 		stopMediaRing();
+		releaseWakeLock();
 		NotificationUtil.cancelNotification(this, NotificationUtil.AGORA_CALL_NOTIFICATION_ID);
 		super.onDestroy();
 	}
