@@ -4,7 +4,6 @@ import app.bus.MessageBus;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -136,10 +135,8 @@ public class SignalingService extends Service {
         if (m_agoraAPI == null) {
             m_agoraAPI = AgoraAPIOnlySignal.getInstance(this, "YOUR_AGORA_APP_ID");
         }
-        if (m_agoraAPI != null) {
-            if (m_agoraAPI.getStatus() == 0) {
-                loginSignaling2(account);
-            }
+        if (m_agoraAPI == null) {
+            return;
         }
         m_agoraAPI.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
 
@@ -169,7 +166,7 @@ public class SignalingService extends Service {
 
             @Override
             public void onLog(String txt) {
-                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "agoraLog.txt";
+                String path = SignalingService.this.getFilesDir().getAbsolutePath() + File.separator + "agoraLog.txt";
                 File file = new File(path);
                 try {
                     if (!file.exists()) {
@@ -468,6 +465,9 @@ public class SignalingService extends Service {
                 AgoraSignalManager.getInstance().onMessageChannelReceive(channelID, account, uid, msg);
             }
         });
+        if (m_agoraAPI.getStatus() == 0) {
+            loginSignaling2(account);
+        }
     }
 
     private boolean mIsCancel = false;
@@ -503,9 +503,12 @@ public class SignalingService extends Service {
         File file = new File(filePath);
         String strContent = strcontent + "\r\n";
         RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-        raf.seek(file.length());
-        raf.write(strContent.getBytes());
-        raf.close();
+        try {
+            raf.seek(file.length());
+            raf.write(strContent.getBytes());
+        } finally {
+            raf.close();
+        }
     }
 
 }
