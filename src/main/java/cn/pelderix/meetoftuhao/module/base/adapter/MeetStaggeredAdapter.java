@@ -335,7 +335,7 @@ public class MeetStaggeredAdapter extends BaseAdapter {
         holder.zanNoTx.setText(dynamic.getZanNo() + "");
         // Codes 1 to 5 map to fixed labels; any other code hides the label.
         if (user.getEmotionalState() != null) {
-            holder.userMaritalStatus.setVisibility(View.GONE);
+            holder.userMaritalStatus.setVisibility(View.VISIBLE);
             holder.sexView.setVisibility(View.GONE);
             switch (user.getEmotionalState()) {
                 case 1: // 单身
