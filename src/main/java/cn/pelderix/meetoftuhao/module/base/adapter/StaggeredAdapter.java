@@ -178,9 +178,9 @@ public class StaggeredAdapter extends BaseAdapter {
                     }
                     // Integer arithmetic with multiplication before division, scaling the source
                     // height to the column width. If itemImgW is 504, a 1000x2000 image gives 2000
-                    // * 504 / 1000 = 1008. The chosen image must have a nonzero width, otherwise
-                    // the division throws.
-                    itemImgH = imgH * itemImgW / imgW;
+                    // * 504 / 1000 = 1008. An image with no width is shown as a square of the
+                    // column width.
+                    itemImgH = imgW > 0 ? imgH * itemImgW / imgW : itemImgW;
                     // Very tall images are cut to windowsLimit so one item never fills more than
                     // the visible area. The view keeps the column width, so the aspect ratio is no
                     // longer kept.
@@ -208,7 +208,7 @@ public class StaggeredAdapter extends BaseAdapter {
                         imgH = Double.valueOf(dynamic.getImgH()).intValue();
                         imgUrl = dynamic.getImg();
                     }
-                    itemImgH = imgH * itemImgW / imgW;
+                    itemImgH = imgW > 0 ? imgH * itemImgW / imgW : itemImgW;
                     if (itemImgH > windowsLimit) {
                         itemImgH = windowsLimit;
                     }
@@ -230,7 +230,7 @@ public class StaggeredAdapter extends BaseAdapter {
                         imgH = Double.valueOf(dynamic.getImgH()).intValue();
                         imgUrl = dynamic.getImg();
                     }
-                    itemImgH = imgH * itemImgW / imgW;
+                    itemImgH = imgW > 0 ? imgH * itemImgW / imgW : itemImgW;
                     if (itemImgH > windowsLimit) {
                         itemImgH = windowsLimit;
                     }
