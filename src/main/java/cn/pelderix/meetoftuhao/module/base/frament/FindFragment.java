@@ -722,7 +722,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 	protected void requestSayHelloInfo() {
 		if (dynamic1.getUser() != null) {
 			showMyProgressDialog(null);
-			YhHttpInterface.getSayHelloInfo("" + dynamic1.getUser().getUserId().longValue(), "" + dynamic1.getUser().getSex().intValue(),
+			YhHttpInterface.getSayHelloInfo("" + dynamic1.getUser().getUserId().longValue(), dynamic1.getUser().getSex() == null ? "2" : "" + dynamic1.getUser().getSex().intValue(),
 					dynamic1.getUser().getSayHelloStep()).send(getThis(), 118, "obtain_sayHello_info");
 		}
 	}
@@ -743,7 +743,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
 	private void afterLoadHeader() {
 		LogUtils.log("afterLoadHeader", "afterLoadHeader");
-		if (!TextUtils.isEmpty(home.getNotice().getContent())) {
+		if (home.getNotice() != null && !TextUtils.isEmpty(home.getNotice().getContent())) {
 			noticeTx.setText(home.getNotice().getContent());
 			noticeLy.setVisibility(View.VISIBLE);
 
@@ -841,6 +841,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 				adPagerAdapter = new AdPagerAdapter(getActivity(), mHandler, ads);
 				viewPager1.setAdapter(adPagerAdapter);
 				viewPager1.setCurrentItem(isInfiniteLoop ? 1 : 0);
+				viewPager1.clearOnPageChangeListeners();
 				viewPager1.addOnPageChangeListener(new MyPageChangeListener(ads.size(), ivs));
 			}
 		} else {
@@ -970,8 +971,12 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 				isFirst = false;
 
 				afterLoadHeader();
-				afterLoadBody();
-				afterLoadBanner();
+				if (home.getTopics() != null) {
+					afterLoadBody();
+				}
+				if (home.getAds() != null) {
+					afterLoadBanner();
+				}
 
 				dynamicList = home.getDynamicList();
 				adapter.notifyDataSetChanged(dynamicList.getDynamics());
