@@ -361,7 +361,12 @@ public class CreateDateActivity extends BaseActivity implements
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
-                bimmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bimmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
                 dropFile = file;
                 // The decoded bitmap is recycled once it has been written, since only the file is
                 // used after this point.
@@ -774,6 +779,8 @@ public class CreateDateActivity extends BaseActivity implements
                                         .send(getThis(), 333, "upload_img");
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                dismissDialog();
+                                showToast("未知图片来源");
                             }
                         } else {
                             LogUtils.log("xxx","发布限制次数=  "+MyApplication.dataConfig.getPublishLimitToday()+"    已发布="+"  "+MyApplication.dataConfig.getPublishedNumToday());
@@ -970,8 +977,12 @@ public class CreateDateActivity extends BaseActivity implements
                         file.getParentFile().mkdirs();
                         FileOutputStream fileOutputStream = new FileOutputStream(
                                 file);
-                        photo.compress(Bitmap.CompressFormat.PNG, 100,
-                                fileOutputStream);
+                        try {
+                            photo.compress(Bitmap.CompressFormat.PNG, 100,
+                                    fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1230,11 +1241,11 @@ public class CreateDateActivity extends BaseActivity implements
         } else if (requestID == 51) {
             dismissDialog();
             if (rst.getJson().optInt("ret") == 0) {
-                mRecommendPlaces = JsonToObj.jsonToRecommendPlace(rst.getJson());
-                // The adapter is refreshed only for a non-empty result, but mRecommendPlaces has
-                // already been replaced at this point.
-                if (mRecommendPlaces != null && mRecommendPlaces.size() > 0)
-                    initHLv(true);
+                List<RecommendPlace> places = JsonToObj.jsonToRecommendPlace(rst.getJson());
+                // A null result becomes an empty list, and the adapter always gets the same list
+                // as mRecommendPlaces.
+                mRecommendPlaces = places != null ? places : new ArrayList<RecommendPlace>();
+                initHLv(true);
             } else {
                 showToast(rst.getJson().optString("msg"));
             }
