@@ -556,7 +556,7 @@ public class DateListActivity extends BaseWithRedActivity implements
             public void onAnimationEnd(Animation animation) {
                 isAnimShown = false;
                 if (!isForcedStop)
-                    publishDateRl.setVisibility(View.VISIBLE);
+                    publishDateRl.setVisibility(View.GONE);
             }
 
             @Override
@@ -706,6 +706,7 @@ public class DateListActivity extends BaseWithRedActivity implements
                 }
                 break;
             case 1:
+                secondRb.setChecked(true);
                 fillTopLeftView();
                 if (MyApplication.redPointNews.getHasNewTheme())
                     MyApplication.redPointNews.setHasNewTheme(false);
