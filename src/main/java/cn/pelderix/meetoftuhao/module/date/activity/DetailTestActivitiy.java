@@ -730,7 +730,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                     // Commenting is open to actual VIPs and to the date's sponsor; everyone else
                     // only gets a notice.
                     if (MyApplication.isActualVip()
-                            || (am != null && am.getSponsor() != null && am.getSponsor().getUserId()
+                            || (am != null && am.getSponsor() != null && MyApplication.user != null && am.getSponsor().getUserId()
                             .longValue() == MyApplication.user.getUserId().longValue())) { //需要为会员才弹出键盘
                         openSoftInput();
                         if (dbs.isOut()) {
@@ -772,7 +772,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.detail_buttom_switch_ll: //处理点击事件的一个布局
                     if (MyApplication.isActualVip()
-                            || (am != null && am.getSponsor() != null && am.getSponsor().getUserId()
+                            || (am != null && am.getSponsor() != null && MyApplication.user != null && am.getSponsor().getUserId()
                             .longValue() == MyApplication.user.getUserId().longValue())) {
                         if (dbs.isOut()) {
                             dbs.toLeftLy();
@@ -1004,10 +1004,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         ImageLoader imageLoader = new ImageLoader(headUrl, am.getSponsor().getUserId());
         imageLoader.display(headImg, R.drawable.login_avatar_default, 100);
         String distance = String.format(getResources().getString(R.string.sponor_distance),
-                (sponsor.getDistance() == null || sponsor.getDistance() == Double.NaN) ? Double.valueOf(0.0)
+                (sponsor.getDistance() == null || sponsor.getDistance().isNaN()) ? Double.valueOf(0.0)
                         : Tool.doubleTrans(sponsor.getDistance() / 1000));
         distanceTx.setText(distance);
-        cityTx.setText(distance);
         String city = sponsor.getLocCity();
         String province = sponsor.getLocProvince();
         // When both city and province come back as 附近, the viewer's own location is used instead.
@@ -1015,6 +1014,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
             city = MyApplication.getCity();
             province = MyApplication.getProvince();
         }
+        cityTx.setText(Tool.spliceLocation(province, city));
 
         if (sponsor.getSex() == 0) {
             sexImg.setImageResource(R.drawable.datedetails_icon_woman);
@@ -1159,7 +1159,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
         } else if (am.getDateTypeID() != null && am.getDateTypeID() != 0) {
             videoBgImg.setImageResource(MyApplication.dateTypeVideoMap.get(am.getDateTypeID()));
-        } else if (am.getDateTypeID() == 0) {
+        } else if (am.getDateTypeID() == null || am.getDateTypeID() == 0) {
             // Custom dates without a picture pick one of three backgrounds by sponsor id; for
             // example, id 7 gives index 1.
             int index = (int) (am.getSponsor().getUserId() % 3);
@@ -1507,7 +1507,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
             dbs.setVisibility(View.VISIBLE);
             //不是自己的约会时,根据会员身份决定能否滑动
             if (am != null && am.getSponsor() != null
-                    && am.getSponsor().getUserId().longValue() != MyApplication.user.getUserId().longValue()) {
+                    && (MyApplication.user == null || am.getSponsor().getUserId().longValue() != MyApplication.user.getUserId().longValue())) {
                 dbs.setSlide(MyApplication.isActualVip());
             }
             long currentCoin = am.getCoin();
@@ -2177,12 +2177,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
             // at once. Otherwise the header offset is checked after a short delay. Both cases
             // apply only to actual VIPs or the date's sponsor.
             if (firstVisibleItem > 0 && (MyApplication.isActualVip() || am != null && am.getSponsor() != null
+                    && MyApplication.user != null
                     && am.getSponsor().getUserId().longValue() == MyApplication.user.getUserId().longValue())) {
                 if (!dbs.isOut()) {
                     dbs.toRightLy();
                     LogUtils.log("firstVisibleItem", firstVisibleItem + "");
                 }
             } else if (view.getChildAt(0) != null && (MyApplication.isActualVip() || am != null && am.getSponsor() != null
+                    && MyApplication.user != null
                     && am.getSponsor().getUserId().longValue() == MyApplication.user.getUserId().longValue())) {
                 r = new Rect();
 
