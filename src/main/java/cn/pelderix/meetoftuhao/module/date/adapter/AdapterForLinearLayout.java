@@ -61,6 +61,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
      */
     public AdapterForLinearLayout(Context context, Class dClass, List<Comments> hotComments, Handler handler) {
         this.mContext = context;
+        this.dClass = dClass;
         this.mHandler = handler;
         this.hotComments = hotComments;
         //得到一个LayoutInflater实例
