@@ -332,6 +332,7 @@ public class CityDateAdapter extends BaseAdapter {
 			});
 			// A reply takes priority over dateStatus. The null check avoids a NullPointerException
 			// when the Integer is unboxed.
+			holderView.myDateBtn.setVisibility(View.VISIBLE);
 			if (appointmentMessage.getIsReply() != null && appointmentMessage.getIsReply() == 1) {
 				holderView.myDateText.setText("已应约");
 				holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
@@ -457,6 +458,7 @@ public class CityDateAdapter extends BaseAdapter {
 				String tag = MyApplication.temperament[appointmentMessage
 						.getSponsor().getTemperament()];
 				holderView.tagTx.setText(tag);
+				holderView.tagTx.setVisibility(View.VISIBLE);
 			} else {
 				holderView.tagTx.setVisibility(View.GONE);
 			}
@@ -495,6 +497,7 @@ public class CityDateAdapter extends BaseAdapter {
 				// longValue() drops the fraction, so a coin value of 12.7 shows as "12".
 				goldNumString=String.format(goldNumString, ""+appointmentMessage.getCoin().longValue());
 				holderView.goldNumTx.setText(goldNumString);
+				holderView.goldNumBgLy.setVisibility(View.VISIBLE);
 				holderView.bottom_rl.setBackgroundColor(context.getResources().getColor(R.color.vifrification));
 			}
 			Double distance = appointmentMessage.getSponsor().getDistance();
