@@ -180,6 +180,7 @@ public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 			} else {
 				holderView.btnRl.setVisibility(View.VISIBLE);
 				holderView.btnTx.setText("评价TA");
+				holderView.btnTx.setTextColor(mContext.getResources().getColor(R.color.text_subject_color));
 				holderView.btnTx.setBackgroundResource(R.drawable.initiate_list_button_right);
 
 				holderView.btnRl.setOnClickListener(new View.OnClickListener() {
@@ -275,9 +276,10 @@ public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 			public boolean onLongClick(View v) {
 				if (get(pos).getStatus() == 0 || get(pos).getStatus() == 3) {
 					handler.obtainMessage(50, get(pos)).sendToTarget();
+					return true;
 				}
-				// The long press is not consumed, so the click message 36 can also fire when the
-				// finger lifts.
+				// For other statuses the long press is not consumed, so the click message 36 can
+				// also fire when the finger lifts.
 				return false;
 			}
 		});
