@@ -28,8 +28,8 @@ public class DateListPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// A list shorter than TAB_COUNT yields null for every position.
-		if (mFragmentList == null || mFragmentList.size() < TAB_COUNT) {
+		// A missing list or a position past its end yields null.
+		if (mFragmentList == null || position >= mFragmentList.size()) {
 			return null;
 		}
 		return mFragmentList.get(position);
