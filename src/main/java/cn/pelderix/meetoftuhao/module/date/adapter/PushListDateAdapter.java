@@ -235,6 +235,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
             holderView.myDateBtn.setBackgroundResource(R.drawable.meet_home_dynamics_item_btn_pre_bg);
         } else {
             if (date.getDateStatus() != null) {
+                holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
                 switch (date.getDateStatus()) {
                     case 0:
                         holderView.myDateText.setText("我要应约");
@@ -266,7 +267,6 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
             }
         }
 
-        int status = date.getDateStatus().intValue();
         holderView.myDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,6 +400,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
             // within that array.
             String temperament = MyApplication.temperament[date.getSponsor().getTemperament()];
             holderView.tagTx.setText(temperament);
+            holderView.tagTx.setVisibility(View.VISIBLE);
         } else {
             holderView.tagTx.setVisibility(View.GONE);
         }
@@ -450,7 +451,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
             String goldNumText = String.format(dateListActivity.getResources().getString(R.string.date_goldNum),
                     date.getCoin().longValue() + "");
             holderView.goldNumTx.setText(goldNumText);
-            holderView.goldNumBgLy.setVisibility(View.GONE);
+            holderView.goldNumBgLy.setVisibility(View.VISIBLE);
             holderView.bottom_rl.setBackgroundColor(dateListActivity.getResources().getColor(R.color.vifrification));
         }
 
