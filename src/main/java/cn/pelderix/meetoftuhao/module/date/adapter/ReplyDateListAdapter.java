@@ -130,6 +130,7 @@ public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 			holderView.btnConfirmTx.setText("已见面");
 			holderView.btnConfirmTx.setOnClickListener(null);
 			holderView.btnConfirmTx.setBackgroundResource(0);
+			holderView.btnConfirmTx.setTextColor(Color.parseColor("#a7a6a8"));
 			holderView.btnMissTx.setVisibility(View.GONE);
 			holderView.btnLy.setVisibility(View.VISIBLE);
 			
@@ -289,12 +290,12 @@ public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 					
 
 					handler.obtainMessage(50, get(position)).sendToTarget();
-					break;
+					return true;
 				default:
 					break;
 				}
-				// Returning false leaves the long press unconsumed. The tap listener can then
-				// still fire when the finger lifts.
+				// For other statuses, returning false leaves the long press unconsumed. The tap
+				// listener can then still fire when the finger lifts.
 				return false;
 			}
 		});
