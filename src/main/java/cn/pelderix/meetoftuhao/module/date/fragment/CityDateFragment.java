@@ -501,6 +501,7 @@ public class CityDateFragment extends BaseFragment {
 				viewPager1.setAdapter(adPagerAdapter);//给ViewPager设置适配器
 				viewPager1.setCurrentItem(isInfiniteLoop ? 1 : 0);
 
+				viewPager1.clearOnPageChangeListeners();
 				viewPager1.addOnPageChangeListener(this.new MyPageChangeListener(list.size(), dotList));
 			} else {
 				viewPager1.setVisibility(View.GONE);
@@ -601,6 +602,7 @@ public class CityDateFragment extends BaseFragment {
 					afterRefresh();
 					CacheUtil.put("yk_city_date_list", cityDate);
 				} else {
+					listView.onRefreshComplete();
 					showToast(jo.optString("msg"));
 				}
 				break;
@@ -613,6 +615,7 @@ public class CityDateFragment extends BaseFragment {
 					cityDate.setNextPage(cityDate1.getNextPage());
 					afterLoadMore();
 				} else {
+					listView.onLoadMoreComplete();
 					showToast(jo.optString("msg"));
 				}
 				break;
@@ -817,6 +820,12 @@ public class CityDateFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(msgWhat);
+		super.onDestroy();
 	}
 
 	public interface onRefreshCityListener {
