@@ -526,7 +526,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.date_where_img_one:
 			if (singleThemeOne != null) {
-				if (singleThemeOne.getPageList() != null) {
+				if (singleThemeOne.getPageList() != null && singleThemeOne.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) singleThemeOne.getPageList().get(0)).getThemeid()))
@@ -536,7 +536,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.date_where_img_two:
 			if (singleThemeTwo != null) {
-				if (singleThemeTwo.getPageList() != null) {
+				if (singleThemeTwo.getPageList() != null && singleThemeTwo.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) singleThemeTwo.getPageList().get(0)).getThemeid()))
@@ -547,7 +547,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		case R.id.date_where_img_three:
 
 			if (singleThemeThree != null) {
-				if (singleThemeThree.getPageList() != null) {
+				if (singleThemeThree.getPageList() != null && singleThemeThree.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) singleThemeThree.getPageList().get(0)).getThemeid()))
@@ -557,21 +557,27 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.date_where_activity_img_one:
 
-			handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[0])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[0])).sendToTarget();
+			}
 
 			break;
 		case R.id.date_where_activity_img_two:
 
-			handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[1])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[1])).sendToTarget();
+			}
 			break;
 		case R.id.date_where_activity_img_three:
 
-			handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[2])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0, themeList.getList().get(activityRandomInts[2])).sendToTarget();
+			}
 			break;
 		case R.id.date_where_hot_img_one:
 
 			if (hotThemeOne != null) {
-				if (hotThemeOne.getPageList() != null) {
+				if (hotThemeOne.getPageList() != null && hotThemeOne.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) hotThemeOne.getPageList().get(0)).getThemeid()))
@@ -582,7 +588,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		case R.id.date_where_hot_img_two:
 
 			if (hotThemeTwo != null) {
-				if (hotThemeTwo.getPageList() != null) {
+				if (hotThemeTwo.getPageList() != null && hotThemeTwo.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) hotThemeTwo.getPageList().get(0)).getThemeid()))
@@ -593,7 +599,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		case R.id.date_where_hot_img_three:
 
 			if (hotThemeThree != null) {
-				if (hotThemeThree.getPageList() != null) {
+				if (hotThemeThree.getPageList() != null && hotThemeThree.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) hotThemeThree.getPageList().get(0)).getThemeid()))
@@ -604,7 +610,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		case R.id.date_where_hot_img_four:
 
 			if (hotThemeFour != null) {
-				if (hotThemeFour.getPageList() != null) {
+				if (hotThemeFour.getPageList() != null && hotThemeFour.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
 							Long.valueOf(((HotPlace) hotThemeFour.getPageList().get(0)).getThemeid()))
