@@ -40,7 +40,7 @@ public class TopDateManageView extends BaseView{
 	/**
 	 * This list is static and shared by all instances, and each constructor adds its hosting
 	 * activity. The context must therefore be an Activity, or the cast fails. Entries stay until
-	 * finish() clears the list.
+	 * finish() clears the list, or until a later instance drops those already finishing.
 	 */
 	static List<Activity> list = new ArrayList<Activity>();
 	
@@ -56,6 +56,11 @@ public class TopDateManageView extends BaseView{
 	
 	public TopDateManageView(Context context, View view) {
 		super(context);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).isFinishing()) {
+				list.remove(i);
+			}
+		}
 		list.add((Activity)context);
 		this.view = view;
 		init();
