@@ -232,6 +232,9 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 	
 
 	private void showBottomBar() {
+		if (MyApplication.user.getUserId() != userId) {
+			return;
+		}
 		if (isAnimShown) {
 			isForcedStop = true;
 			publishRl.clearAnimation();
