@@ -267,9 +267,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity {
 	};
 
     private void checkPublishState() {
-    	// Publishing is enabled when any of text, an image or a video exists. Untrimmed text
-    	// counts, so spaces alone enable it.
-    	if (contentEt.getText().toString().length() == 0 && urlList.size() == 0 && TextUtils.isEmpty(localVideoUrl)) {
+    	// Publishing is enabled when any of text, an image or a video exists. Text is trimmed
+    	// first, so spaces alone do not enable it.
+    	if (contentEt.getText().toString().trim().length() == 0 && urlList.size() == 0 && TextUtils.isEmpty(localVideoUrl)) {
             publishTx.setTextColor(Color.parseColor("#CCCCCC"));
             publishBtn.setEnabled(false);
         } else {
