@@ -159,7 +159,8 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
                 String content = d.getContent();
                 List<Integer> indexs = new ArrayList<Integer>();
                 // Offsets are taken from the text before the placeholder is replaced. Each span
-                // then starts at that offset and covers the replacement's length. For example, a
+                // then starts at that offset, moved by the length change of the earlier
+                // replacements, and covers the replacement's length. For example, a
                 // placeholder at 0 replaced by "Tom" gives a span from 0 to 3.
                 Pattern p = Pattern.compile("@REPLACE_CONTENT@");
                 Matcher m = p.matcher(content);
@@ -172,12 +173,15 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
                             .replace("@REPLACE_CONTENT@", d.getContent_replace());
                 }
                 SpannableString ss = new SpannableString(content);
-                if (indexs .size() > 0) {
+                if (indexs .size() > 0 && d.getContent_replace() != null
+                        && d.getContent_replace().length() > 0) {
 	                for (int i = 0; i < indexs.size(); i++) {
+	                    int start = indexs.get(i) + i
+	                            * (d.getContent_replace().length() - "@REPLACE_CONTENT@".length());
 	                    ss.setSpan(
 	                            new DynamicContentClickSpan(context, d, Color
 	                                    .parseColor("#6a8694"), null),
-	                            indexs.get(i), indexs.get(i)
+	                            start, start
 	                                    + d.getContent_replace().length(),
 	                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	                }
@@ -273,6 +277,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
         // type below sets them again.
         itemView.img.setOnClickListener(null);
         itemView.playBtn.setOnClickListener(null);
+        itemView.allRL.setOnClickListener(null);
         itemView.videoTx.setTag("-1");
         System.out.println(d.getDynamicType() + "为多少");
         // Branches by dynamic type: -2 is long text, 0 is video, 1 is multi-image, 5 is
