@@ -143,6 +143,7 @@ public class DynamicDetailFragment extends BaseFragment {
 	private int headerDistance;
 	private boolean isPositioned = true;
 	private boolean isSendSuccess;
+	private TextWatcher sendWatcher;
 
 	public DynamicDetailFragment() {
 		super();
@@ -772,7 +773,8 @@ public class DynamicDetailFragment extends BaseFragment {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		editText.requestFocusFromTouch();
-		editText.addTextChangedListener(new TextWatcher() {
+		editText.removeTextChangedListener(sendWatcher);
+		sendWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -791,7 +793,8 @@ public class DynamicDetailFragment extends BaseFragment {
 					sendBtn.setTextColor(Color.parseColor("#FAC34D"));
 				}
 			}
-		});
+		};
+		editText.addTextChangedListener(sendWatcher);
 	}
 
 	// 关闭键盘
@@ -919,8 +922,9 @@ public class DynamicDetailFragment extends BaseFragment {
 					int firstIndex = m.start();
 					firstPosList.add(firstIndex);
 				}
-				// Positions are found in the original text before replacement. Each span starts
-				// there and covers the replacement's length. For example, "hi @REPLACE_CONTENT@"
+				// Positions are found in the original text before replacement and shifted by the
+				// length change of earlier replacements. Each span covers the replacement's
+				// length. For example, "hi @REPLACE_CONTENT@"
 				// with "Tom" gets a span from 3 to 6 in "hi Tom".
 				if (dynamic.getContent_replace() != null && dynamic.getContent_replace().length() > 0) {
 					contentString = dynamic.getContent().replace(
@@ -928,12 +932,13 @@ public class DynamicDetailFragment extends BaseFragment {
 				}
 				
 				SpannableString ss = new SpannableString(contentString);
-				if (firstPosList.size() > 0) {
+				if (firstPosList.size() > 0 && dynamic.getContent_replace() != null && dynamic.getContent_replace().length() > 0) {
 				for (int k = 0; k < firstPosList.size(); k++) {
+					int start = firstPosList.get(k) + k * (dynamic.getContent_replace().length() - "@REPLACE_CONTENT@".length());
 					ss.setSpan(
 							new DynamicContentClickSpan(getActivity(), dynamic,
-									Color.parseColor("#6a8694"),null),firstPosList.get(k),
-									firstPosList.get(k)+ dynamic.getContent_replace().length(),
+									Color.parseColor("#6a8694"),null),start,
+									start+ dynamic.getContent_replace().length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				}
@@ -1107,20 +1112,25 @@ public class DynamicDetailFragment extends BaseFragment {
 							// Bitmaps larger than the device's maximum texture size are scaled.
 							// Each side that is too large becomes maxSize, and a side that fits
 							// becomes half the screen size. The result is set on headView.img
-							// directly.
+							// on the main thread.
 							if (bmp.getWidth() > MyApplication.phoneInfo.maxTextureSize
 									|| bmp.getHeight() > MyApplication.phoneInfo.maxTextureSize) {
 								LogUtils.log("process", "w | h too large");
 								int screenW = MyApplication.phoneInfo.screenW / 2;
 								int screenH = MyApplication.phoneInfo.screenH / 2;
 								int maxSize = MyApplication.phoneInfo.maxTextureSize;
-								Bitmap bitmap = ImageUtil.scaleBitmap(bmp,
+								final Bitmap bitmap = ImageUtil.scaleBitmap(bmp,
 										bmp.getWidth() > maxSize ? maxSize
 												: screenW,
 												bmp.getHeight() > maxSize ? maxSize
 														: screenH);
 								if (bitmap != null) {
-									headView.img.setImageBitmap(bitmap);
+									headView.img.post(new Runnable() {
+										@Override
+										public void run() {
+											headView.img.setImageBitmap(bitmap);
+										}
+									});
 								}
 
 							}
@@ -1192,7 +1202,8 @@ public class DynamicDetailFragment extends BaseFragment {
 			dismissDialog();
 			if (jo.optInt("ret") == 0) {
 				showToast("打招呼成功");
-				activityHandler.obtainMessage(1).sendToTarget();
+				if (activityHandler != null)
+					activityHandler.obtainMessage(1).sendToTarget();
 				 handleSayHelloStateLayout();
 				 greet = JsonToObj.jsonToSayHelloInfo(result.getJson());
 				 MessageUtil.sendCommonMessage(greet.getMessageContent(),
@@ -1642,9 +1653,9 @@ public class DynamicDetailFragment extends BaseFragment {
 	protected void requestSayHelloInfo() {
 		if (dynamic.getUser() != null) {
 			showMyProgressDialog("obtain_sayHello_info");
-			// This requires the user's sex to be non-null. The tag ties the progress dialog to
-			// this request.
-			YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue()+"", dynamic.getUser().getSex().intValue()+"", dynamic.getUser().getSayHelloStep()).send(getThis(), 118, "obtain_sayHello_info");
+			// A null sex is sent as "2", as in the greeting handler. The tag ties the progress
+			// dialog to this request.
+			YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue()+"", (dynamic.getUser().getSex() == null ? "2" : dynamic.getUser().getSex().intValue()+""), dynamic.getUser().getSayHelloStep()).send(getThis(), 118, "obtain_sayHello_info");
 		}
 	}
 
