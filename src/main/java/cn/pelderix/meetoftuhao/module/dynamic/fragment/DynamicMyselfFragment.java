@@ -74,6 +74,9 @@ public class DynamicMyselfFragment extends BaseListFragment<Dynamic> {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			userId = savedInstanceState.getLong("userId", userId);
+		}
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		DynamicAdapter dynamicAdapter = new DynamicAdapter(getActivity(), handler, new PageList<Dynamic>(), null);
 		dynamicAdapter.setList(listView);
@@ -82,6 +85,12 @@ public class DynamicMyselfFragment extends BaseListFragment<Dynamic> {
 		}
 		init(dynamicAdapter);
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("userId", userId);
 	}
 
 	@Override
