@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.exchange.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -72,9 +73,16 @@ public class CashSetActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, for example after PhoneBoundActivity. The
-		// bound-phone row is shown even if nothing is stored under "bound_phone_number".
-		phoneTx.setText(PrefUtil.getString("bound_phone_number"));
-		phoneRl.setVisibility(View.VISIBLE);
+		// bound-phone row is shown unless the bind-new row is showing and nothing is stored
+		// under "bound_phone_number".
+		String bound=PrefUtil.getString("bound_phone_number");
+		if(!TextUtils.isEmpty(bound)){
+			phone_new_rl.setVisibility(View.GONE);
+		}
+		if(phone_new_rl.getVisibility()!=View.VISIBLE){
+			phoneTx.setText(bound);
+			phoneRl.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	
