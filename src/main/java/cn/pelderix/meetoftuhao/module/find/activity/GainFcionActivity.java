@@ -396,7 +396,7 @@ public class GainFcionActivity extends BaseActivity implements
 			
 		} else {
 			JSONObject orderData = json.optJSONObject("orderData");
-			alipayURL = orderData.optString("alipayURL");
+			alipayURL = orderData != null ? orderData.optString("alipayURL") : null;
 			orderTradeNo = json.optString("out_trade_no");
 			int other = json.optInt("use_other_pay");
 			if (other == 1) {
@@ -411,6 +411,8 @@ public class GainFcionActivity extends BaseActivity implements
 				showToast("订单异常3，请稍后再试");
 				break;
 			}
+			if (orderData == null)
+				break;
 			// 支付宝H5支付
 			if (!orderData.isNull("trade_type")
 					&& TextUtils.equals(
