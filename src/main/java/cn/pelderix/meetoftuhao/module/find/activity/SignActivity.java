@@ -155,10 +155,15 @@ public class SignActivity extends BaseActivity {
 		dismissDialog();
 		JSONObject obj = resp.getJson();
 		final int tag = obj.optInt("ret");
-		// A non-zero ret only shows msg, and none of the order branches run. The dialog is
-		// dismissed first in every case.
+		// A non-zero ret shows msg, and only order 88 with ret 2 also stores the sign day. The
+		// dialog is dismissed first in every case.
 		if (tag != 0) {
 			showToast(obj.optString("msg") + "");
+			if (order == 88 && tag == 2) {
+				// 存储签到时间
+				final String key = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + MyApplication.user.getUserId();
+				PrefUtil.putString("sign_day", key);
+			}
 		} else {
 			if (order == 77 && tag == 0) { 
 				Vector<SignLog> list2=JsonToObj.jsonToSignLog(obj);
