@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.Vector;
 
 /**
  * Shows one cell per sign-in day, labelled with its position plus one. How a day is styled depends
- * on its sign state, on whether it is today, and on whether today has already been bound.
+ * on its sign state, on whether it is today, and on whether today comes before it in the list.
  */
 public class SignAdapter extends BaseAdapter {
 	private Context context;
@@ -31,8 +32,7 @@ public class SignAdapter extends BaseAdapter {
 
 	public int crtId = 1;
 	/**
-	 * Set when today's entry is bound. Later unsigned rows are then styled as upcoming days, so
-	 * the result depends on the order in which rows are bound. It stays set until
+	 * Set when today's entry is bound. It stays set until
 	 * notifyDataSetChanged(true).
 	 */
 	private boolean hasToday = false;
@@ -104,6 +104,7 @@ public class SignAdapter extends BaseAdapter {
 					.findViewById(R.id.find_sign_cion_tx);
 			temp.cionImg = (ImageView) convertView
 					.findViewById(R.id.find_sign_cion_img);
+			temp.dateBg = temp.dateTx.getBackground();
 			convertView.setTag(temp);
 		} else {
 			temp = (ItemView) convertView.getTag();
@@ -144,13 +145,14 @@ public class SignAdapter extends BaseAdapter {
 			temp.cionRl.setVisibility(View.VISIBLE);
 			temp.cionTx.setTextColor(Color.parseColor("#F59096"));
 			temp.cionTx.setText("+" + mLog.getGiftnum());
-		} else if (hasToday){
+		} else if (isAfterToday(position)){
 			temp.kindImg.setVisibility(View.GONE);
 			temp.cionRl.setVisibility(View.GONE);
 			temp.missRl.setVisibility(View.GONE);
 			temp.bottomImg.setVisibility(View.GONE);
 			temp.signImg.setVisibility(View.GONE);
 			temp.dateTx.setVisibility(View.VISIBLE);
+			temp.dateTx.setBackgroundDrawable(temp.dateBg);
 			temp.dateTx.setTextColor(Color.parseColor("#1D2023"));
 			temp.kindImg.setVisibility(View.GONE);
 			temp.cionRl.setVisibility(View.GONE);
@@ -182,6 +184,13 @@ public class SignAdapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	private boolean isAfterToday(int position) {
+		for (int i = 0; i < position; i++) {
+			if (list.get(i).isIs_today()) return true;
+		}
+		return false;
 	}
 
 	public void setCrtId(int sid) {
@@ -217,6 +226,7 @@ public class SignAdapter extends BaseAdapter {
 		public LinearLayout cionRl;
 		public TextView cionTx;
 		public ImageView cionImg;
+		public Drawable dateBg;
 	}
 
 }
