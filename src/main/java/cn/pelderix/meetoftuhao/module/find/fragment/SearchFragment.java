@@ -69,7 +69,7 @@ public class SearchFragment extends BaseListFragment<User> {
 
 	/**
 	 * An empty first page shows the "no such person" text and reports noData. Otherwise it reports
-	 * haveData. Either way onSearchEnd must be set.
+	 * haveData. Neither is reported when onSearchEnd is null.
 	 */
 	@Override
 	public void doAfterFirstLoading(){
@@ -77,10 +77,10 @@ public class SearchFragment extends BaseListFragment<User> {
 		if (getAdapter().getPageList().size() == 0){
 			nullTx.setVisibility(View.VISIBLE);
 			nullTx.setText("查无此人");
-			onSearchEnd.noData();
+			if (onSearchEnd != null) onSearchEnd.noData();
 		} else {
 			nullTx.setVisibility(View.GONE);
-			onSearchEnd.haveData();
+			if (onSearchEnd != null) onSearchEnd.haveData();
 		}
 	}
 
@@ -111,12 +111,12 @@ public class SearchFragment extends BaseListFragment<User> {
 	public void nullResultHC(int errorCode) {
 		
 		super.nullResultHC(errorCode);
-		onSearchEnd.noData();
+		if (onSearchEnd != null) onSearchEnd.noData();
 	}
 
 	@Override
 	public void errorCode(int errorCode, JSONObject json, int flag) {
 		super.errorCode(errorCode, json, flag);
-		onSearchEnd.noData();
+		if (onSearchEnd != null) onSearchEnd.noData();
 	}
 }
