@@ -1136,6 +1136,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
         if (PrefUtil.getBoolean("fresh_isFirstLaunch", true)) {
             PrefUtil.putBoolean("fresh_isFirstLaunch", false);
         }
+        handler.removeMessages(51);
         super.onDestroy();
 
     }
