@@ -583,10 +583,12 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // just before this request was sent, is then marked playable and no longer
                     // paid.
                     MyApplication.refreshCurrentBalance(null, resultJO.optDouble("fcoin"));
-                    User user = page.get(videoPlayIndex);
-                    user.setVideoplay(true);
-                    user.setVideo_need_pay((char) 0);
-                    nearbyAdapter.notifyDataSetChanged();
+                    if (videoPlayIndex != -1 && page != null && videoPlayIndex < page.size()) {
+                        User user = page.get(videoPlayIndex);
+                        user.setVideoplay(true);
+                        user.setVideo_need_pay((char) 0);
+                        nearbyAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     showToast(resultJO.optString("msg"));
                 }
@@ -868,7 +870,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
     protected void requestSayHelloInfo(User user) {
         showMyProgressDialog(null);
         // The progress dialog opened here is dismissed in the 118 reply.
-        YhHttpInterface.getSayHelloInfo("" + user.getUserId().longValue(), "" + user.getSex().intValue(), 1).send(getThis(), 118, "obtain_sayHello_info");
+        YhHttpInterface.getSayHelloInfo("" + user.getUserId().longValue(), user.getSex() == null ? "2" : "" + user.getSex().intValue(), 1).send(getThis(), 118, "obtain_sayHello_info");
     }
 
     /**
