@@ -738,6 +738,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    private boolean matchmakerGreetingPosted;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Runs on every focus gain, not just the first. The empty-history check stops the greeting
@@ -751,7 +753,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                         @Override
                         public void onSuccess(List<io.rong.imlib.model.Message> messages) {
-                            if (messages == null || messages.size() == 0) {
+                            if ((messages == null || messages.size() == 0) && !matchmakerGreetingPosted) {
+                                matchmakerGreetingPosted = true;
                                 // The three steps are staggered at 1, 2 and 3 seconds. The user's
                                 // own greeting is sent first, then the matchmaker text and then
                                 // the options message. Both of the later messages are inserted
@@ -937,7 +940,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 .appendPath("conversation")
                 .appendPath(mConversationType.getName().toLowerCase())
                 .appendQueryParameter("targetId", targetId)
-                .appendQueryParameter("title", name.toString())
+                .appendQueryParameter("title", title)
                 .build();
 
         fragment.setUri(uri);
@@ -1639,7 +1642,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 giftPromtLy.setVisibility(View.GONE);
                 openVipLy.setVisibility(View.GONE);
                 freeChatLy.setVisibility(View.GONE);
-                quickReplyRl.setVisibility(View.GONE);
+                quickReplyRl.setVisibility(View.VISIBLE);
 
                 if (isGiftVSInflate) {
                     LogUtils.log("xxx", "隐藏推荐礼物UI");
@@ -2287,7 +2290,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
         }
         final TextMessage myTextMessage = TextMessage.obtain(text);
-        if (!TextUtils.isEmpty(extra)) {
+        if (!TextUtils.isEmpty(extra) && !TextUtils.equals(extra, "null")) {
             myTextMessage.setExtra(extra); //设置扩展字段（若回复字段不为空，则回复字段为扩展字段）
         }
         // On success the failure record is cleared. On another failure it is overwritten with the
