@@ -131,6 +131,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
                     followsList.copyFrom(list);
                     // The count is taken after reset, so it reflects the new page.
                     if (collectAdapter.getCount() == 0) {
+                        collectAdapter.notifyDataSetChanged();
                         collectListEmptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         collectListEmptyLayout.setVisibility(View.GONE);
@@ -270,6 +271,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
 
             viewHolder.collectItemHead.setImageURI(Tool.checkUrl(user.getHeadUrl()));
             viewHolder.collectItemName.setText(user.getName());
+            viewHolder.collectItemMessage.setTag(user);
 
             // A null user id is looked up as an empty id. Text messages show verbatim. Image,
             // voice and rich messages show a label. Anything else, a missing conversation or an
@@ -277,6 +279,9 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
             RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, user.getUserId() != null ? user.getUserId().toString() : "", new RongIMClient.ResultCallback<Conversation>() {
                 @Override
                 public void onSuccess(Conversation conversation) {
+                    if (viewHolder.collectItemMessage.getTag() != user) {
+                        return;
+                    }
                     if (conversation != null) {
                         MessageContent messageContent = conversation.getLatestMessage();
                         if (messageContent instanceof TextMessage) {
@@ -298,6 +303,9 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    if (viewHolder.collectItemMessage.getTag() != user) {
+                        return;
+                    }
                     viewHolder.collectItemMessage.setText("");
                 }
             });
