@@ -134,6 +134,11 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 				if (!jsonObject.isNull("textcolor")) {
 
 					textcolor = jsonObject.optString("textcolor");
+					try {
+						Color.parseColor(textcolor);
+					} catch (IllegalArgumentException e) {
+						textcolor = "#5b7993";// 默认的字体颜色
+					}
 				}
 
 				handleTextColor(vechatExtraTxt, textcolor, data);
