@@ -91,6 +91,7 @@ public class DownLoadMVideo {
 						e.printStackTrace();
 					}
 				}
+				new File(picPath_tmp).delete();
 			}
 
 			// Reached on a non-200 response or on any exception.
