@@ -329,7 +329,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
             case 111:
                 if (ret == 0) {
                     JSONObject orderData = data.optJSONObject("orderData");
-                    String mAliH5PayUrlData = orderData.optString("alipayURL");
+                    String mAliH5PayUrlData = orderData != null ? orderData.optString("alipayURL") : "";
                     orderTradeNo = data.optString("out_trade_no");
                     int use_other_pay = data.optInt("use_other_pay");
                     if (use_other_pay == 1) {
@@ -338,6 +338,8 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                         showToast("订单异常2，请稍后再试");
                     } else if (use_other_pay == 3) {
                         showToast("订单异常3，请稍后再试");
+                    } else if (orderData == null) {
+                        showToast("获取订单失败，请稍后重试或使用其它支付方式");
                     } else {
                         // 兼容AlipaySDK 默认支付宝用手机应用， 该 trade_type:值为 H5 代表使用支付宝网页支付
                         // alipayURL 为 Html形式代码
