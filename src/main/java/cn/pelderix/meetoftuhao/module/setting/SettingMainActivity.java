@@ -205,6 +205,7 @@ public class SettingMainActivity extends BaseActivity
 		// PhoneBoundActivity.
 		if(!TextUtils.isEmpty(PrefUtil.getString("bound_phone_number"))){
 				isBound = true;
+			newBindPhone = PrefUtil.getString("bound_phone_number");
 			phone_bound_tx.setText("账号设置");
 			phone_bound_img.setImageResource(R.drawable.setting_icon_account);
 		}else {
