@@ -312,7 +312,7 @@ public class AlterPortraitActivity extends BaseActivity implements View.OnClickL
                     PrefUtil.putString("head_url",url);
                     MyApplication.user.setHeadUrl(url);
                     MyApplication.user.setHeadUrlSrc(url);
-                    String token = hr.getJson().optString("rctoken");
+                    String token = hr.getJson().optString("rctoken", null);
                     if (token != null) {
                         MyApplication.user.setRcToken(token);
                     }
