@@ -102,14 +102,15 @@ public class MyFollowsActivity extends BaseActivity{
 				showToast(response.getString("msg"));
 			}
 			break;
-		// Only the status changes here, and both adapters are refreshed because the same user can
-		// appear in both lists.
+		// The status and the follow count change here, and both adapters are refreshed because the
+		// same user can appear in both lists.
 		case 123:// 关注 回调
 			dismissDialog();
 			JSONObject json1=response.getJson();
 			if(json1.optInt("ret")==0){
 				int followStatus=response.getJson().optInt("follow_status");
 				user.setFollowStatus(followStatus);
+				MyApplication.user.setFollowsNo(MyApplication.user.getFollowsNo()+1);
 				followsAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 				
