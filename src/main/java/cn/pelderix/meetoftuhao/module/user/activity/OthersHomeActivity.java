@@ -501,6 +501,10 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.user_others_home_chat_send_message_ly:
+                if (user == null) {
+                    showToast("请刷新页面");
+                    return;
+                }
                 Intent tintent = new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse("rong://" + MyApplication.getInstance().getPackageName()).buildUpon()
                         .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                         .appendQueryParameter("targetId", "" + user.getUserId())
