@@ -462,6 +462,7 @@ public class RegistActivity extends BaseActivity {
 						jump(PhoneBoundActivity.class, "editUser", editUser);
 					}
 				} else {
+					phoneNum = null;
 					showMyProgressDialog(null);
 					YhHttpInterface.akeyRegist(name, sex, birthday, null).send(
 							getThis(), 111,
@@ -649,8 +650,8 @@ public class RegistActivity extends BaseActivity {
 				intent2.setAction("startShowDialogTimer");
 				sendBroadcast(intent2);
 
-				// phoneNum is only assigned on the phone-registration path, so it is saved only
-				// after a phone registration or an earlier phone attempt.
+				// phoneNum is only assigned on the phone-registration path and cleared before a
+				// one-key registration, so it is saved only after a phone registration.
 				if (!TextUtils.isEmpty(phoneNum) && Tool.isPhone(phoneNum)) {
 					PrefUtil.putString("bound_phone_number", phoneNum);// 保存手机号码
 				}
