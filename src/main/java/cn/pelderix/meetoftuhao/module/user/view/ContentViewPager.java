@@ -66,7 +66,10 @@ public class ContentViewPager extends ViewPager {
             int height=0;
             int currentItem = this.getCurrentItem();
             View child = this.getChildAt(currentItem);
-            // Requires a child at currentItem that has already been measured. Before the first
+            if (child == null) {
+                return;
+            }
+            // Reads the child at currentItem, which should already have been measured. Before the first
             // measure this reads 0.
             height = child.getMeasuredHeight();
         // The cast requires the pager's parent to hand out FrameLayout.LayoutParams; any other
