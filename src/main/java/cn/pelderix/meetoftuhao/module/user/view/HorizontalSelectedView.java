@@ -31,6 +31,7 @@ public class HorizontalSelectedView extends View {
 
 	public void setData(List<?> data) {
 		this.data = data;
+		selected = Math.max(0, Math.min(data.size() - 1, selected));
 		invalidate();
 	}
 
