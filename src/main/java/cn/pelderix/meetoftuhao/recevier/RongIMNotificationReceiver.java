@@ -191,7 +191,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
             //设置通知的id
             int tmp = PUSH_SERVICE_NOTIFICATION_ID;
             PUSH_SERVICE_NOTIFICATION_ID++;
-            intent = createPendingIntent(context, message, 200);
+            intent = createPendingIntent(context, message, tmp);
             notification = createNotification(context, title, intent, content, soundType2);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notification != null) {
