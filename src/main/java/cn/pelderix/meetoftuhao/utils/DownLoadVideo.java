@@ -58,7 +58,7 @@ public class DownLoadVideo {
 	}
 
 	private boolean fetch(String url, File file) {
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();
