@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import cn.pelderix.meetoftuhao.view.TextureVideoView;
 
 /**
@@ -15,6 +18,8 @@ import cn.pelderix.meetoftuhao.view.TextureVideoView;
 public class DownLoadVideoProgress {
 
 	public static TextureVideoView videoView11;
+
+	private static final Map<View, DownLoadVideoProgress> rowOwners = new WeakHashMap<>();
 
 	private final String url;
 	private final String cacheKey;
@@ -25,17 +30,20 @@ public class DownLoadVideoProgress {
 	}
 
 	public void setCoverDown(final TextView progressTx, final TextureVideoView videoView, final ProgressBar progressBar) {
+		rowOwners.put(progressTx, this);
 		progressTx.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (rowOwners.get(progressTx) != DownLoadVideoProgress.this) return;
 				progressTx.setText(msg.obj + "%");
 			}
 		};
 		new DownLoadVideo(handler).download(url, cacheKey, new DownLoadVideo.onVoiceLoaderListener() {
 			@Override
 			public void onImageLoader(String path) {
+				if (rowOwners.get(progressTx) != DownLoadVideoProgress.this) return;
 				progressTx.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				if (path.isEmpty()) return;
