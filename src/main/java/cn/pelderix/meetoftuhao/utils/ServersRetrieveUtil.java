@@ -276,7 +276,8 @@ public class ServersRetrieveUtil {
 	 */
 	private static void replaceBuriedPointServerInterface(String uri) {
 		if (!TextUtils.isEmpty(uri)) {
-			uri = uri.replace(uri.substring(uri.indexOf("//") + "//".length(), uri.indexOf(".", uri.indexOf("//") + "//".length())), "dc");
+			int start = uri.indexOf("//") + "//".length();
+			uri = uri.substring(0, start) + "dc" + uri.substring(uri.indexOf(".", start));
 			String[] str = uri.split(":");
 			BuriedPointConfig.serverUrl = str[0] + ":" + str[1];
 			BuriedPointConfig.instance = new BuriedPointConfig();
