@@ -153,11 +153,13 @@ public class VideoImgUtil {
 				}
 				if (bp == null) {
 					// 同一路径已在生成缩略图时，等待其完成后再重试
-					if (imgDownMap.containsKey(path)) {
-						imgDownMap.get(path).add(handler);
-						return;
-					} else {
-						imgDownMap.put(path, new Vector<Handler>());
+					synchronized (imgDownMap) {
+						if (imgDownMap.containsKey(path)) {
+							imgDownMap.get(path).add(handler);
+							return;
+						} else {
+							imgDownMap.put(path, new Vector<Handler>());
+						}
 					}
 					bp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
@@ -167,7 +169,10 @@ public class VideoImgUtil {
 
 					SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bp);
 					cacheBitmap.put(path, reference);
-					Vector<Handler> list = imgDownMap.remove(path);
+					Vector<Handler> list;
+					synchronized (imgDownMap) {
+						list = imgDownMap.remove(path);
+					}
 					if (list != null) {
 						for (Handler handler : list) {
 							handler.obtainMessage(88).sendToTarget();
