@@ -59,6 +59,7 @@ public class DetailButtomScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) downX = getScrollX();
 		return slide && super.onInterceptTouchEvent(ev);
 	}
 
