@@ -274,10 +274,10 @@ public class RequestBuilder {
     }
 
     private Request createRequest(Request.Builder reqBuilder, String url, Map<String, String> params, Map<String, FileWrapper> fileParams) {
-        // With no fields and no files a new builder is used, so the headers and requester id
-        // collected in reqBuilder are not carried into this request.
+        // With no fields and no files the request is sent without a body, as a GET, keeping the
+        // headers and requester id collected in reqBuilder.
         if ((fileParams == null || fileParams.size() == 0) && (params == null || params.size() == 0)) {
-            Request request = new Request.Builder().url(url).build();
+            Request request = reqBuilder.url(url).tag(TextUtils.isEmpty(requesterId) ? null : requesterId).build();
             return request;
         }
         RequestBody requestBody;
