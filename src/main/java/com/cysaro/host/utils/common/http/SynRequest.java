@@ -52,56 +52,71 @@ final public class SynRequest {
     private static void process(RequestBuilder req, Response response, HttpResult httpResult) {
         Object result = null;
         String errorMsg = null;
-        // A result is parsed only when a response exists, isSuccessful() is true and a parser is registered
-        // under the request's parse name.
-        if (response != null && response.isSuccessful()) {
-            //数据解析
-            IParseResponse parse = (IParseResponse) OkHttpUtil.getInstance().getParseResponseMap().get(req.getParseName());
-            if (parse != null) {
-                switch (req.getRequestType()) {
-                    case VALUE:
-                        result = parse.parseTypeOfValue(req, response);
-                        break;
-                    case FILE:
-                        result = parse.parseTypeOfFile(req, response);
-                        break;
-                }
-                // A String from the parser is taken as the error text; anything else, including
-                // null, counts as success.
-                if (result instanceof String) {
-                    errorMsg = (String) result;
+        try {
+            // A result is parsed only when a response exists, isSuccessful() is true and a parser is registered
+            // under the request's parse name.
+            if (response != null && response.isSuccessful()) {
+                //数据解析
+                IParseResponse parse = (IParseResponse) OkHttpUtil.getInstance().getParseResponseMap().get(req.getParseName());
+                if (parse != null) {
+                    switch (req.getRequestType()) {
+                        case VALUE:
+                            result = parse.parseTypeOfValue(req, response);
+                            break;
+                        case FILE:
+                            result = parse.parseTypeOfFile(req, response);
+                            break;
+                    }
+                    // A String from the parser is taken as the error text; anything else, including
+                    // null, counts as success.
+                    if (result instanceof String) {
+                        errorMsg = (String) result;
+                    } else {
+                        errorMsg = "{\"errmsg\": \"SUCCESS\",\"errcode\": 0}";
+                        httpResult.setData(result);
+                    }
                 } else {
-                    errorMsg = "{\"errmsg\": \"SUCCESS\",\"errcode\": 0}";
-                    httpResult.setData(result);
+                    closeBody(response);
                 }
+            } else if (response != null) {
+                closeBody(response);
             }
-        }
-        LogUtil.e("info", errorMsg);
-        //设置结果信息
-        if (!TextUtils.isEmpty(errorMsg)) {
-            httpResult.setResultCode(100001);
-            httpResult.setResult(errorMsg);
-        } else {
-            if (response != null) {
-                httpResult.setResultCode(10002);
+            LogUtil.e("info", errorMsg);
+            //设置结果信息
+            if (!TextUtils.isEmpty(errorMsg)) {
+                httpResult.setResultCode(100001);
+                httpResult.setResult(errorMsg);
             } else {
-                httpResult.setResultCode(10004);
+                if (response != null) {
+                    httpResult.setResultCode(10002);
+                } else {
+                    httpResult.setResultCode(10004);
+                }
+                httpResult.setResult(errorMsg);
             }
-            httpResult.setResult(errorMsg);
+            // End time is set before the callback so the reported run time covers the whole call.
+            req.setEndTime();
+            httpResult.setRunTime(req.getMethodRuntime());
+            httpResult.setRequesterId(req.getRequesterId());
+            httpResult.setFileType(req.getFileType());
+            if (req.getHttpCallback() != null) {
+                req.getHttpCallback().onFinish(httpResult);
+            }
+        } finally {
+            // The id stays registered during onFinish, so a non-repeatable request with the same id
+            // started from the callback is refused.
+            OkHttpUtil.getInstance().removeIdForRequestList(req.getRequesterId());
+            synchronized (lock) {
+                mRequestList.remove(req.getRequesterId());
+            }
         }
-        // End time is set before the callback so the reported run time covers the whole call.
-        req.setEndTime();
-        httpResult.setRunTime(req.getMethodRuntime());
-        httpResult.setRequesterId(req.getRequesterId());
-        httpResult.setFileType(req.getFileType());
-        if (req.getHttpCallback() != null) {
-            req.getHttpCallback().onFinish(httpResult);
-        }
-        // The id stays registered during onFinish, so a non-repeatable request with the same id
-        // started from the callback is refused.
-        OkHttpUtil.getInstance().removeIdForRequestList(req.getRequesterId());
-        synchronized (lock) {
-            mRequestList.remove(req.getRequesterId());
+    }
+
+    private static void closeBody(Response response) {
+        try {
+            response.body().close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
