@@ -53,8 +53,8 @@ public class PreferencesStore {
         // An absent key gives false and nothing is written.
         if (preferences != null && preferences.contains(name)) {
             SharedPreferences.Editor editor = preferences.edit().remove(name);
-            editor.commit();
-            return editor.commit();
+            boolean removed = editor.commit();
+            return editor.commit() && removed;
         }
 
         return false;
