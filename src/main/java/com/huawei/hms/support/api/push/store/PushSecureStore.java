@@ -21,7 +21,7 @@ public abstract class PushSecureStore {
                     secureData = PushDataCrypter.decrypt(context, encryData);
                 } catch (Exception e) {
                     if (PushLog.isErrorEnabled()) {
-                        PushLog.verbose(TAG, "getSecureData" + e.getMessage());
+                        PushLog.error(TAG, "getSecureData" + e.getMessage(), e);
                     }
                 }
                 if (TextUtils.isEmpty(secureData) && PushLog.isDebugEnabled()) {
