@@ -136,7 +136,7 @@ public class StatsManager {
      */
     public void enable(int durationSeconds) {
         if (durationSeconds > 0) {
-            int durationMs = durationSeconds * 1000;
+            int durationMs = (int) Math.min((long) durationSeconds * 1000, 7L * 24 * 3600 * 1000);
             // At most one week.
             if (durationMs > 7 * 24 * 3600 * 1000) {
                 durationMs = 7 * 24 * 3600 * 1000;
