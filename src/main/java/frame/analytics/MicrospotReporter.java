@@ -72,6 +72,7 @@ public class MicrospotReporter {
 	
 	public static void rotateMicrospot() {
 		LocalMicrospot localMicrospot = loadMicrospot();
+		if (localMicrospot == null) return;
 		if (localMicrospot.shouldRotate()) {
 			localMicrospot.rotate();
 			saveMicrospot(localMicrospot);
@@ -88,6 +89,7 @@ public class MicrospotReporter {
 	
 	public static void recordMicrospotTick() {
 		LocalMicrospot localMicrospot = loadMicrospot();
+		if (localMicrospot == null) localMicrospot = new LocalMicrospot();
 		localMicrospot.tick();
 		if (localMicrospot.shouldRotate()) {
 			localMicrospot.rotate();
