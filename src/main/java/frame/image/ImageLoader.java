@@ -79,7 +79,7 @@ public class ImageLoader {
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-				File tmp = new File(file.getPath() + ".tmp");
+				File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
 					byte[] buf = new byte[8192];
