@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
@@ -96,6 +97,7 @@ public class DateJobsTest {
     public void aDateFromTheListShowsItsSponsorTimeAndPlaceAndApplyingStoresTheReply() throws Exception {
         JSONObject sponsor = Jobs.party("小雨", "13950000001", 0);
         String id = publish(sponsor, "一起吃火锅", "三里屯", 2);
+        Jobs.as(sponsor, "uploadGeo", "province", "广东省", "city", "深圳市");
         Activity dates = dateTab("阿北", "13950000002");
         ListView list = (ListView) dates.findViewById(R.id.date_lv);
         TextView place = null;
@@ -110,7 +112,7 @@ public class DateJobsTest {
         Activity detail = host.run(2000);
         assertTrue(detail instanceof DetailTestActivitiy);
         List<String> shown = AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>());
-        assertTrue(shown.toString(), shown.contains("小雨") && shown.contains("三里屯")
+        assertTrue(shown.toString(), shown.contains("小雨") && shown.contains("三里屯") && shown.contains("广东省 深圳市")
                 && shown.contains(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("MM月dd日")) + " 19:00"));
         assertTrue(detail.findViewById(R.id.listview).getGlobalVisibleRect(new Rect())); // the detail below the top bar shows
 
@@ -366,6 +368,7 @@ public class DateJobsTest {
 
         dates.findViewById(R.id.meet_top_two_rb).performClick();
         host.run(1500);
+        assertTrue(((RadioButton) dates.findViewById(R.id.meet_top_two_rb)).isChecked());
         dates.findViewById(R.id.date_where_activity_img_one).performClick();
         Activity single = host.run(1500); // a theme with a date has its single-theme page, whose entry opens the theme
         assertTrue(single + " " + ShadowToast.getTextOfLatestToast(), single instanceof SingleThemeActivity);

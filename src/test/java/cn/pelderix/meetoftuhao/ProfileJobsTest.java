@@ -264,9 +264,11 @@ public class ProfileJobsTest {
         Activity lists = opens(mine.findViewById(R.id.user_mine_head_fans_ll), MyFollowsActivity.class, 2000);
         View row = row(lists, "U4小满");
         assertEquals("关注", text(row, R.id.user_item_action_tx));
+        int follows = MyApplication.user.getFollowsNo();
         row.findViewById(R.id.user_item_action_tx).performClick();
         host.run(800);
         assertTrue(ids(Jobs.as(Jobs.me(), "followslist", "target_id", me)).contains(id(fan)));
+        assertEquals(follows + 1, (int) MyApplication.user.getFollowsNo());
         row = row(lists, "U4小满");
         assertEquals("取消关注", text(row, R.id.user_item_action_tx));
         row.findViewById(R.id.user_item_action_tx).performClick();
