@@ -155,7 +155,7 @@ public class CityDateFragment extends BaseFragment {
 					mCallback.onRefreshFromCity(-1);
 					replyAppointment = (AppointmentMessage) msg.obj;
 					Intent it = new Intent();
-					it.setFlags(67108864);
+					it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					it.setClass(CityDateFragment.this.getActivity(),
 							DetailTestActivitiy.class);
 					PrefUtil.putLong("appointmentID",
@@ -792,7 +792,7 @@ public class CityDateFragment extends BaseFragment {
 				if (resultCode == 507) {
 					replyAppointment.setIsReply(0);
 					mAdapter.notifyDataSetChanged();
-				} else if (resultCode == -1) {
+				} else if (resultCode == Activity.RESULT_OK) {
 					replyAppointment.setIsReply(1);
 					mAdapter.notifyDataSetChanged();
 				}

@@ -117,7 +117,7 @@ public class CreateDateAddressDialog extends Dialog implements TextWatcher, View
         super(context, themeResId);
         mInflater = LayoutInflater.from(context);
         //获取自定义Dialog布局中的控件
-        view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_createdate_address, null);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_createdate_address, null);
         setContentView(view);
         //获得dialog的window窗口
         window = getWindow();

@@ -44,7 +44,7 @@ public class CreateDateDialog extends Dialog {
         listTime = dates;
         mInflater = LayoutInflater.from(context);
         //获取自定义Dialog布局中的控件
-        view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.yh_date_createdate_date, null);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.yh_date_createdate_date, null);
         setContentView(view);
         //获得dialog的window窗口
         window = getWindow();

@@ -33,7 +33,7 @@ public class CreateDatePayTypeDialog extends Dialog implements View.OnClickListe
         super(context, themeResId);
         mInflater = LayoutInflater.from(context);
         //获取自定义Dialog布局中的控件
-        view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_createdate_paytype, null);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_createdate_paytype, null);
         setContentView(view);
         //获得dialog的window窗口
         window = getWindow();

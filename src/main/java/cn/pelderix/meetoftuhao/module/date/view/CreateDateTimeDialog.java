@@ -51,7 +51,7 @@ public class CreateDateTimeDialog extends Dialog {
         super(context, themeResId);
         mInflater = LayoutInflater.from(context);
         //获取自定义Dialog布局中的控件
-        view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.yh_date_createdate_time, null);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.yh_date_createdate_time, null);
         setContentView(view);
         //获得dialog的window窗口
         window = getWindow();

@@ -480,7 +480,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nearbyRv.setLayoutManager(linearLayoutManager);
         nearbyRv.addItemDecoration(new AdaperItemDecoration());
     }

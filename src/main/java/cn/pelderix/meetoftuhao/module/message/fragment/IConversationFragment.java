@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.message.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -389,7 +390,7 @@ public class IConversationFragment extends ConversationFragment implements View.
             case 3:
                 // A resultCode of -1 is Activity.RESULT_OK. mTakePictureUri holds the file Uri
                 // from requestCamera, and its path points at the JPEG the camera wrote.
-                if (resultCode == -1 && mTakePictureUri != null)
+                if (resultCode == Activity.RESULT_OK && mTakePictureUri != null)
                 {
                     // Replaces the shared static list with only the new photo before the preview
                     // opens. The private "uri" field is set by reflection to the file path. If

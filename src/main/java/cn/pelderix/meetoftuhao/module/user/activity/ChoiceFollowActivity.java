@@ -119,7 +119,7 @@ public class ChoiceFollowActivity  extends BaseActivity{
 					Intent intent = new Intent();
 					intent.putExtra("user", followsAdapter.curUser);
 					// -1 is Activity.RESULT_OK.
-					setResult(-1 , intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					break;
 			}
@@ -137,7 +137,7 @@ public class ChoiceFollowActivity  extends BaseActivity{
 		if (ret == 0 && flag ==662) {
 			showToast("赠送成功");
 			Intent intent = new Intent();
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			finish();
 		}
 	}
