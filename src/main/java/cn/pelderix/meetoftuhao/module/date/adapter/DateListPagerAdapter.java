@@ -42,7 +42,7 @@ public class DateListPagerAdapter extends FragmentStatePagerAdapter {
 		if (mChildCount > 0) {
 			mChildCount--;
 			// POSITION_NONE，强制重建页面
-			return -2;
+			return POSITION_NONE;
 		}
 		return super.getItemPosition(object);
 	}

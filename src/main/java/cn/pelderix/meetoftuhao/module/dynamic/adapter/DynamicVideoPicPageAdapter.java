@@ -49,23 +49,21 @@ public class DynamicVideoPicPageAdapter extends FragmentStatePagerAdapter {
 		
 		DynamicVideoPicDetailFragment de = (DynamicVideoPicDetailFragment)object;
 		int inner_position = de.getPosition();
-		// A fragment whose stored index is past the end of the current list gets -2.
+		// A fragment whose stored index is past the end of the current list gets POSITION_NONE.
 		if (inner_position > list.size() - 1) {
-	        // POSITION_NONE
-	        return -2;
+	        return POSITION_NONE;
         }
 		Dynamic dy = list.get(inner_position);
 		String videPicId = de.getVoidPicId();
-		// The same id at the same index keeps the fragment. Other data at that index returns -2.
+		// The same id at the same index keeps the fragment. Other data at that index returns
+		// POSITION_NONE.
 		if((dy.getDynamicId() != null && dy.getDynamicId() > 0 && (dy.getDynamicId()+"").equals(videPicId))
 				|| (dy.getLinkedId()+"").equals(videPicId)){
 			LogUtils.log("相同", "getItemPosition相同");
-			// POSITION_UNCHANGED
-			return -1;
+			return POSITION_UNCHANGED;
 		}else{
 			LogUtils.log("不同", "getItemPosition不同");
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
     }
 
