@@ -205,8 +205,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
                         int height = dynamic.getImg2H();
                         imgUrl = dynamic.getImg2();
                     } else if (!TextUtils.isEmpty(dynamic.getImg())) {
-                        int width = (int) Double.valueOf(dynamic.getImgW()).intValue();
-                        int height = (int) Double.valueOf(dynamic.getImgH()).intValue();
+                        int width = Double.valueOf(dynamic.getImgW()).intValue();
+                        int height = Double.valueOf(dynamic.getImgH()).intValue();
                         imgUrl = dynamic.getImg();
                     }
                     String url = Tool.checkUrl(imgUrl);
@@ -222,8 +222,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
                         final int height = dynamic.getImg2H();
                         imgUrl = dynamic.getImg2();
                     } else if (!TextUtils.isEmpty(dynamic.getImg())) {
-                        int width = (int) Double.valueOf(dynamic.getImgW()).intValue();
-                        int height = (int) Double.valueOf(dynamic.getImgH()).intValue();
+                        int width = Double.valueOf(dynamic.getImgW()).intValue();
+                        int height = Double.valueOf(dynamic.getImgH()).intValue();
                         imgUrl = dynamic.getImg();
                     }
                     holder.imageView.setImageURI(Uri.parse(Tool.checkUrl(imgUrl)));
@@ -238,8 +238,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
                         final int height = dynamic.getImg2H();
                         imgUrl = dynamic.getImg2();
                     } else if (!TextUtils.isEmpty(dynamic.getImg())) {
-                        int width = (int) Double.valueOf(dynamic.getImgW()).intValue();
-                        int height = (int) Double.valueOf(dynamic.getImgH()).intValue();
+                        int width = Double.valueOf(dynamic.getImgW()).intValue();
+                        int height = Double.valueOf(dynamic.getImgH()).intValue();
                         imgUrl = dynamic.getImg();
                     }
                     holder.imageView.setImageURI(Uri.parse(Tool.checkUrl(imgUrl)));

@@ -754,7 +754,7 @@ public class CreateDateActivity extends BaseActivity implements
                         // A picture is uploaded only when it came from the camera or album, which
                         // sets the tag to "canUpload". Theme and recommended-place pictures carry
                         // "notCanUpload" and skip the upload.
-                        if ("canUpload".equals((String) picImg.getTag()) && dropFile != null) {
+                        if ("canUpload".equals(picImg.getTag()) && dropFile != null) {
                             // A daily limit of -1 means unlimited. Once the published count
                             // reaches the limit, the draft is cached and the user is sent to the
                             // VIP or paid-publish screen instead of publishing.
