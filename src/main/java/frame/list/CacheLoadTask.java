@@ -21,7 +21,7 @@ final class CacheLoadTask extends BaseThread {
 		CacheUtil<PageList> cacheUtil = new CacheUtil<PageList>();
 		// A null result is still sent. The message what (1313) is not read by CacheResultHandler.
 		PageList pageList = cacheUtil.get(fragment.cachekey);
-		((BaseListFragment) fragment).handler.obtainMessage(1313, pageList)
+		fragment.handler.obtainMessage(1313, pageList)
 				.sendToTarget();
 	}
 	

@@ -509,7 +509,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
         // use checks for null.
         try {
             videoSv = (TextureVideoView) findViewById(R.id.detail_header_video_sv);
-            videoSv2 = (View) findViewById(R.id.detail_header_video_sv2);
+            videoSv2 = findViewById(R.id.detail_header_video_sv2);
         } catch (NoClassDefFoundError ex) {
             //加载失败也无所谓了
         }

@@ -71,7 +71,7 @@ public class CityDateAdapter extends BaseAdapter {
 		width = MyApplication.phoneInfo.screenH
 				* (MyApplication.phoneInfo.getDensityInt(90) / 288);
 
-		currCarImgW = (int) (screenW * 0);
+		currCarImgW = screenW * 0;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class DateThemeAdapter extends PageListAdapter<DateTheme> {
 		// Activity for the cast below.
 		int padding = dip2px(context, 20);
 		// 宽高 710 * 300
-		WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+		WindowManager wm = ((Activity) context).getWindowManager();
 		hight = (wm.getDefaultDisplay().getWidth() - padding) * 300 / 710;
 		marginTop = dip2px(context, 10);
 	}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.DateTheme;
-import cn.pelderix.meetoftuhao.bean.HotPlace;
 import cn.pelderix.meetoftuhao.bean.SingleTheme;
 import cn.pelderix.meetoftuhao.bean.ThemeList;
 import cn.pelderix.meetoftuhao.fragment.BaseFragment;
@@ -207,17 +206,17 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 
 			if (activityRandomInts != null) {
 				activityOneImg.setImageURI(Uri.parse(
-						Tool.checkUrl(((DateTheme) tl.getList().get(activityRandomInts[0])).getImg_url())));
+						Tool.checkUrl(tl.getList().get(activityRandomInts[0]).getImg_url())));
 				activityTwoImg.setImageURI(Uri.parse(
-						Tool.checkUrl(((DateTheme) tl.getList().get(activityRandomInts[1])).getImg_url())));
+						Tool.checkUrl(tl.getList().get(activityRandomInts[1]).getImg_url())));
 				activityThreeImg.setImageURI(Uri.parse(
-						Tool.checkUrl(((DateTheme) tl.getList().get(activityRandomInts[2])).getImg_url())));
+						Tool.checkUrl(tl.getList().get(activityRandomInts[2]).getImg_url())));
 			}
 
 		}
 
 		for (int i = 0; i < tl.getList().size(); i++) {
-			themeIds.add(Long.valueOf(((DateTheme) tl.getList().get(i)).getTheme_id()));
+			themeIds.add(Long.valueOf(tl.getList().get(i).getTheme_id()));
 		}
 
 		// Needs 7 distinct themes. With 6 or fewer, getRandomArray returns null and no child
@@ -310,7 +309,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeOne.getPageList() != null && singleThemeOne.getPageList().size() != 0) {
 
 					topOneImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) singleThemeOne.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(singleThemeOne.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -325,7 +324,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeTwo.getPageList() != null && singleThemeTwo.getPageList().size() != 0) {
 
 					topTwoImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) singleThemeTwo.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(singleThemeTwo.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -340,7 +339,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeThree.getPageList() != null && singleThemeThree.getPageList().size() != 0) {
 
 					topThreeImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) singleThemeThree.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(singleThemeThree.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -356,7 +355,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 						&& hotThemeOne.getPageList().size() != 0) {
 
 					hotOneImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) hotThemeOne.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(hotThemeOne.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -372,7 +371,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 						&& hotThemeTwo.getPageList().size() != 0) {
 
 					hotTwoImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) hotThemeTwo.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(hotThemeTwo.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -388,7 +387,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 						&& hotThemeThree.getPageList().size() != 0) {
 
 					hotThreeImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) hotThemeThree.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(hotThemeThree.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -404,7 +403,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 						&& hotThemeFour.getPageList().size() != 0) {
 
 					hotFourImg.setImageURI(Uri.parse(
-							Tool.checkUrl(((HotPlace) hotThemeFour.getPageList().get(0)).getImg_url())));
+							Tool.checkUrl(hotThemeFour.getPageList().get(0).getImg_url())));
 				}
 			} else {
 				result = jo.optString("msg");
@@ -529,7 +528,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeOne.getPageList() != null && singleThemeOne.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) singleThemeOne.getPageList().get(0)).getThemeid()))
+							Long.valueOf(singleThemeOne.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -539,7 +538,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeTwo.getPageList() != null && singleThemeTwo.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) singleThemeTwo.getPageList().get(0)).getThemeid()))
+							Long.valueOf(singleThemeTwo.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -550,7 +549,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (singleThemeThree.getPageList() != null && singleThemeThree.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) singleThemeThree.getPageList().get(0)).getThemeid()))
+							Long.valueOf(singleThemeThree.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -580,7 +579,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (hotThemeOne.getPageList() != null && hotThemeOne.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) hotThemeOne.getPageList().get(0)).getThemeid()))
+							Long.valueOf(hotThemeOne.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -591,7 +590,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (hotThemeTwo.getPageList() != null && hotThemeTwo.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) hotThemeTwo.getPageList().get(0)).getThemeid()))
+							Long.valueOf(hotThemeTwo.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -602,7 +601,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (hotThemeThree.getPageList() != null && hotThemeThree.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) hotThemeThree.getPageList().get(0)).getThemeid()))
+							Long.valueOf(hotThemeThree.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}
@@ -613,7 +612,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 				if (hotThemeFour.getPageList() != null && hotThemeFour.getPageList().size() != 0) {
 
 					handler.obtainMessage(11, 0, 0,
-							Long.valueOf(((HotPlace) hotThemeFour.getPageList().get(0)).getThemeid()))
+							Long.valueOf(hotThemeFour.getPageList().get(0).getThemeid()))
 							.sendToTarget();
 				}
 			}

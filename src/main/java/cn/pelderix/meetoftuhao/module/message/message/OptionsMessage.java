@@ -82,7 +82,7 @@ public class OptionsMessage extends MessageContent {
 
 			Iterator<String> iterator = options.iterator();
 			while (iterator.hasNext()) {
-				String option = (String) iterator.next();
+				String option = iterator.next();
 				jsonArray.put(option);
 			}
 

@@ -167,7 +167,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 
 	private void handleTalkCallText(String extratalk, UIMessage data,
 			Context context) {
-		SpannableStringBuilder spannable = (SpannableStringBuilder) data
+		SpannableStringBuilder spannable = data
 				.getTextMessageContent();
 
 		if (!(spannable.toString()).contains(extratalk)) {
@@ -229,7 +229,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 
 	private void handleVideoCallText(String extracall, UIMessage data,
 			Context context) {
-		SpannableStringBuilder spannable = (SpannableStringBuilder) data
+		SpannableStringBuilder spannable = data
 				.getTextMessageContent();
 
 		if (!(spannable.toString()).contains(extracall)) {

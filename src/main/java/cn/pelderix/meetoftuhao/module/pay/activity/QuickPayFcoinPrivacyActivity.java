@@ -673,10 +673,10 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         String str = "";
         // 3725 s gives 0 days, 1 h, 2 min, 5 s, so "01:02:05". 125 s gives "02:05", because hours
         // are dropped below one hour. 90000 s gives "1 day 01:00:00".
-        int day = (int) Math.round(second) / (24 * 60 * 60);
-        int hour = (int) Math.round(second) / (60 * 60) - (24 * day);
-        int minute = (int) Math.round(second) / 60 - (60 * 24 * day) - (60 * hour);
-        int sec = (int) Math.round(second) % 60;
+        int day = Math.round(second) / (24 * 60 * 60);
+        int hour = Math.round(second) / (60 * 60) - (24 * day);
+        int minute = Math.round(second) / 60 - (60 * 24 * day) - (60 * hour);
+        int sec = Math.round(second) % 60;
         if (day == 1) {
             str = String.format("%d day ", day);
         } else if (day > 1) {

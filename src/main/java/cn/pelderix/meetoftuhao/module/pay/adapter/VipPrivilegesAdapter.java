@@ -112,7 +112,7 @@ public class VipPrivilegesAdapter extends BaseAdapter {
 			item.content_ll = (LinearLayout) convertView
 					.findViewById(R.id.vip_privileges_content_ll);
 
-			item.bottom_line = (View) convertView
+			item.bottom_line = convertView
 					.findViewById(R.id.vip_privileges_bottom_line);
 			convertView.setTag(item);
 		} else {

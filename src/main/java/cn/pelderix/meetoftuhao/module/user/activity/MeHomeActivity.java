@@ -31,7 +31,6 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
-import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.utils.JmCommonUtils;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -160,7 +159,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
         } else {
             if (dynamic.getImgFileList() != null
                     && dynamic.getImgFileList().size() != 0) {
-                str = ((MultiPictureBean) dynamic.getImgFileList().get(0)).getImgSmallUrl();
+                str = dynamic.getImgFileList().get(0).getImgSmallUrl();
             }
         }
         // Decoding is limited to 82dp square to match the thumbnail size, and reusing the old
@@ -464,7 +463,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                     // Cleared first because refurbish runs again on every restart and after each
                     // response, and views would otherwise pile up.
                     mUserMeHomeDynamicLy.removeAllViews();
-                    Vector<Dynamic> dynamiclist = (Vector<Dynamic>) page.getList();
+                    Vector<Dynamic> dynamiclist = page.getList();
                     if (dynamiclist != null && dynamiclist.size() != 0) {
                         // size is the last index to show, capped at 2, so at most three items are
                         // added. With 5 dynamics i runs 0..2, and with 2 it runs 0..1.

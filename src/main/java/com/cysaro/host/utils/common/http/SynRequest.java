@@ -57,7 +57,7 @@ final public class SynRequest {
             // under the request's parse name.
             if (response != null && response.isSuccessful()) {
                 //数据解析
-                IParseResponse parse = (IParseResponse) OkHttpUtil.getInstance().getParseResponseMap().get(req.getParseName());
+                IParseResponse parse = OkHttpUtil.getInstance().getParseResponseMap().get(req.getParseName());
                 if (parse != null) {
                     switch (req.getRequestType()) {
                         case VALUE:
