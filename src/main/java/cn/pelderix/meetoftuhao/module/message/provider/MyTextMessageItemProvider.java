@@ -134,6 +134,11 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 				if (!jsonObject.isNull("textcolor")) {
 
 					textcolor = jsonObject.optString("textcolor");
+					try {
+						Color.parseColor(textcolor);
+					} catch (IllegalArgumentException e) {
+						textcolor = "#5b7993";// 默认的字体颜色
+					}
 				}
 
 				handleTextColor(vechatExtraTxt, textcolor, data);
@@ -162,7 +167,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 
 	private void handleTalkCallText(String extratalk, UIMessage data,
 			Context context) {
-		SpannableStringBuilder spannable = (SpannableStringBuilder) data
+		SpannableStringBuilder spannable = data
 				.getTextMessageContent();
 
 		if (!(spannable.toString()).contains(extratalk)) {
@@ -224,7 +229,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
 
 	private void handleVideoCallText(String extracall, UIMessage data,
 			Context context) {
-		SpannableStringBuilder spannable = (SpannableStringBuilder) data
+		SpannableStringBuilder spannable = data
 				.getTextMessageContent();
 
 		if (!(spannable.toString()).contains(extracall)) {
