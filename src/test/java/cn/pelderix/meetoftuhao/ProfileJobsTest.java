@@ -204,9 +204,14 @@ public class ProfileJobsTest {
         assertTrue(host.top() == fans);
 
         Activity home = opens(row(fans, "U3青禾"), OthersHomeActivity.class, 2000);
+        View pager = home.findViewById(R.id.user_others_home_vp);
+        home.findViewById(R.id.yh_others_home_pager_title_dynamic).performClick();
+        host.run(300);
+        int dynamicPageHeight = pager.getHeight();
         home.findViewById(R.id.user_others_home_attend_img).performClick();
         host.run(800);
         assertEquals("已关注", text(home, R.id.user_others_home_attend_img));
+        assertEquals(dynamicPageHeight, pager.getHeight()); // the redrawn pages keep the 动态 page's height
         JSONObject seen = Jobs.as(Jobs.me(), "viewUserInfo", "target_id", "" + id(her));
         assertEquals(1, seen.getInt("isFollow"));
 

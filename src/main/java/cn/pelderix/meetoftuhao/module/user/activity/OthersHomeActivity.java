@@ -1415,7 +1415,17 @@ public class OthersHomeActivity extends BaseActivity implements View.OnClickList
             if (current.getParent() != null) {
                 ((ViewGroup) current.getParent()).removeView(current);
             }
-            container.addView(current);
+            // Each page goes in at its page index among the pages attached, because
+            // ContentViewPager measures the child at the current item's index. Appended after a
+            // rebuild on a later tab, the pages would stand in another order.
+            View[] pages = {dataLayout, dateLayout, wantGoLayout, dynamicLayout};
+            int index = 0;
+            for (int i = 0; i < position; i++) {
+                if (pages[i] != null && pages[i].getParent() == container) {
+                    index++;
+                }
+            }
+            container.addView(current, index);
             return current;
         }
 
