@@ -292,6 +292,14 @@ public class DateJobsTest {
         host.run(500);
         assertEquals("请填充地点", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() == create);
+        create.findViewById(R.id.createdate_address_btn).performClick();
+        Activity map = host.run(800);
+        ((EditText) map.findViewById(R.id.date_map_address_et)).setText("望京SOHO");
+        long tapped = System.currentTimeMillis();
+        map.findViewById(R.id.date_map_confirm_btn).performClick();
+        assertTrue(System.currentTimeMillis() - tapped < 1000); // the place is looked up off the screen's thread
+        for (int i = 0; i < 20 && host.top() == map; i++) host.run(1000); // the host has no geocoder: it times out
+        assertEquals("望京SOHO", ((TextView) create.findViewById(R.id.createdate_address_tv)).getText().toString());
 
         create.findViewById(R.id.createdate_address_tv).performClick();
         host.run(300);

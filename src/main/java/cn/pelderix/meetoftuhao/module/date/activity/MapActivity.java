@@ -30,24 +30,36 @@ public class MapActivity extends BaseDateActivity {
         findViewById(R.id.date_map_confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String address = getText(addressEt);
+                final String address = getText(addressEt);
                 if (address.length() == 0) {
                     showToast("请填写地点");
                     return;
                 }
-                String lat = MyApplication.getLatitude(), lng = MyApplication.getLongitude();
-                try {
-                    List<Address> found = new Geocoder(getThis()).getFromLocationName(address, 1);
-                    if (found != null && !found.isEmpty()) {
-                        lat = found.get(0).getLatitude() + "";
-                        lng = found.get(0).getLongitude() + "";
+                // The geocoder may ask the network, so it is asked off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String lat = MyApplication.getLatitude(), lng = MyApplication.getLongitude();
+                        try {
+                            List<Address> found = new Geocoder(getThis()).getFromLocationName(address, 1);
+                            if (found != null && !found.isEmpty()) {
+                                lat = found.get(0).getLatitude() + "";
+                                lng = found.get(0).getLongitude() + "";
+                            }
+                        } catch (Exception e) {
+                            // no geocoder service: keep the current location
+                        }
+                        final Intent result = new Intent().putExtra("address", address)
+                                .putExtra("address_latitude", lat).putExtra("address_longitude", lng);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setResult(RESULT_OK, result);
+                                finish();
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                    // no geocoder service: keep the current location
-                }
-                setResult(RESULT_OK, new Intent().putExtra("address", address)
-                        .putExtra("address_latitude", lat).putExtra("address_longitude", lng));
-                finish();
+                }).start();
             }
         });
     }
