@@ -628,7 +628,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
         // AlterPortraitActivity.
         boolean isRegisterd = PrefUtil.getBoolean("is_regist_new");
         if (isRegisterd) {
-            DraweeController draweeController = ControllerUtil.createResizeController(startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838095"), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
+            DraweeController draweeController = ControllerUtil.createResizeController(startimg, Uri.parse("res://cn.pelderix.meetoftuhao/" + R.drawable.loading_welcome), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
             startimg.setController(draweeController);
             startimg.startAnimation(welcomeAnim());
 
@@ -641,7 +641,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
             //号码是否绑定
             if (TextUtils.isEmpty(bindPhoneNumber)) {
                 DraweeController draweeController = ControllerUtil.createResizeController
-                        (startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838095"), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
+                        (startimg, Uri.parse("res://cn.pelderix.meetoftuhao/" + R.drawable.loading_welcome), MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
                 startimg.setController(draweeController);
                 titleTv.setText("为每一个孤独的人邂逅爱情");
 

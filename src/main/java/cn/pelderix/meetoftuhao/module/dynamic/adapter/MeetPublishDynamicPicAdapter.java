@@ -93,7 +93,7 @@ public class MeetPublishDynamicPicAdapter extends BaseAdapter {
             // The add cell has no delete button. Visibility is set in both branches because cells
             // are recycled.
             vi.deleteImg.setVisibility(View.GONE);
-            vi.picImg.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130838058"));
+            vi.picImg.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.publish_pic_add));
         }else{
             vi.deleteImg.setVisibility(View.VISIBLE);
             // The picture is requested at half the cell side, e.g. 141 px for a 282 px cell.

@@ -513,7 +513,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                             mUserMeHomePicImg1.setVisibility(View.VISIBLE);
                             mUserMeHomePicImg2.setVisibility(View.VISIBLE);
                             mUserMeHomePicImg1.setImageURI(Uri.parse(Tool.checkUrl(personalHome.getPics().get(0).getImgUrl())));
-                            mUserMeHomePicImg2.setImageURI(Uri.parse("res:///2130838228"));
+                            mUserMeHomePicImg2.setImageURI(Uri.parse("res:///" + R.drawable.me_home_pic_add));
                             if (personalHome.getPics().get(0).getType() == 1) {// 视频
                                 mUserMeHomePicPlayImg1.setVisibility(View.VISIBLE);
                             }
@@ -523,7 +523,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
                             mUserMeHomePicImg3.setVisibility(View.VISIBLE);
 
                             mUserMeHomePicImg2.setImageURI(Uri.parse(Tool.checkUrl(personalHome.getPics().get(1).getImgUrl())));
-                            mUserMeHomePicImg3.setImageURI(Uri.parse("res:///2130838228"));
+                            mUserMeHomePicImg3.setImageURI(Uri.parse("res:///" + R.drawable.me_home_pic_add));
                             if (personalHome.getPics().get(1).getType() == 1) {// 视频
                                 mUserMeHomePicPlayImg2.setVisibility(View.VISIBLE);
                             }
